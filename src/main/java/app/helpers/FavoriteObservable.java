@@ -1,0 +1,65 @@
+package app.helpers;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FavoriteObservable {
+    private boolean dirty;
+
+    private List<CompletionListener> observers = new ArrayList<CompletionListener>();
+    private int favoriteId;
+    private final Object lock2 = new Object();
+
+     public Object getFavoriteId(CompletionListener observer) {
+        return favoriteId;
+    }
+
+    /**
+     * Listeners are copied under the lock and called outside it, so a listener may add or remove
+     * observers during onComplete. Clearing dirty limits this to one notification per change.
+     */
+    public void notifyObservers() {
+        final List<CompletionListener> copy;
+        synchronized (lock2) {
+            if (!dirty) {
+                return;
+            } else {
+                copy = new ArrayList<>(observers);
+                dirty = false;
+            }
+        }
+        for (CompletionListener observer : copy) {
+            observer.onComplete();
+        }
+    }
+
+    /**
+     * Every update marks the state dirty and notifies at once, on the calling thread.
+     */
+    public void updateFavorite(int id) {
+        Log.e("actualzacion","actualizo favorito :"+id);
+        favoriteId =id;
+        this.dirty = true;
+        this.notifyObservers();
+    }
+    /**
+     * Duplicates are ignored, so each listener runs at most once per notification.
+     */
+    public void addObserver(CompletionListener observer) {
+        if (null == observer) {
+            throw new NullPointerException("Null Observer");
+        }
+        synchronized (lock2) {
+            if (!observers.contains(observer)) {
+                observers.add(observer);
+            }
+        }
+    }
+    public void removeObserver(CompletionListener observer) {
+        synchronized (lock2) {
+            observers.remove(observer);
+        }
+    }
+}

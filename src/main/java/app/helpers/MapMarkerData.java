@@ -1,0 +1,72 @@
+package app.helpers;
+
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+public class MapMarkerData {
+
+    private LatLng position = null;
+    private String title;
+    private String snippet;
+    private int markerId;
+    private BitmapDescriptor icon;
+
+    private String tag;
+
+    /**
+     * This constructor leaves position, title, snippet and icon null until set.
+     */
+    public MapMarkerData(int markerId) {
+        this.markerId = markerId;
+        // Both constructors start the tag at "0".
+        this.tag = "0";
+    }
+
+    public MapMarkerData(LatLng position, String title, String snippet, BitmapDescriptor markerIcon, int markerId) {
+        this.position = position;
+        this.title = title;
+        this.snippet = snippet;
+        this.icon = markerIcon;
+        this.markerId = markerId;
+        this.tag = "0";
+    }
+
+    public int getMarkerId() {
+        return markerId;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public MarkerOptions toMarkerOptions(){
+        MarkerOptions markerOptions = new MarkerOptions();
+        // Uses the current position, which stays null unless set by the full constructor or
+        // setPosition.
+        markerOptions.position(getPosition());
+        markerOptions.A0(this.title);
+        markerOptions.z0(this.snippet);
+        markerOptions.icon(this.icon);
+        return markerOptions;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    /**
+     * Returns the same field as getPosition.
+     */
+    public LatLng getLocation() {
+        return position;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public void setPosition(LatLng position) {
+        this.position = position;
+    }
+}

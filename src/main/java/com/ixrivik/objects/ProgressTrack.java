@@ -1,0 +1,201 @@
+package com.ixrivik.objects;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.location.Location;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import app.helpers.AdRateHelper;
+import app.res.DrawableRes;
+import app.res.LayoutRes;
+import app.res.ResourceIds;
+
+/**
+ * Horizontal track that places pins and a moving marker at percentages of its width. A percentage
+ * is a distance divided by the last waypoint's distance.
+ */
+public class ProgressTrack extends LinearLayout
+{
+	private int width;
+	private ArrayList<Waypoint> waypoints;
+	private TextView infoView;
+	private Context context;
+	private ImageView marker;
+	private float minDistance = 0;
+	private float maxDistance = 0;
+	private boolean started = false;
+
+	/**
+	 * The first waypoint gets no pin. Later ones get a change pin only when their index is 6. An
+	 * end pin always sits at 100%.
+	 */
+	private void layoutMarkers(float total_distance)
+	{
+		int lastIndex = 0;
+		RelativeLayout relativeLayout = (RelativeLayout) findViewById(ResourceIds.lytContent);
+        View lineTravel = findViewById(ResourceIds.lineTravel);
+        ImageView imageView;
+        RelativeLayout.LayoutParams params;
+		float percent;
+
+        for (Waypoint waypoint : waypoints)
+        {
+            if (lastIndex != 0) {
+                if (waypoint.getIndex() == 6)
+                {
+					imageView = new ImageView(context);
+                	imageView.setImageResource(DrawableRes.ic_pin_change);
+					params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    params.addRule(RelativeLayout.ABOVE, lineTravel.getId());
+					percent = ((waypoint.getDistance() * 100) / total_distance);
+					// The left margin is width * round(percent) / 100 plus 8dp. For example, width
+					// 1000 px and distance 2500 of 10000 give 250 px plus 8dp.
+					params.setMargins(((width * Math.round(percent)) / 100) + AdRateHelper.dpToPx(8,context), 0, 0, AdRateHelper.dpToPx(2,context));
+                	relativeLayout.addView(imageView, params);
+                }
+            }
+            lastIndex++;
+        }
+
+		imageView = new ImageView(context);
+		imageView.setImageResource(DrawableRes.ic_pin_end);
+		params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		params.addRule(RelativeLayout.ABOVE, lineTravel.getId());
+        percent = (width * Math.round(100)) / Math.round(50);
+		params.setMargins(((width * Math.round(100)) / 100) + AdRateHelper.dpToPx(8,context), 0, 0, AdRateHelper.dpToPx(2,context));
+		relativeLayout.addView(imageView, params);
+	}
+	
+	private float getTotalDistance()
+	{
+		return waypoints.get(waypoints.size() - 1).getDistance();
+	}
+	
+	/**
+	 * waypoints must be non-empty, since the total comes from the last one. width must be set
+	 * before layoutMarkers uses it.
+	 */
+	public void setWaypoints(ArrayList<Waypoint> waypoints)
+	{
+		this.waypoints = waypoints;
+		
+		float total_distance = getTotalDistance();
+		
+		Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+		Point size = new Point();
+		display.getSize(size);
+		width = size.x - AdRateHelper.dpToPx(32,context);
+		layoutMarkers(total_distance);
+	}
+	
+	public ProgressTrack(Context context)
+	{
+		super(context);
+		this.context = context;
+		LinearLayout.inflate(getContext(), LayoutRes.travel_view, this);
+		
+		infoView = (TextView) findViewById(ResourceIds.tvInfo);
+	}
+	
+	public void updatePosition(Location location, int index)
+	{
+		// The marker is created and added on the first update only.
+		if(!started)
+		{
+			RelativeLayout relativeLayout = (RelativeLayout) findViewById(ResourceIds.lytContent);
+			started = true;
+			marker = new ImageView(context);
+			marker.setImageResource(DrawableRes.point_travel_line);
+			relativeLayout.addView(marker);
+		}
+		Location loc = new Location("GPS");
+		// An index past the end of the list leaves the marker where it is.
+		if(index < waypoints.size())
+		{
+			loc.setLatitude(waypoints.get(index).getLocation().latitude);
+			loc.setLongitude(waypoints.get(index).getLocation().longitude);
+			
+			float total_distance = waypoints.get(waypoints.size() - 1).getDistance();
+			float distance_to_start = location.distanceTo(loc);
+			float distance_to_end = 0;
+
+			// distance_to_end is measured only when the next waypoint is not the last one;
+			// otherwise it stays 0.
+			if((index + 1) < (waypoints.size() - 1))
+			{
+				Location l = new Location("GPS");
+				l.setLatitude(waypoints.get(index + 1).getLocation().latitude);
+				l.setLongitude(waypoints.get(index + 1).getLocation().longitude);
+				distance_to_end = location.distanceTo(l);
+			}
+
+			float distance = 0.0f;
+			
+			// minDistance and maxDistance stay 0 in this class, so the else branch runs. The
+			// marker goes to the waypoint's distance plus the distance from it, or minus that
+			// distance at the last waypoint.
+			if((distance_to_end != 0) && (maxDistance != 0))
+			{
+				if((distance_to_start > minDistance) && (distance_to_end < maxDistance))
+					distance = waypoints.get(index).getDistance() + distance_to_start;
+				
+				else
+					distance = waypoints.get(index).getDistance() - distance_to_start;
+			}
+			
+			else
+			{
+				if(index == (waypoints.size() - 1))
+				{
+					distance = waypoints.get(index).getDistance() - distance_to_start;
+				}
+				else
+				{
+					if(distance_to_start < minDistance)
+						distance = waypoints.get(index).getDistance() - distance_to_start;
+					else
+						distance = waypoints.get(index).getDistance() + distance_to_start;
+				}
+			}
+
+			// A total of 0 makes percent Infinity, which is clamped to 100. If distance is also 0
+			// the result is NaN, which Math.round turns into 0.
+			float percent = (distance * 100) / total_distance;
+			if(percent < 0) percent = 0;
+			if(percent > 100) percent = 100;
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+	                RelativeLayout.LayoutParams.WRAP_CONTENT,
+	                RelativeLayout.LayoutParams.WRAP_CONTENT);
+			params.addRule(RelativeLayout.CENTER_VERTICAL);
+			params.setMargins(((width * Math.round(percent)) / 100) + AdRateHelper.dpToPx(8,context), 0, 0, 0);
+			marker.setLayoutParams(params);
+		}
+	}
+	
+	/**
+	 * Moves the marker to the end of the track; does nothing before the first updatePosition.
+	 */
+	public void refreshMarker()
+	{
+		if(marker != null)
+		{
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			params.addRule(RelativeLayout.CENTER_VERTICAL);
+			params.setMargins(((width * Math.round(100)) / 100) + AdRateHelper.dpToPx(8,context), 0, 0, 0);
+			marker.setLayoutParams(params);
+		}
+	}
+
+	public void setInfo(String info)
+	{
+		infoView.setText(info);
+	}
+}

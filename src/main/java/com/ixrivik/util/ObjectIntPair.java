@@ -1,0 +1,23 @@
+package com.ixrivik.util;
+
+/**
+ * Class that brings a pair object with its integer (index)
+ */
+public class ObjectIntPair {
+	
+	/**
+	 * Both fields are public and mutable. The constructor stores next as index.
+	 */
+	public Object value;
+	public int    index;
+	
+	/**
+	 * Build the pair
+	 * @param value Any object
+	 * @param next An integer value
+	 */
+	public ObjectIntPair( Object value, int next ) {
+		this.value = value;
+		this.index = next;
+	}
+}
