@@ -18,8 +18,6 @@ public class App extends common.support.BaseApplication {
     private Integer[] ids;
     private String[] names;
 
-    public String getUserId() {return userId;}
-
     public String getToken() {return token;}
 
     public Integer[] getIds() {return ids;}
