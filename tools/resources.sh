@@ -8,6 +8,7 @@ top=$(cd "$(dirname "$0")/.." && pwd)
 t="$top/target"
 mkdir -p "$t/aar" "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 res=(-S "$top/src/main/res")
+[ -d "$top/src/main/assets" ] && res+=(-A "$top/src/main/assets")
 pkgs=(app.login app.bus.res library.base)
 for f in "$t"/aar-files/*.aar; do
   n=$(basename "$f" .aar)
@@ -23,7 +24,7 @@ for f in "$t"/aar-files/*.aar; do
 done
 # aapt leaves R.java alone when nothing changed; a clean run always writes it
 aapt package -m -f --auto-add-overlay --no-version-vectors \
-  -M "$top/src/main/AndroidManifest.xml" "${res[@]}" -A "$top/src/main/assets" \
+  -M "$top/src/main/AndroidManifest.xml" "${res[@]}"\
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -J "$t/generated-sources/r" -F "$t/resources.ap_"
