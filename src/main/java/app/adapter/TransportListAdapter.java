@@ -1456,7 +1456,7 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
         public void bind(final TroncalItem item, final int index, final ItemActionListener listener) {
             // The layout background must be a GradientDrawable, and getColor must return a string
             // parseColor accepts.
-            nameView.setText(item.getTitle());
+            nameView.setText(item.getName());
             descriptionView.setText(item.getDescription());
             ((GradientDrawable) troncalLayout.getBackground()).setColor(Color.parseColor(item.getColor()));
 

@@ -218,7 +218,8 @@ final class SegmentedByteString extends ByteString {
   @Override
   void write(Buffer buffer) {
     int segmentCount = segments.length;
-    for (int s = 0, segmentOffsetStart = 0; s < segmentCount; s++) {
+    int segmentOffsetStart = 0;
+    for (int s = 0; s < segmentCount; s++) {
       int segmentPos = directory[segmentCount + s];
       int segmentOffsetEnd = directory[s];
       int segmentSize = segmentOffsetEnd - segmentOffsetStart;

@@ -12,7 +12,7 @@ public class FavoriteObservable {
     private int favoriteId;
     private final Object lock2 = new Object();
 
-     public Object getFavoriteId(CompletionListener observer) {
+     public Object getPosition(CompletionListener observer) {
         return favoriteId;
     }
 
@@ -47,7 +47,7 @@ public class FavoriteObservable {
     /**
      * Duplicates are ignored, so each listener runs at most once per notification.
      */
-    public void addObserver(CompletionListener observer) {
+    public void register(CompletionListener observer) {
         if (null == observer) {
             throw new NullPointerException("Null Observer");
         }
@@ -57,7 +57,7 @@ public class FavoriteObservable {
             }
         }
     }
-    public void removeObserver(CompletionListener observer) {
+    public void unregister(CompletionListener observer) {
         synchronized (lock2) {
             observers.remove(observer);
         }

@@ -101,7 +101,7 @@ public class BusListFragment extends Fragment implements CompletionListener {
         // The tracker may be absent. Its value for this fragment is cast to Integer and used as
         // the item to remove.
         if (((IxrivikApp) getActivity().getApplication()).tracker != null) {
-            selectedAgencyId = (Integer) ((IxrivikApp) getActivity().getApplication()).tracker.getValue(this);
+            selectedAgencyId = (Integer) ((IxrivikApp) getActivity().getApplication()).tracker.getPosition(this);
             busAdapter.removeItem(selectedAgencyId);
         }
     }

@@ -53,7 +53,7 @@ public class BusStopListFragment extends Fragment implements CompletionListener 
     public void onComplete() {
 
         if (((IxrivikApp)getActivity().getApplication()).tracker != null) {
-            this.selectedId = (int)((IxrivikApp) getActivity().getApplication()).tracker.getSelected(this);
+            this.selectedId = (int)((IxrivikApp) getActivity().getApplication()).tracker.getPosition(this);
             adapter.removeItem(selectedId);
         }
     }

@@ -152,7 +152,7 @@ public class StationListFragment2 extends Fragment implements CompletionListener
     public void onComplete() {
 
         if (((IxrivikApp)getActivity().getApplication()).tracker != null) {
-            this.selectedId = (int)((IxrivikApp) getActivity().getApplication()).tracker.getSelected(this);
+            this.selectedId = (int)((IxrivikApp) getActivity().getApplication()).tracker.getPosition(this);
             adapter.removeItem(selectedId);
         }
     }

@@ -725,7 +725,7 @@ public class StationsFragment extends Fragment implements CompletionListener {
                 // view.
                 recyclerView.k(new HideOnScrollListener(getActivity()) {
                     @Override
-                    public void onMoved(int totalOffset) {
+                    public void onOffsetChanged(int totalOffset) {
                         // A negative translation moves the toolbar up by the amount scrolled.
                         toolbar.setTranslationY(-totalOffset);
 

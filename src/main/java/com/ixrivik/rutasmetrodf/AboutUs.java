@@ -21,7 +21,7 @@ public class AboutUs extends AboutActivity {
         int appIdInt = getResources().getInteger(getResources().getIdentifier("appID", "integer", getPackageName()));
         // Ads are set up once per application, only when it has no ad manager yet.
         if (((IxrivikApp) getApplication()).getAdManager() == null) {
-            ((IxrivikApp) getApplication()).initAds(getResources().getString(R.string.admobBannerNative),
+            ((IxrivikApp) getApplication()).setUserData(getResources().getString(R.string.admobBannerNative),
             getResources().getString(R.string.admobAppId),
             AppUtils.getAdIcons(this, appIdInt),
             AppUtils.getAdPackages(this, appIdInt),

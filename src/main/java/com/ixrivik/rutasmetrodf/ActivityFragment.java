@@ -28,7 +28,7 @@ public class ActivityFragment extends FragmentHostActivity implements Serializab
 		super.onCreate(savedInstanceState);
 		int appIdInt = getResources().getInteger(getResources().getIdentifier("appID", "integer", getPackageName()));
 		if (((IxrivikApp) getApplication()).getAdManager() == null) {
-			((IxrivikApp) getApplication()).initAds(getResources().getString(R.string.admobBannerNative),
+			((IxrivikApp) getApplication()).setUserData(getResources().getString(R.string.admobBannerNative),
 			getResources().getString(R.string.admobAppId),
 			AppUtils.getAdIcons(this, appIdInt),
 			AppUtils.getAdPackages(this, appIdInt),

@@ -229,7 +229,7 @@ public class FavoritesManager implements Serializable {
      */
     public String convertLegacyFavorites(String favs) {
         // The database stays open only while the entries are converted.
-        RouteBuilder db = new BusRouteDatabase(context, 1, AppUtils.getDatabaseName(context));
+        RouteBuilder db = new BusRouteDatabase(context, 1, AppUtils.getVersionCode(context));
 
         String newFavs = "";
 

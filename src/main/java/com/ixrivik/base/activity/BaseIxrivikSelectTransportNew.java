@@ -454,7 +454,7 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 		IxrivikApp app = (IxrivikApp) getApplication();
 		// Runs only while the application has no ads manager yet; appId 4 takes the token-only
 		// path. This happens before super.onCreate.
-		if (app.getAdsManager() == null) {
+		if (app.getAdManager() == null) {
 			if (appId != 4) {
 				app.setUserData(getString(getResources().getIdentifier("admobBannerNative", "string", getPackageName())), getString(getResources().getIdentifier("admobAppId", "string", getPackageName())), AppUtils.getAdIcons(this, appId), AppUtils.getAdPackages(this, appId), getString(getResources().getIdentifier("fbAppId", "string", getPackageName())));
 			} else {

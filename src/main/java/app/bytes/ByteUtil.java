@@ -1,0 +1,26 @@
+package app.bytes;
+
+/**
+ * Bounds and range checks shared by the byte classes.
+ */
+final class ByteUtil {
+  private ByteUtil() {
+  }
+
+  /**
+   * Throws ArrayIndexOutOfBoundsException unless offset and byteCount lie within size.
+   */
+  static void checkOffsetAndCount(long size, long offset, long byteCount) {
+    if ((offset | byteCount) < 0 || offset > size || size - offset < byteCount) {
+      throw new ArrayIndexOutOfBoundsException(
+          String.format("size=%s offset=%s byteCount=%s", size, offset, byteCount));
+    }
+  }
+
+  static boolean arrayRangeEquals(byte[] a, int aOffset, byte[] b, int bOffset, int byteCount) {
+    for (int i = 0; i < byteCount; i++) {
+      if (a[i + aOffset] != b[i + bOffset]) return false;
+    }
+    return true;
+  }
+}
