@@ -81,7 +81,7 @@ import java.util.TreeSet;
  *
  */
 public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-        implements com.l4digital.fastscroll.a.i_2 {
+        implements com.l4digital.fastscroll.FastScroller.SectionIndexer {
     /**
      * Static, so every adapter instance shares it. Each help-section tap reloads it by class name
      * before building its intent.
@@ -373,7 +373,7 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * @return inicial de la sección
      */
     @Override
-    public String a(int index) {
+    public String getSectionText(int index) {
         // Section letter for the fast scroller: the first character of the field each row type is
         // titled by. Ads at index 0 get "#". Later ads reuse the letter of the row just before
         // them, so an ad after a Journey titled "B12" gives "B". An empty title throws on

@@ -72,10 +72,10 @@ public class ProfileActivity extends AppCompatActivity {
 
     //Acciones
     private void openImagePicker() {
-        CropImage.ActivityBuilder builder = CropImage.a();
-        builder.d(true);
-        builder.c(CropImageView.CropShape.OVAL);
-        builder.e(ProfileActivity.this);
+        CropImage.ActivityBuilder builder = CropImage.activity();
+        builder.setFixAspectRatio(true);
+        builder.setCropShape(CropImageView.CropShape.OVAL);
+        builder.start(ProfileActivity.this);
     }
 
     @Override
@@ -83,10 +83,10 @@ public class ProfileActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         //Si es la foto de librería
         if (requestCode == 203) {
-            CropImageView.CropResult result = CropImage.b(data);
+            CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 try {
-                    Bitmap fullBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), result.g());
+                    Bitmap fullBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), result.getUri());
                     String avatarStr = Utils.encodeBitmapToBase64(fullBitmap);
                     // An empty string means encoding failed. Then nothing is stored, the avatar
                     // stays as it was and no upload starts.
@@ -123,7 +123,7 @@ public class ProfileActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             } else if (resultCode == 204) {
-                Exception error = result.c();
+                Exception error = result.getError();
                 Crashlytics.logException(error);
             }
         }

@@ -273,11 +273,11 @@ public class SplashActivity extends AppCompatActivity {
                         if (purchases.size() > 0) {
                             for (Purchase purchase : purchases) {
 
-                                if (!purchase.g().equals(productSku)) continue;
-                                if (purchase.c() == 1) {
+                                if (!purchase.getSku().equals(productSku)) continue;
+                                if (purchase.getPurchaseState() == 1) {
                                     //Compra realizada: se procesa ahora.
                                     billingManager.handlePurchase(purchase);
-                                } else if (purchase.c() == 2) {
+                                } else if (purchase.getPurchaseState() == 2) {
                                     //Esta compra se encuentra pendiente de acreditarse y no podemos continuar.
                                     purchaseFlowSourceFinal.e(true);
                                 }
