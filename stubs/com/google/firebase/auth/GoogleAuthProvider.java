@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Firebase Auth's GoogleAuthProvider (firebase-auth, not served here): turns a Google
+ * ID token into a credential.
+ */
+package com.google.firebase.auth;
+
+public class GoogleAuthProvider {
+
+    public static final String PROVIDER_ID = "google.com";
+
+    public static AuthCredential getCredential(String idToken, String accessToken) {
+        return new AuthCredential(PROVIDER_ID, idToken);
+    }
+}
