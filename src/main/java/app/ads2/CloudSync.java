@@ -433,7 +433,7 @@ public class CloudSync {
                         } else {
                             Log.d("FirestoreManager", "No such document");
                         }
-                        userData.markDataFetched();
+                        userData.markSomeSynced();
                     } else {
                         Log.d("FirestoreManager", "get failed with ", task.getException());
                     }

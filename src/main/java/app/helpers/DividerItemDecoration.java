@@ -38,7 +38,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void f(Canvas c, RecyclerView parent) {
+    public void onDraw(Canvas c, RecyclerView parent) {
         // Vertical orientation draws horizontal lines between rows; horizontal orientation draws
         // vertical lines between columns.
         if (orientation == RecyclerView.VERTICAL) {

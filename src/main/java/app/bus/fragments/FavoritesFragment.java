@@ -48,8 +48,8 @@ public class FavoritesFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).trackScreen(getActivity(), "Favorites");
-            ((MainActivity) getActivity()).setMainLayout((LinearLayout) getView().findViewById(ResourceIds.lytFrgMain));
+            ((MainActivity) getActivity()).setScreenName(getActivity(), "Favorites");
+            ((MainActivity) getActivity()).showBanner((LinearLayout) getView().findViewById(ResourceIds.lytFrgMain));
         }
     }
 

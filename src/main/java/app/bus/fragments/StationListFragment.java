@@ -102,9 +102,9 @@ public class StationListFragment extends Fragment {
         if (getActivity() instanceof FragmentHostActivity) {
             FragmentHostActivity activity = (FragmentHostActivity) getActivity();
             activity.getSupportActionBar().v(getString(StringRes.recharge_title));
-            activity.trackScreen(getActivity(), "PuntosRecarga");
+            activity.setScreenName(getActivity(), "PuntosRecarga");
             LinearLayout adView = getView().findViewById(ResourceIds.lytFrgMain);
-            activity.setupMainLayout(adView);
+            activity.showBanner(adView);
 
         }
     }

@@ -133,8 +133,8 @@ public class StationsFragment extends Fragment implements CompletionListener {
                 ((FragmentHostActivity) getActivity()).getSupportActionBar().v(getString(StringRes.stations_title_other));
             }
 
-            ((FragmentHostActivity) getActivity()).trackScreen(getActivity(), "Stations");
-            ((FragmentHostActivity) getActivity()).setMainLayout((LinearLayout) getView().findViewById(ResourceIds.lytFrgMain));
+            ((FragmentHostActivity) getActivity()).setScreenName(getActivity(), "Stations");
+            ((FragmentHostActivity) getActivity()).showBanner((LinearLayout) getView().findViewById(ResourceIds.lytFrgMain));
         }
     }
 

@@ -148,7 +148,7 @@ public class HomeFragment extends app.bus.fragments.HomeFragment {
         if (getActivity() instanceof Home)
             (
                     (Home) getActivity()
-            ).configureScreen(
+            ).setScreenName(
                     getActivity(),
                     "Home"
             );
@@ -187,7 +187,7 @@ public class HomeFragment extends app.bus.fragments.HomeFragment {
         // home_fragment must contain lytFrgMain as a LinearLayout.
         super.onActivityCreated(savedInstanceState);
 
-        ((Home) getActivity()).setMainLayout(
+        ((Home) getActivity()).showBanner(
                 (LinearLayout) getView().findViewById(R.id.lytFrgMain)
         );
     }
