@@ -20,6 +20,12 @@ public class App extends common.support.BaseApplication {
 
     public String getToken() {return token;}
 
+    /**
+     * userId holds the banner ad unit. Context already has a getUserId() returning int, so the
+     * getter has this name.
+     */
+    public String getAdUnitId() {return userId;}
+
     public Integer[] getIds() {return ids;}
 
     public boolean isShowAds() { return showAds; }

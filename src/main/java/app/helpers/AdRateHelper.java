@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.ixrivik.rutasmetrodf.R;
 
 import java.util.Random;
@@ -63,6 +65,16 @@ public class AdRateHelper {
             });
         }
         return image;
+    }
+
+    /**
+     * A smart banner for the ad unit, not yet loaded.
+     */
+    public AdView createBannerAd(String adUnitId) {
+        AdView adView = new AdView(context);
+        adView.setAdSize(AdSize.SMART_BANNER);
+        adView.setAdUnitId(adUnitId);
+        return adView;
     }
 
     /**
