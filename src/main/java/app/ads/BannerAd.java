@@ -72,7 +72,7 @@ public class BannerAd extends AdListener {
             // Without a connection no request is made and the image is shown directly.
             if(this.bannerHelper.connected){
                 try{
-                    this.bannerView = this.bannerHelper.createBannerAd(this.app.getUserId());
+                    this.bannerView = this.bannerHelper.createBannerAd(this.app.getAdUnitId());
                     this.bannerView.setAdListener(this);
                     this.container.addView(this.bannerView);
                     Bundle bundle = new Bundle();

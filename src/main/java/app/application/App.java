@@ -20,6 +20,9 @@ public class App extends common.support.BaseApplication {
 
     public String getToken() {return token;}
 
+    /** The banner ad-unit id given to setUser (named apart from the platform's hidden int Context.getUserId()). */
+    public String getAdUnitId() {return userId;}
+
     public Integer[] getIds() {return ids;}
 
     public boolean isShowAds() { return showAds; }
