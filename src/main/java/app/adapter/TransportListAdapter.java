@@ -981,7 +981,7 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // database is opened and closed around that single read.
                     localDB = database;
                     localDB.open();
-                    localStop = localDB.getStopById(stop.getId());
+                    localStop = localDB.getStop(stop.getId());
                     localDB.close();
 
                     String city = "";
@@ -1298,7 +1298,7 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     database.open();
                     // The station id is found from the notice subject, and that station's fields
                     // fill the extras for the station screen.
-                    RouteDetail item = database.getStationById(database.findStationId(notice.getSubject()));
+                    RouteDetail item = database.getRouteDetail(database.findStationId(notice.getSubject()));
                     database.close();
 
                     Intent intent = new Intent(context, BaseIxrivikStation.class);

@@ -6,11 +6,11 @@ import android.graphics.Color;
 import android.location.Location;
 import android.util.Log;
 
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.i_2;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.ixrivik.base.activity.BaseIxrivikMap;
 import com.ixrivik.objects.RouteStation;
 import com.ixrivik.objects.Waypoint;
@@ -206,7 +206,7 @@ public class BusRouteDatabase extends RouteBuilder {
     * Returns the visible stations of a bus line, optionally adding every located stop to the polyline.
     * @return null when the line has no stops
     * */
-    public List<RouteStation> getBusStations(i_2 PolyUserWalk , double LatMoveIntercambioA, double LongMoveIntercambioA, boolean drawPolyLine, int linesId) {
+    public List<RouteStation> getBusStations(PolylineOptions PolyUserWalk , double LatMoveIntercambioA, double LongMoveIntercambioA, boolean drawPolyLine, int linesId) {
 
         List<RouteStation> busStationList = null;
         // Ordered by rowid so stops, and any points added to PolyUserWalk, follow the line's
@@ -230,7 +230,7 @@ public class BusRouteDatabase extends RouteBuilder {
                     // PointB's path gets every located stop with show not 0, while the returned
                     // list keeps only show == 1. Hidden stops still shape the line.
                     if (drawPolyLine && lat != 0 && lng != 0 && PolyUserWalk != null)
-                        PolyUserWalk.k0(new LatLng(lat, lng));
+                        PolyUserWalk.add(new LatLng(lat, lng));
 
                     if (show == 1 && lat!=0 && lng!=0) {
                         String name = cursor.getString(cursor.getColumnIndex("name"));
@@ -261,11 +261,11 @@ public class BusRouteDatabase extends RouteBuilder {
      * every visible stop between the two stations. Any other id uses just the two end stations.
      * Legs with a 0 station are skipped.
      */
-    public ArrayList<Waypoint> buildRouteSteps(c_2 pGoogleMap, ArrayList<Integer> linesId,
+    public ArrayList<Waypoint> buildRouteSteps(GoogleMap pGoogleMap, ArrayList<Integer> linesId,
                                                ArrayList<Integer> stationsInterchangeArray, Location PointB){
 
         ArrayList<Waypoint> routeSteps = new ArrayList<>();
-        i_2 PolyUserWalk = new i_2();
+        PolylineOptions PolyUserWalk = new PolylineOptions();
         int destinationStationId = 0;
         float distanceTotal = 0;
 
@@ -322,7 +322,7 @@ public class BusRouteDatabase extends RouteBuilder {
                         }
                         // Every returned row is added to PointB's path, including stops with a
                         // show value other than 1 that get no waypoint.
-                        PolyUserWalk.k0(new LatLng(lat, lng));
+                        PolyUserWalk.add(new LatLng(lat, lng));
 
                         // distanceTotal adds the straight-line distance between consecutive points
                         // across all legs. Each waypoint carries the running total at its
@@ -375,9 +375,9 @@ public class BusRouteDatabase extends RouteBuilder {
                                 if ( linesId.get(i + 1)> 0){
 
                                     if (mode == 5) {
-                                        routeSteps.add(new Waypoint("Intercambio a la l\u00ecnea " + this.getLineName(linesId.get(i + 1)) + "<br />" + name, address, new LatLng(lat, lng), 6, distanceTotal));
+                                        routeSteps.add(new Waypoint("Intercambio a la l\u00ecnea " + this.getRouteCode(linesId.get(i + 1)) + "<br />" + name, address, new LatLng(lat, lng), 6, distanceTotal));
                                     } else {
-                                        routeSteps.add(new Waypoint("Intercambio al bus " + this.getLineName(linesId.get(i + 1)) + "<br />" + name, address, new LatLng(lat, lng), 6, distanceTotal));
+                                        routeSteps.add(new Waypoint("Intercambio al bus " + this.getRouteCode(linesId.get(i + 1)) + "<br />" + name, address, new LatLng(lat, lng), 6, distanceTotal));
                                     }
 
 
@@ -422,7 +422,7 @@ public class BusRouteDatabase extends RouteBuilder {
             float distance = ultimoLocatin.distanceTo(nuevoLocatino);
             distanceTotal = distanceTotal + distance;
             routeSteps.add(new Waypoint("Fin del Recorrido", "Mi Destino", new LatLng(lat, lng), 7, distanceTotal));
-            PolyUserWalk.k0(new LatLng(lat,lng));
+            PolyUserWalk.add(new LatLng(lat,lng));
 
         } else if ((PointB != null) && (destinationStationId == -1)){
 
@@ -431,12 +431,12 @@ public class BusRouteDatabase extends RouteBuilder {
 
             routeSteps.add(new Waypoint("Fin del Recorrido", "Mi Destino", new LatLng(lat, lng), 7, 0));
 
-            PolyUserWalk.k0(new LatLng(lat,lng));
+            PolyUserWalk.add(new LatLng(lat,lng));
 
         }
-        PolyUserWalk.x0(4);
-        PolyUserWalk.l0(Color.GRAY);
-        pGoogleMap.b(PolyUserWalk);
+        PolyUserWalk.width(4);
+        PolyUserWalk.color(Color.GRAY);
+        pGoogleMap.addPolyline(PolyUserWalk);
         return routeSteps;
 
     }
@@ -707,7 +707,7 @@ public class BusRouteDatabase extends RouteBuilder {
     /**
      * Adds to the PolyUserWalk passed in and returns it, so callers can chain further points.
      */
-    public i_2 drawBusPath(i_2 PolyUserWalk, int linesId){
+    public PolylineOptions buildBusPath(PolylineOptions PolyUserWalk, int linesId){
 
         Cursor cursor= database.rawQuery("SELECT path from bus WHERE pk_id = ?", new String[]{String.valueOf(linesId)});
 
@@ -725,7 +725,7 @@ public class BusRouteDatabase extends RouteBuilder {
                     String[] latlng = coordinate.split(",");
                     double latitude = Double.valueOf(latlng[0]);
                     double longitude = Double.valueOf(latlng[1]);
-                    PolyUserWalk.k0(new LatLng(latitude,longitude));
+                    PolyUserWalk.add(new LatLng(latitude,longitude));
 
                 }
             }

@@ -177,7 +177,7 @@ public class RouteStop {
         // The app id is looked up by resource name at run time. If no "appID" integer resource
         // exists, the id is 0 and getInteger throws Resources.NotFoundException.
         int appID = context.getResources().getInteger(context.getResources().getIdentifier("appID", "integer", context.getPackageName()));
-        RouteDetail station = db.getDetail(destination);
+        RouteDetail station = db.getRouteDetail(destination);
         SpannableString body;
         int init = 0;
         String until = context.getString(StringRes.route_until) + " ";
@@ -202,7 +202,7 @@ public class RouteStop {
                 Intent intent = new Intent(context, clazz);
                 intent.putExtra("APP_ID", appID);
                 intent.putExtra("ESTACION_ID", station.getId());
-                intent.putExtra("ESTACION_NAME", station.getLabel());
+                intent.putExtra("ESTACION_NAME", station.getName());
                 intent.putExtra("ESTACION_ADDRESS", station.getCode());
                 context.startActivity(intent);
             }
@@ -223,14 +223,14 @@ public class RouteStop {
     }
 
     /**
-     * The span is placed on the first occurrence of the station label in the formatted line. The
-     * label must appear there, or indexOf returns -1 and setSpan rejects the range.
+     * The span is placed on the first occurrence of the station name in the formatted line. The
+     * name must appear there, or indexOf returns -1 and setSpan rejects the range.
      */
     public SpannableString buildLeavesSpan(final Context context, BusRouteDatabase db, int destination) {
         String line = context.getString(StringRes.route_leaves) + " XXX YYY";
         line = db.formatText(line, destination, kind, false, false, 0)[0];
         int appID = context.getResources().getInteger(context.getResources().getIdentifier("appID", "integer", context.getPackageName()));
-        RouteDetail station = db.getDetail(destination);
+        RouteDetail station = db.getRouteDetail(destination);
         SpannableString body = new SpannableString(line);
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
@@ -244,7 +244,7 @@ public class RouteStop {
                 Intent intent = new Intent(context, clazz);
                 intent.putExtra("APP_ID", appID);
                 intent.putExtra("ESTACION_ID", station.getId());
-                intent.putExtra("ESTACION_NAME", station.getLabel());
+                intent.putExtra("ESTACION_NAME", station.getName());
                 intent.putExtra("ESTACION_ADDRESS", station.getCode());
                 context.startActivity(intent);
             }
@@ -256,15 +256,15 @@ public class RouteStop {
             }
         };
         if (station != null) {
-            body.setSpan(clickableSpan, line.indexOf(station.getLabel()), line.indexOf(station.getLabel()) + station.getLabel().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            body.setSpan(new StyleSpan(Typeface.BOLD), line.indexOf(station.getLabel()), line.indexOf(station.getLabel()) + station.getLabel().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            body.setSpan(new ForegroundColorSpan(AppUtils.getColorAccent(context)), line.indexOf(station.getLabel()), line.indexOf(station.getLabel()) + station.getLabel().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            body.setSpan(clickableSpan, line.indexOf(station.getName()), line.indexOf(station.getName()) + station.getName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            body.setSpan(new StyleSpan(Typeface.BOLD), line.indexOf(station.getName()), line.indexOf(station.getName()) + station.getName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            body.setSpan(new ForegroundColorSpan(AppUtils.getColorAccent(context)), line.indexOf(station.getName()), line.indexOf(station.getName()) + station.getName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return body;
     }
 
     public RouteDetail getStation(BusRouteDatabase db) {
-        return db.getDetail(stopId);
+        return db.getRouteDetail(stopId);
     }
 
     /**

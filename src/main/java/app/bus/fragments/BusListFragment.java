@@ -162,7 +162,7 @@ public class BusListFragment extends Fragment implements CompletionListener {
         // view is recreated.
         if (!dataLoaded) {
             this.database.open();
-            this.includeActive = this.database.isActiveOn(date);
+            this.includeActive = this.database.isWorkday(date);
             this.database.close();
             this.dataLoaded = true;
         }
@@ -473,7 +473,7 @@ public class BusListFragment extends Fragment implements CompletionListener {
         @Override
         protected Object doInBackground(Object[] params) {
             database.open();
-            buses = database.getBusesByAgency(routeName, date, includeActive, includeExpress);
+            buses = database.getJourneysByCategory(routeName, date, includeActive, includeExpress);
             database.close();
             busItems = new ArrayList<>();
             if (buses != null)
@@ -578,7 +578,7 @@ public class BusListFragment extends Fragment implements CompletionListener {
         @Override
         protected Object doInBackground(Object[] params) {
             database.open();
-            buses = database.getBuses(mode, date, query, includeActive, includeExpress, collectivo);
+            buses = database.getJourneysByType(mode, date, query, includeActive, includeExpress, collectivo);
             database.close();
             return null;
         }

@@ -119,7 +119,7 @@ public class BusStopListFragment extends Fragment implements CompletionListener 
         String journeyException = preferences.getTodayException();
 
         db.open();
-        onOperation = db.isOperatingOn(currentDate);
+        onOperation = db.isWorkday(currentDate);
         db.close();
 
         if (journeyException.equals("3"))

@@ -128,8 +128,8 @@ public class PlacesFragment extends Fragment{
 
             // The database is opened and closed around each query. This runs on a background
             // thread and replaces the shared places and items fields.
-            database.openDatabase();
-            places = database.getPlaces(typeId);
+            database.open();
+            places = database.getStops(typeId);
             database.close();
 
             items = new ArrayList<>();
@@ -249,10 +249,10 @@ public class PlacesFragment extends Fragment{
         @Override
         protected Object doInBackground(Object[] objects) {
 
-            database.openDatabase();
+            database.open();
             // The search result replaces places. items is rebuilt in onPostExecute on the main
             // thread.
-            places = database.findPlaces(categoryId, query);
+            places = database.searchStops(categoryId, query);
             database.close();
 
             return null;
@@ -294,8 +294,8 @@ public class PlacesFragment extends Fragment{
 
         userCoords = String.valueOf(latitude) + "," + String.valueOf(longitude);
 
-        database.openDatabase();
-        places = database.getPlacesNear(latitude, longitude, type);
+        database.open();
+        places = database.getStopsNearby(latitude, longitude, type);
         database.close();
 
         // The list is only replaced when at least one nearby place exists and items has been

@@ -504,7 +504,7 @@ public class StationListFragment extends Fragment {
         protected Object doInBackground(Object[] params) {
 
             dbHelper.open();
-            results = dbHelper.getStopsByType(0);
+            results = dbHelper.getStops(0);
             dbHelper.close();
             items = new ArrayList<Object>();
 

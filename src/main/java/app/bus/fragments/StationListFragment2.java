@@ -338,7 +338,7 @@ public class StationListFragment2 extends Fragment implements CompletionListener
         coordinates = String.valueOf(lat) + "," + String.valueOf(lng);
 
         this.db.open();
-        this.stations = db.findNearbyStations(lat, lng, stationRadius);
+        this.stations = db.getStationsNear(lat, lng, stationRadius);
         this.db.close();
 
         if (adapter != null && items != null && stations != null) {
@@ -387,7 +387,7 @@ public class StationListFragment2 extends Fragment implements CompletionListener
         protected Object doInBackground(Object[] objects) {
 
             db.open();
-            stations = db.findStations(name, comingFrom);
+            stations = db.searchStations(name, comingFrom);
             db.close();
 
             return null;

@@ -431,7 +431,7 @@ public class StationsFragment extends Fragment implements CompletionListener {
         lastLatLng = String.valueOf(latitude) + "," + String.valueOf(longitude);
 
         // The query runs on the calling thread.
-        stationDb.openDatabase();
+        stationDb.open();
         stations = stationDb.getStationsNear(latitude, longitude, agencyType);
         stationDb.close();
 
@@ -593,7 +593,7 @@ public class StationsFragment extends Fragment implements CompletionListener {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            stationDb.openDatabase();
+            stationDb.open();
             stations = stationDb.searchStations(query, searchType);
             stationDb.close();
             return null;
@@ -632,8 +632,8 @@ public class StationsFragment extends Fragment implements CompletionListener {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            stationDb.openDatabase();
-            stations = stationDb.getStations(agencyType);
+            stationDb.open();
+            stations = stationDb.getStationsPage(agencyType);
             stationDb.close();
 
             items = new ArrayList<>();

@@ -59,6 +59,18 @@ public class Journey
 		return userId;
 	}
 	
+	/** The line's id, the same as getId. */
+	public int getRouteId()
+	{
+		return id;
+	}
+	
+	/** The key that favourites keep for the line, the same as getUserId. */
+	public int getRouteCode()
+	{
+		return userId;
+	}
+	
 	public String getTitle()
 	{
 		return title;

@@ -38,14 +38,19 @@ public class Place3 {
     public MarkerOptions toMarkerOptions(LatLng point, BitmapDescriptor myicon){
         MarkerOptions options = new MarkerOptions();
         options.position(point);
-        options.A0(code);
-        options.z0(name);
+        options.title(code);
+        options.snippet(name);
         options.icon(myicon);
 
         return options;
     }
 
     public String getCode() {
+        return code;
+    }
+
+    /** The point's kind, "1" to "6" (start, food, workshop, accessories, information, end): its code. */
+    public String getType() {
         return code;
     }
 }

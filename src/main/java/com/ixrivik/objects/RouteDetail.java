@@ -26,6 +26,9 @@ public class RouteDetail
 	 * Starts false; only setSelected changes it.
 	 */
 	private boolean selected = false;
+	/** The station's system (estacion.fk_stopType) and the number of trunk lines it is listed under. */
+	private int type;
+	private int trunkCount;
 	
 	public void setOrder(int value)
 	{
@@ -165,5 +168,43 @@ public class RouteDetail
 	public void setDistanceMeters(int value)
 	{
 		this.distanceMeters = value;
+	}
+
+	/** The station's name, kept as the subtitle that the lists show. */
+	public String getName()
+	{
+		return subtitle;
+	}
+	
+	/** The station's address, kept as its code. */
+	public String getAddress()
+	{
+		return code;
+	}
+	
+	/** The colour of the station's line ("#RRGGBB"), kept as its label. */
+	public String getColor()
+	{
+		return label;
+	}
+	
+	public int getType()
+	{
+		return type;
+	}
+	
+	public void setType(int value)
+	{
+		this.type = value;
+	}
+	
+	public int getTrunkCount()
+	{
+		return trunkCount;
+	}
+	
+	public void setTrunkCount(int value)
+	{
+		this.trunkCount = value;
 	}
 }

@@ -233,7 +233,7 @@ public class FavoritesManager implements Serializable {
 
         String newFavs = "";
 
-        db.openDatabase();
+        db.open();
         String[] favsArr = favs.split(";");
         for (String pref : favsArr) {
             //Solo convertir las entradas que tengan comas

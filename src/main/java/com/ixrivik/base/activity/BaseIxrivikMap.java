@@ -1044,7 +1044,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                 database.open();
 
                 // Same two-step load as mode 6: ids first, then full records through getTrip.
-                List<Trip> trips = database.getTrips(typeTourism);
+                List<Trip> trips = database.findByCategory(String.valueOf(typeTourism));
                 for(int index = 0; index < trips.size(); ++index) {
                     trips.set(index, database.getTrip(trips.get(index).getId()));
                 }

@@ -149,7 +149,7 @@ public class BaseIxrivikTroncalStations extends BaseAnalyticsActivity {
         @Override
         protected Object doInBackground(Object[] objects) {
             database.open();
-            stations = database.getStations(troncalId);
+            stations = database.getRouteDetails(troncalId);
             database.close();
             stationItems = new ArrayList<>();
 

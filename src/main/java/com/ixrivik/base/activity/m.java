@@ -183,7 +183,7 @@ public class m extends BaseAnalyticsActivity {
         new ArrayList<>();
 
         database.open();
-        stops = database.getBikeRouteStops(bikeRouteId);
+        stops = database.getBikePoints(bikeRouteId);
         database.close();
 
         stopsLayout = new LinearLayout(getBaseContext());
