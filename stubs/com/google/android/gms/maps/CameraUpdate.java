@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Maps' CameraUpdate (play-services-maps): a camera move, worked out against the
+ * map it is applied to.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+
+    interface Move {
+        CameraPosition apply(CameraPosition current, GoogleMap map);
+    }
+
+    final Move move;
+
+    CameraUpdate(Move move) {
+        this.move = move;
+    }
+}
