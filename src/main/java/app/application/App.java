@@ -20,7 +20,10 @@ public class App extends common.support.BaseApplication {
 
     public String getToken() {return token;}
 
-    /** The banner ad-unit id given to setUser (named apart from the platform's hidden int Context.getUserId()). */
+    /**
+     * userId holds the banner ad unit. Context already has a getUserId() returning int, so the
+     * getter has this name.
+     */
     public String getAdUnitId() {return userId;}
 
     public Integer[] getIds() {return ids;}
