@@ -49,7 +49,7 @@ public class CloudSync {
             }
 
             if (secondaryApp == null) {
-                FirebaseApp.initializeApp(context, AppUtils.getFirebaseOptions(), "custom");
+                FirebaseApp.initializeApp(context, AppUtils.createFirebaseOptions(), "custom");
                 secondaryApp = FirebaseApp.getInstance("custom");
             }
 

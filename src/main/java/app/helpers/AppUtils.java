@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.firebase.FirebaseOptions;
 import com.ixrivik.rutasmetrodf.R;
 
 import org.json.JSONArray;
@@ -152,6 +153,18 @@ public class AppUtils {
                 .apply();
         ((App) activity.getApplication()).setShowAds(false);
         Toast.makeText(activity, activity.getString(R.string.ads_hours_granted, hours), Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * The options of the separate Firebase project that appId 1 keeps its accounts in. Its ids are
+     * not part of this source: the placeholders must be replaced for that build.
+     */
+    public static FirebaseOptions createFirebaseOptions() {
+        return new FirebaseOptions.Builder()
+                .setApiKey("CUSTOM_FIREBASE_API_KEY")
+                .setApplicationId("CUSTOM_FIREBASE_APPLICATION_ID")
+                .setProjectId("CUSTOM_FIREBASE_PROJECT_ID")
+                .build();
     }
 
     /**
