@@ -181,8 +181,8 @@ public class MainActivity extends BaseAnalyticsActivity implements NavigationVie
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(this.getResources().getIdentifier("drawer_layout", "id",  this.getPackageName()));
 
-        if (drawer.C(Gravity.START)) {
-            drawer.d(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         }
         else
         {
@@ -301,7 +301,7 @@ public class MainActivity extends BaseAnalyticsActivity implements NavigationVie
         // The header views are found through resource names, so each name must exist in the header
         // layout.
         View headerView = layoutInflater.inflate(this.getResources().getIdentifier("nav_header", "layout",  this.getPackageName()), null);
-        this.navigationView.d(headerView);
+        this.navigationView.addHeaderView(headerView);
         headerLayout = (LinearLayout) headerView.findViewById(this.getResources().getIdentifier("navHeaderLayout", "id", this.getPackageName()));
         headerLayout.setBackgroundResource(this.getResources().getIdentifier("material_background", "drawable", this.getPackageName()));
         imageView = (CircleImageView) headerView.findViewById(this.getResources().getIdentifier("circle_image", "id", this.getPackageName()));
@@ -408,7 +408,7 @@ public class MainActivity extends BaseAnalyticsActivity implements NavigationVie
 
         // Tie DrawerLayout events to the ActionBarToggle
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.i();
+        drawerToggle.syncState();
     }
 
     public Menu getMenu(){return _menu;}

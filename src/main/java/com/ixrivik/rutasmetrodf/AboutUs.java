@@ -27,13 +27,13 @@ public class AboutUs extends AboutActivity {
             AppUtils.getAdPackages(this, appIdInt),
                 getResources().getString(R.string.fbAppId));
         }
-        setLogoRes(R.drawable.logo_login);
+        setLogoResourceId(R.drawable.logo_login);
         setAppName(getString(R.string.app_name));
         setIndependentLabel(getString(R.string.independent));
-        setDeveloper(getString(R.string.developed));
-        setSiteUrl(getString(R.string.url));
+        setDevelopedText(getString(R.string.developed));
+        setUrl(getString(R.string.url));
         setShareLabel(getString(R.string.share));
-        setProjectsLabel(getString(R.string.projects));
+        setBrowseLabel(getString(R.string.projects));
         setRateUsLabel(getString(R.string.rateUs));
         setCloseLabel(getString(R.string.close));
         String version = getString(R.string.version);

@@ -20,7 +20,7 @@ import com.ixrivik.base.activity.BaseIxrivikMap;
 import com.ixrivik.base.activity.BaseIxrivikStation;
 import com.ixrivik.base.activity.NewBaseLoginActivity;
 import com.ixrivik.base.activity.NewBaseIxrivikProfile;
-import com.ixrivik.rutasmetrodf.ui.HomeFragment;
+import com.ixrivik.rutasmetrodf.fragments.HomeFragment;
 
 public class Home extends MainActivity {
 
@@ -39,7 +39,7 @@ public class Home extends MainActivity {
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onNavigationItemSelected(MenuItem item) {
 		// Feedback, about, settings and terms open other screens and leave the fragment as it is.
 		// Every other item goes through the fragment branch.
 		int id = item.getItemId();
@@ -94,14 +94,14 @@ public class Home extends MainActivity {
 			// before the first selection.
 			if (currentFragment != null) {
 				setTitle(item.getTitle().toString());
-                FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-                fragmentTransaction.n(R.id.container, currentFragment);
-                fragmentTransaction.g();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.container, currentFragment);
+                fragmentTransaction.commit();
             }
 		}
 		// Runs for every item, including those that start another activity.
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		drawer.d(GravityCompat.START);
+		drawer.closeDrawer(GravityCompat.START);
         return true;
 	}
 }

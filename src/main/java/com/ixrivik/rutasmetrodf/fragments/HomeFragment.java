@@ -9,7 +9,8 @@ import android.widget.LinearLayout;
 import com.ixrivik.rutasmetrodf.Home;
 import com.ixrivik.rutasmetrodf.R;
 
-import g.b.a.c_2;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 
 import java.util.ArrayList;
 
@@ -79,48 +80,48 @@ public class HomeFragment extends app.bus.fragments.HomeFragment {
         // Shows the tutorial only while the first-home flag is still false. Once either callback
         // below sets it to true, later calls do nothing.
         if (!profile.isFirstHome()) {
-            g.b.a.d_2 seqTBMap = new g.b.a.d_2(getActivity());
+            TapTargetSequence seqTBMap = new TapTargetSequence(getActivity());
 
-            c_2 tpMenu = c_2.h(
+            TapTarget tpMenu = TapTarget.forToolbarNavigationIcon(
                     toolbar,
                     getString(R.string.titleMenu),
                     getString(R.string.descMenu)
             );
 
             // For common configurations
-            tpMenu.e(android.R.color.black);
-            tpMenu.l(R.color.accentColor);
-            tpMenu.n(android.R.color.white);
-            tpMenu.s(true);
-            tpMenu.p(android.R.color.black);
+            tpMenu.dimColor(android.R.color.black);
+            tpMenu.outerCircleColor(R.color.accentColor);
+            tpMenu.targetCircleColor(android.R.color.white);
+            tpMenu.transparentTarget(true);
+            tpMenu.textColor(android.R.color.black);
             // Styles the target before it is added to the sequence.
-            tpMenu.j(1);
+            tpMenu.id(1);
 
             // Add the target to the sequence
-            seqTBMap.d(tpMenu);
+            seqTBMap.target(tpMenu);
 
-            // Callbacks a and b both mark the tutorial as done. Callback c leaves the flag
+            // Cancel and finish both mark the tutorial as done. A step leaves the flag
             // untouched.
-            seqTBMap.a(new g.b.a.d_2.b() {
+            seqTBMap.listener(new TapTargetSequence.Listener() {
                 @Override
-                public void a(c_2 tapTarget) {
+                public void onSequenceCanceled(TapTarget tapTarget) {
                     // Say the tutorial completed
                     profile.setFirstHome(true);
                 }
 
                 @Override
-                public void b() {
+                public void onSequenceFinish() {
                     // Say the tutorial completed
                     profile.setFirstHome(true);
                 }
 
                 @Override
-                public void c(c_2 lastTarget, boolean userClicked) {
+                public void onSequenceStep(TapTarget lastTarget, boolean userClicked) {
                 }
             });
 
             // Starts the sequence only after its target and listener are in place.
-            seqTBMap.c();
+            seqTBMap.start();
         }
     }
 
@@ -148,7 +149,7 @@ public class HomeFragment extends app.bus.fragments.HomeFragment {
         if (getActivity() instanceof Home)
             (
                     (Home) getActivity()
-            ).configureScreen(
+            ).setScreenName(
                     getActivity(),
                     "Home"
             );
@@ -169,7 +170,7 @@ public class HomeFragment extends app.bus.fragments.HomeFragment {
         // target is that toolbar.
         super.onViewCreated(view, savedInstanceState);
 
-        ((Home) getActivity()).setupToolbar(toolbar);
+        ((Home) getActivity()).setupDrawer(toolbar);
 
         // Refresh the menu at toolbar
         getActivity().supportInvalidateOptionsMenu();
@@ -187,7 +188,7 @@ public class HomeFragment extends app.bus.fragments.HomeFragment {
         // home_fragment must contain lytFrgMain as a LinearLayout.
         super.onActivityCreated(savedInstanceState);
 
-        ((Home) getActivity()).setMainLayout(
+        ((Home) getActivity()).showBanner(
                 (LinearLayout) getView().findViewById(R.id.lytFrgMain)
         );
     }
