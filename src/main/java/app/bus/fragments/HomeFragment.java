@@ -44,7 +44,7 @@ import app.res.ResourceIds;
 import app.res.StringRes;
 import app.ui.MainActivity;
 
-import com.google.android.gms.ads.h0.c_2;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.ixrivik.objects.Icon;
 import com.ixrivik.objects.MenuItem2;
 import com.ixrivik.objects.PreferencesManager;
@@ -569,7 +569,7 @@ public class HomeFragment extends Fragment {
                 // than a MenuItem2 takes the whole row.
                 Object item = items.get(position);
                 if (item instanceof MenuItem2) {
-                    return ((MenuItem2) item).getSpanSize();
+                    return ((MenuItem2) item).getBottomMargin();
                 } else {
                     return spanSize;
                 }
@@ -724,7 +724,7 @@ public class HomeFragment extends Fragment {
                 }
 
                 @Override
-                public void onAdLoaded(c_2 rewardedAd) {
+                public void onAdLoaded(RewardedVideoAd rewardedAd) {
                     AppUtils.dismissProgress();
                     if (rewardedAd.isLoaded()) {
                         rewardedAd.show();
