@@ -42,17 +42,17 @@ class DeleteClickListener implements View.OnClickListener {
         // Built on the adapter's activity, because a dialog needs an activity context rather than
         // the application context.
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(adapter.activity);
-        builder.d(false);
-        builder.p(adapter.context.getString(StringRes.recycler_delete));
-        builder.h(adapter.context.getString(StringRes.recycler_sure_delete));
-        builder.m(adapter.context.getString(StringRes.recycler_delete), new ConfirmDeleteListener(this));
+        builder.setCancelable(false);
+        builder.setTitle(adapter.context.getString(StringRes.recycler_delete));
+        builder.setMessage(adapter.context.getString(StringRes.recycler_sure_delete));
+        builder.setPositiveButton(adapter.context.getString(StringRes.recycler_delete), new ConfirmDeleteListener(this));
         // Empty handler: cancelling does nothing more here.
-        builder.j(adapter.context.getString(StringRes.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(adapter.context.getString(StringRes.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
-        builder.r();
+        builder.show();
     }
 }

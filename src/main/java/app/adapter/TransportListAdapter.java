@@ -81,7 +81,7 @@ import java.util.TreeSet;
  *
  */
 public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-        implements com.l4digital.fastscroll.a.i_2 {
+        implements com.l4digital.fastscroll.FastScroller.SectionIndexer {
     /**
      * Static, so every adapter instance shares it. Each help-section tap reloads it by class name
      * before building its intent.
@@ -373,7 +373,7 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * @return inicial de la sección
      */
     @Override
-    public String a(int index) {
+    public String getSectionText(int index) {
         // Section letter for the fast scroller: the first character of the field each row type is
         // titled by. Ads at index 0 get "#". Later ads reuse the letter of the row just before
         // them, so an ad after a Journey titled "B12" gives "B". An empty title throws on
@@ -425,7 +425,7 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void removeItem(int position) {
         // The list is not touched here, so the caller must already have removed the element from
         // items.
-        this.j(position);
+        this.notifyItemChanged(position);
     }
 
     /**
@@ -437,7 +437,7 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
         // items must not be null, because its size is read right away. The new list replaces the
         // old one by reference.
         this.items = items;
-        this.k(0, items.size());
+        this.notifyItemRangeInserted(0, items.size());
     }
 
     public void setTimetables(List<Result> items) {
@@ -1752,7 +1752,7 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     try {
                         // Resolved by name on every tap. If the class is missing, the tap is only
                         // logged.
-                        detailActivityClass = Class.forName("com.ixrivik.base.activity.o");
+                        detailActivityClass = Class.forName("com.ixrivik.base.activity.HelpDetailActivity");
 
                         Intent intent = new Intent(context, detailActivityClass);
                         intent.putExtra("title", item.getTitle());
@@ -1771,7 +1771,7 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View view) {
                     try {
-                        detailActivityClass = Class.forName("com.ixrivik.base.activity.o");
+                        detailActivityClass = Class.forName("com.ixrivik.base.activity.HelpDetailActivity");
 
                         Intent intent = new Intent(context, detailActivityClass);
                         intent.putExtra("title", item.getTitle());
@@ -1788,7 +1788,7 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View view) {
                     try {
-                        detailActivityClass = Class.forName("com.ixrivik.base.activity.o");
+                        detailActivityClass = Class.forName("com.ixrivik.base.activity.HelpDetailActivity");
 
                         Intent intent = new Intent(context, detailActivityClass);
                         intent.putExtra("title", item.getTitle());
@@ -1836,7 +1836,7 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View view) {
                     try {
-                        detailActivityClass = Class.forName("com.ixrivik.base.activity.o");
+                        detailActivityClass = Class.forName("com.ixrivik.base.activity.HelpDetailActivity");
 
                         Intent intent = new Intent(context, detailActivityClass);
                         intent.putExtra("title", item.getTitle());

@@ -9,6 +9,7 @@ import com.ixrivik.rutasmetrodf.R;
 public final class LayoutRes {
 
     public static final int activity_bike = R.layout.activity_bike;
+    public static final int activity_route = R.layout.activity_route;
     public static final int activity_bike_recorrido = R.layout.activity_bike_recorrido;
     public static final int activity_fragment = R.layout.activity_fragment;
     public static final int activity_help = R.layout.activity_help;

@@ -489,7 +489,7 @@ public class BusListFragment extends Fragment implements CompletionListener {
                 }
             busAdapter = new TransportListAdapter(getActivity(), busItems, new ArrayList<>(), new TransportListAdapter.ItemActionListener() {
                 @Override
-                public void onItemClick(Object item, int position) {
+                public void onItemAction(Object item, int position) {
                     // Items are assumed to be Journey objects; the position is forwarded as well.
                     Journey _bus = (Journey) item;
                     Intent intent = new Intent(getActivity(), busStopsClass);

@@ -116,7 +116,7 @@ public class BusStopsFragment extends Fragment implements CompletionListener {
                 // read from items.size(). If the list were cleared first, the range would be zero
                 // rows.
                 if (adapter != null && items != null) {
-                    adapter.removeRange(0, items.size());
+                    adapter.notifyItemRangeRemoved(0, items.size());
                     items.clear();
                 }
 

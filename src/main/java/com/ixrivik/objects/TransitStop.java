@@ -221,7 +221,7 @@ public class TransitStop implements Serializable, Parcelable {
         this.address = address;
     }
 
-    public void setLatitudeValue(double latitude) {
+    public void setLatitude(double latitude) {
         this.latitude = latitude;
     }
 

@@ -125,7 +125,7 @@ public class BaseIxrivikSearch extends BaseAnalyticsActivity {
 		Toolbar myToolbar = findViewById(ResourceIds.toolbar);
 
 		setSupportActionBar(myToolbar);
-		getSupportActionBar().r(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		myToolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -44,7 +44,7 @@ import com.ixrivik.application.IxrivikApp;
 import com.ixrivik.objects.ElasticInterpolator;
 import com.ixrivik.objects.Place2;
 import com.ixrivik.objects.PreferencesManager;
-import com.ixrivik.objects.RouteDetail;
+import app.helpers.MapMarkerData;
 import com.ixrivik.objects.RouteEntry;
 import com.ixrivik.objects.TransitStop;
 import com.ixrivik.objects.TransportOption;
@@ -63,8 +63,8 @@ import app.res.LayoutRes;
 import app.res.ResourceIds;
 import app.res.StringRes;
 import app.base.BaseAnalyticsActivity;
-import g.b.a.c_2;
-import g.b.a.d_2;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 import app.helpers.AdRateHelper;
 import app.helpers.AppUtils;
 
@@ -163,17 +163,17 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 	    double latitud = Double.parseDouble(latit);
 	    double longitud = Double.parseDouble(longit);
 	    LatLng home = new LatLng(latitud, longitud);
-	    googleMap.h(CameraUpdateFactory.newLatLngZoom(home, 12));
+	    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(home, 12));
 	    
-	    UiSettings uis = googleMap.g();
-	    uis.a(true);
-	    uis.d(true);
-	    uis.b(false);
+	    UiSettings uis = googleMap.getUiSettings();
+	    uis.setCompassEnabled(true);
+	    uis.setZoomControlsEnabled(true);
+	    uis.setMapToolbarEnabled(false);
 
 	    googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 		    @Override
 		    public boolean onMarkerClick(Marker marker) {
-			    marker.o();
+			    marker.showInfoWindow();
 			    // Returning true consumes the click, so the map's default marker handling does not
 			    // run.
 			    return true;
@@ -196,10 +196,10 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 			// code, switches to the summary view (options hidden, map panel and go button shown)
 			// before the per-row handling.
 			if(requestCode==3211){
-				if(bottomSheetBehavior!=null)bottomSheetBehavior.n0(BottomSheetBehavior.STATE_EXPANDED);
+				if(bottomSheetBehavior!=null)bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 			}
 			else {
-				if(bottomSheetBehavior!=null)bottomSheetBehavior.n0(BottomSheetBehavior.STATE_COLLAPSED);
+				if(bottomSheetBehavior!=null)bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 				hasTransportSelected = true;
 				frmOptions.setVisibility(View.GONE);
 				oriDesMap.setVisibility(View.VISIBLE);
@@ -246,9 +246,9 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 							originMarker = new MarkerOptions();
 							originMarker.position(new LatLng(originLocation.getLatitude(), originLocation.getLongitude()));
 							if (originAddress != null) {
-								originMarker.A0(originAddress);
+								originMarker.title(originAddress);
 							} else {
-								originMarker.A0(originPlace.getName());
+								originMarker.title(originPlace.getName());
 							}
 						}
 					} else if (data.getIntExtra("ESTACION_ID", 0) != 0) {
@@ -269,7 +269,7 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 
 						// Each station lookup opens and closes the database around a single query.
 						db.open();
-						RouteDetail station = db.getStation(originStationId);
+						MapMarkerData station = db.getStation(originStationId);
 						db.close();
 
 						// Pins follow route roles, not rows. Unrotated, this row's station is the
@@ -282,8 +282,8 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 							if (originLocation == null) {
 								originMarker = null;
 								originMarker = new MarkerOptions();
-								originMarker.position(new LatLng(station.getLatitude(), station.getLongitude()));
-								originMarker.A0(data.getStringExtra("ESTACION_NAME"));
+								originMarker.position(station.getPosition());
+								originMarker.title(data.getStringExtra("ESTACION_NAME"));
 							}
 
 							if (destinationLocation != null) {
@@ -296,8 +296,8 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 							if (originLocation == null) {
 								destinationMarker = null;
 								destinationMarker = new MarkerOptions();
-								destinationMarker.position(new LatLng(station.getLatitude(), station.getLongitude()));
-								destinationMarker.A0(data.getStringExtra("ESTACION_NAME"));
+								destinationMarker.position(station.getPosition());
+								destinationMarker.title(data.getStringExtra("ESTACION_NAME"));
 							}
 
 							if (destinationLocation != null) {
@@ -316,8 +316,8 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 						if (originPlace != null) {
 							originMarker = null;
 							originMarker = new MarkerOptions();
-							originMarker.position(originPlace.getLatLng());
-							originMarker.A0(originPlace.getName());
+							originMarker.position(originPlace.toLatLng());
+							originMarker.title(originPlace.getName());
 						}
 					}
 
@@ -359,7 +359,7 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 							destinationMarker = null;
 							destinationMarker = new MarkerOptions();
 							destinationMarker.position(new LatLng(destinationLocation.getLatitude(), destinationLocation.getLongitude()));
-							destinationMarker.A0(destinationAddress);
+							destinationMarker.title(destinationAddress);
 						}
 
 					} else if (data.getIntExtra("ESTACION_ID", 0) != 0) {
@@ -377,7 +377,7 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 						destinationText.setText(data.getStringExtra("ESTACION_NAME"));
 
 						db.open();
-						RouteDetail station = db.getStation(destinationStationId);
+						MapMarkerData station = db.getStation(destinationStationId);
 						db.close();
 
 						// Mirror of the origin branch: unrotated, the destination row's station is
@@ -388,8 +388,8 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 							if (destinationLocation == null) {
 								destinationMarker = null;
 								destinationMarker = new MarkerOptions();
-								destinationMarker.position(new LatLng(station.getLatitude(), station.getLongitude()));
-								destinationMarker.A0(data.getStringExtra("ESTACION_NAME"));
+								destinationMarker.position(station.getPosition());
+								destinationMarker.title(data.getStringExtra("ESTACION_NAME"));
 							}
 
 							if (originLocation != null) {
@@ -403,8 +403,8 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 							if (destinationLocation == null) {
 								originMarker = null;
 								originMarker = new MarkerOptions();
-								originMarker.position(new LatLng(station.getLatitude(), station.getLongitude()));
-								originMarker.A0(data.getStringExtra("ESTACION_NAME"));
+								originMarker.position(station.getPosition());
+								originMarker.title(data.getStringExtra("ESTACION_NAME"));
 							}
 
 							if (originLocation != null) {
@@ -427,8 +427,8 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 						if (destinationPlace != null) {
 							destinationMarker = null;
 							destinationMarker = new MarkerOptions();
-							destinationMarker.position(destinationPlace.getLatLng());
-							destinationMarker.A0(destinationPlace.getName());
+							destinationMarker.position(destinationPlace.toLatLng());
+							destinationMarker.title(destinationPlace.getName());
 						}
 					}
 
@@ -465,7 +465,7 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutRes.activity_select_transport_new);
 		setSupportActionBar((Toolbar) findViewById(ResourceIds.toolbar));
-		getSupportActionBar().r(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		((Toolbar) findViewById(ResourceIds.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -560,21 +560,21 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
         mLastSelected.setTotal(destinationWhere);
         // A missing pin is stored as 0 for both coordinates. restoreSelection treats a stored 0 as
         // "no pin" and does not rebuild it.
-        mLastSelected.setStartLatitude(originMarker != null ? originMarker.p0().b_3 : 0);
-        mLastSelected.setStartLongitude(originMarker != null ? originMarker.p0().c : 0);
-        mLastSelected.setLatitude(destinationMarker != null ? destinationMarker.p0().b_3 : 0);
-        mLastSelected.setLongitude(destinationMarker != null ? destinationMarker.p0().c : 0);
+        mLastSelected.setStartLatitude(originMarker != null ? originMarker.getPosition().latitude : 0);
+        mLastSelected.setStartLongitude(originMarker != null ? originMarker.getPosition().longitude : 0);
+        mLastSelected.setLatitude(destinationMarker != null ? destinationMarker.getPosition().latitude : 0);
+        mLastSelected.setLongitude(destinationMarker != null ? destinationMarker.getPosition().longitude : 0);
 
 		// A missing place is stored as an empty string. restoreSelection always rebuilds a Place2
 		// from what is stored and drops it when its name comes back null.
 		if (originPlace != null) {
-			mLastSelected.setDescription(originPlace.serialize());
+			mLastSelected.setDescription(originPlace.toJson());
 		} else {
 			mLastSelected.setDescription("");
 		}
 
 		if (destinationPlace != null) {
-			mLastSelected.setAddress(destinationPlace.serialize());
+			mLastSelected.setAddress(destinationPlace.toJson());
 		} else {
 			mLastSelected.setAddress("");
 		}
@@ -604,83 +604,83 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 
 			if (android.os.Build.VERSION.SDK_INT > 25) {
 
-                d_2 sequence = new d_2(this);
+                TapTargetSequence sequence = new TapTargetSequence(this);
 
 				// Targets the grid's first child. This method is only started from TransportView's
 				// layout-ready callback, so the grid has children by then.
-				c_2 transport = c_2.i(
+				TapTarget transport = TapTarget.forView(
 						lstTransport.gridView.getChildAt(0),
 						getString(StringRes.titleTransport),
 						getString(StringRes.descTransport)
 				);
 
-				transport.e(android.R.color.black);
-				transport.l(ColorIds.accentColor);
-				transport.n(android.R.color.white);
-				transport.s(true);
-				transport.p(android.R.color.black);
-				transport.j(1);
+				transport.dimColor(android.R.color.black);
+				transport.outerCircleColor(ColorIds.accentColor);
+				transport.targetCircleColor(android.R.color.white);
+				transport.transparentTarget(true);
+				transport.textColor(android.R.color.black);
+				transport.id(1);
 
-				c_2 ori = c_2.i(
+				TapTarget ori = TapTarget.forView(
 						originText,
 						getString(StringRes.origenPoint),
 						getString(StringRes.descOrigen)
 				);
 
-				ori.e(android.R.color.black);
-				ori.l(ColorIds.accentColor);
-				ori.n(android.R.color.white);
-				ori.s(true);
-				ori.p(android.R.color.black);
-				ori.j(2);
+				ori.dimColor(android.R.color.black);
+				ori.outerCircleColor(ColorIds.accentColor);
+				ori.targetCircleColor(android.R.color.white);
+				ori.transparentTarget(true);
+				ori.textColor(android.R.color.black);
+				ori.id(2);
 
-				c_2 dest = c_2.i(
+				TapTarget dest = TapTarget.forView(
 						destinationText,
 						getString(StringRes.destinePoint),
 						getString(StringRes.descDestine)
 				);
 
-				dest.e(android.R.color.black);
-				dest.l(ColorIds.accentColor);
-				dest.n(android.R.color.white);
-				dest.s(true);
-				dest.p(android.R.color.black);
-				dest.j(3);
+				dest.dimColor(android.R.color.black);
+				dest.outerCircleColor(ColorIds.accentColor);
+				dest.targetCircleColor(android.R.color.white);
+				dest.transparentTarget(true);
+				dest.textColor(android.R.color.black);
+				dest.id(3);
 
 
-				c_2 exchange = c_2.i(
+				TapTarget exchange = TapTarget.forView(
 						imgExchange,
 						getString(StringRes.exchangeTitle),
 						getString(StringRes.descChange)
 				);
 
-				exchange.e(android.R.color.black);
-				exchange.l(ColorIds.accentColor);
-				exchange.n(android.R.color.white);
-				exchange.s(true);
-				exchange.p(android.R.color.black);
-				exchange.j(4);
+				exchange.dimColor(android.R.color.black);
+				exchange.outerCircleColor(ColorIds.accentColor);
+				exchange.targetCircleColor(android.R.color.white);
+				exchange.transparentTarget(true);
+				exchange.textColor(android.R.color.black);
+				exchange.id(4);
 
-				c_2 options = c_2.i(
+				TapTarget options = TapTarget.forView(
 						frmOptions,
 						getString(StringRes.moreOptions),
 						getString(StringRes.descMoreOptions)
 				);
 
-				options.e(android.R.color.black);
-				options.l(ColorIds.accentColor);
-				options.n(android.R.color.white);
-				options.s(true);
-				options.p(android.R.color.black);
-				options.j(5);
+				options.dimColor(android.R.color.black);
+				options.outerCircleColor(ColorIds.accentColor);
+				options.targetCircleColor(android.R.color.white);
+				options.transparentTarget(true);
+				options.textColor(android.R.color.black);
+				options.id(5);
 
 
-				sequence.d(new c_2[]{transport, ori, dest, exchange, options});
+				sequence.targets(new TapTarget[]{transport, ori, dest, exchange, options});
 				// Both completion callbacks do the same thing: refresh the tiles, try GPS for the
 				// origin, then set the seen flag so neither tutorial shows again.
-				sequence.a(new d_2.b() {
+				sequence.listener(new TapTargetSequence.Listener() {
 					@Override
-					public void a(c_2 dismissed) {
+					public void onSequenceCanceled(TapTarget dismissed) {
 						updateOptionVisibility();
 						MainLooperLocationTracker.getInstance(BaseIxrivikSelectTransportNew.this);
 						if(LocationPermissions.isGpsEnabled()){
@@ -691,7 +691,7 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 					}
 
 					@Override
-					public void b() {
+					public void onSequenceFinish() {
 						updateOptionVisibility();
 
 						MainLooperLocationTracker.getInstance(BaseIxrivikSelectTransportNew.this);
@@ -703,86 +703,86 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 					}
 
 					@Override
-					public void c(c_2 dismissed, boolean ch) {
+					public void onSequenceStep(TapTarget dismissed, boolean ch) {
 
 					}
 				});
-				sequence.c();
+				sequence.start();
 			} else{
 
-                d_2 sequence = new d_2(this);
+                TapTargetSequence sequence = new TapTargetSequence(this);
 
-				c_2 transport = c_2.i(
+				TapTarget transport = TapTarget.forView(
 						lstTransport.gridView.getChildAt(0),
 						getString(StringRes.titleTransport),
 						getString(StringRes.descTransport)
 				);
 
-				transport.e(android.R.color.black);
-				transport.l(ColorIds.accentColor);
-				transport.n(android.R.color.white);
-				transport.s(true);
-				transport.p(android.R.color.black);
-				transport.j(1);
+				transport.dimColor(android.R.color.black);
+				transport.outerCircleColor(ColorIds.accentColor);
+				transport.targetCircleColor(android.R.color.white);
+				transport.transparentTarget(true);
+				transport.textColor(android.R.color.black);
+				transport.id(1);
 
-				c_2 ori = c_2.i(
+				TapTarget ori = TapTarget.forView(
 						originText,
 						getString(StringRes.origenPoint),
 						getString(StringRes.descOrigen)
 				);
 
-				ori.e(android.R.color.black);
-				ori.l(ColorIds.accentColor);
-				ori.n(android.R.color.white);
-				ori.s(true);
-				ori.p(android.R.color.black);
-				ori.j(2);
+				ori.dimColor(android.R.color.black);
+				ori.outerCircleColor(ColorIds.accentColor);
+				ori.targetCircleColor(android.R.color.white);
+				ori.transparentTarget(true);
+				ori.textColor(android.R.color.black);
+				ori.id(2);
 
-				c_2 dest = c_2.i(
+				TapTarget dest = TapTarget.forView(
 						destinationText,
 						getString(StringRes.destinePoint),
 						getString(StringRes.descDestine)
 				);
 
-				dest.e(android.R.color.black);
-				dest.l(ColorIds.accentColor);
-				dest.n(android.R.color.white);
-				dest.s(true);
-				dest.p(android.R.color.black);
-				dest.j(3);
+				dest.dimColor(android.R.color.black);
+				dest.outerCircleColor(ColorIds.accentColor);
+				dest.targetCircleColor(android.R.color.white);
+				dest.transparentTarget(true);
+				dest.textColor(android.R.color.black);
+				dest.id(3);
 
 
-				c_2 exchange = c_2.i(
+				TapTarget exchange = TapTarget.forView(
 						imgExchange,
 						getString(StringRes.exchangeTitle),
 						getString(StringRes.descChange)
 				);
 
-				exchange.e(android.R.color.black);
-				exchange.l(ColorIds.accentColor);
-				exchange.n(android.R.color.white);
-				exchange.s(true);
-				exchange.p(android.R.color.black);
-				exchange.j(4);
+				exchange.dimColor(android.R.color.black);
+				exchange.outerCircleColor(ColorIds.accentColor);
+				exchange.targetCircleColor(android.R.color.white);
+				exchange.transparentTarget(true);
+				exchange.textColor(android.R.color.black);
+				exchange.id(4);
 
-				c_2 options = c_2.i(
+				TapTarget options = TapTarget.forView(
 						frmOptions,
 						getString(StringRes.moreOptions),
 						getString(StringRes.descMoreOptions)
 				);
 
-				options.e(android.R.color.black);
-				options.l(ColorIds.accentColor);
-				options.n(android.R.color.white);
-				options.s(true);
-				options.p(android.R.color.black);
-				options.j(5);
+				options.dimColor(android.R.color.black);
+				options.outerCircleColor(ColorIds.accentColor);
+				options.targetCircleColor(android.R.color.white);
+				options.transparentTarget(true);
+				options.textColor(android.R.color.black);
+				options.id(5);
 
 
-				sequence.d(new c_2[]{transport, ori, dest, exchange, options});
-				sequence.a(new d_2.b() {
+				sequence.targets(new TapTarget[]{transport, ori, dest, exchange, options});
+				sequence.listener(new TapTargetSequence.Listener() {
 					@Override
-					public void a(c_2 dismissed) {
+					public void onSequenceCanceled(TapTarget dismissed) {
 						updateOptionVisibility();
 						MainLooperLocationTracker.getInstance(BaseIxrivikSelectTransportNew.this);
 						if(LocationPermissions.isGpsEnabled()){
@@ -793,7 +793,7 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 					}
 
 					@Override
-					public void b() {
+					public void onSequenceFinish() {
 						updateOptionVisibility();
 
 						MainLooperLocationTracker.getInstance(BaseIxrivikSelectTransportNew.this);
@@ -805,11 +805,11 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 					}
 
 					@Override
-					public void c(c_2 dismissed, boolean ch) {
+					public void onSequenceStep(TapTarget dismissed, boolean ch) {
 
 					}
 				});
-				sequence.c();
+				sequence.start();
             }
 		} else {
             // Tour already seen: go straight to the GPS origin request. The tracker instance
@@ -833,66 +833,66 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 
 			if (android.os.Build.VERSION.SDK_INT > 25) {
 
-                d_2 sequence = new d_2(this);
+                TapTargetSequence sequence = new TapTargetSequence(this);
 
-				c_2 ori = c_2.i(
+				TapTarget ori = TapTarget.forView(
 						originText,
 						getString(StringRes.origenPoint),
 						getString(StringRes.descOrigen)
 				);
 
-				ori.e(android.R.color.black);
-				ori.l(ColorIds.accentColor);
-				ori.n(android.R.color.white);
-				ori.s(true);
-				ori.p(android.R.color.black);
-				ori.j(1);
+				ori.dimColor(android.R.color.black);
+				ori.outerCircleColor(ColorIds.accentColor);
+				ori.targetCircleColor(android.R.color.white);
+				ori.transparentTarget(true);
+				ori.textColor(android.R.color.black);
+				ori.id(1);
 
-				c_2 dest = c_2.i(
+				TapTarget dest = TapTarget.forView(
 						destinationText,
 						getString(StringRes.destinePoint),
 						getString(StringRes.descDestine)
 				);
 
-				dest.e(android.R.color.black);
-				dest.l(ColorIds.accentColor);
-				dest.n(android.R.color.white);
-				dest.s(true);
-				dest.p(android.R.color.black);
-				dest.j(2);
+				dest.dimColor(android.R.color.black);
+				dest.outerCircleColor(ColorIds.accentColor);
+				dest.targetCircleColor(android.R.color.white);
+				dest.transparentTarget(true);
+				dest.textColor(android.R.color.black);
+				dest.id(2);
 
 
-				c_2 exchange = c_2.i(
+				TapTarget exchange = TapTarget.forView(
 						imgExchange,
 						getString(StringRes.exchangeTitle),
 						getString(StringRes.descChange)
 				);
 
-				exchange.e(android.R.color.black);
-				exchange.l(ColorIds.accentColor);
-				exchange.n(android.R.color.white);
-				exchange.s(true);
-				exchange.p(android.R.color.black);
-				exchange.j(3);
+				exchange.dimColor(android.R.color.black);
+				exchange.outerCircleColor(ColorIds.accentColor);
+				exchange.targetCircleColor(android.R.color.white);
+				exchange.transparentTarget(true);
+				exchange.textColor(android.R.color.black);
+				exchange.id(3);
 
-				c_2 options = c_2.i(
+				TapTarget options = TapTarget.forView(
 						frmOptions,
 						getString(StringRes.moreOptions),
 						getString(StringRes.descMoreOptions)
 				);
 
-				options.e(android.R.color.black);
-				options.l(ColorIds.accentColor);
-				options.n(android.R.color.white);
-				options.s(true);
-				options.p(android.R.color.black);
-				options.j(4);
+				options.dimColor(android.R.color.black);
+				options.outerCircleColor(ColorIds.accentColor);
+				options.targetCircleColor(android.R.color.white);
+				options.transparentTarget(true);
+				options.textColor(android.R.color.black);
+				options.id(4);
 
 
-				sequence.d(new c_2[]{ori, dest, exchange, options});
-				sequence.a(new d_2.b() {
+				sequence.targets(new TapTarget[]{ori, dest, exchange, options});
+				sequence.listener(new TapTargetSequence.Listener() {
 					@Override
-					public void a(c_2 dismissed) {
+					public void onSequenceCanceled(TapTarget dismissed) {
 						updateOptionVisibility();
 						MainLooperLocationTracker.getInstance(BaseIxrivikSelectTransportNew.this);
 						if(LocationPermissions.isGpsEnabled()){
@@ -902,7 +902,7 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 					}
 
 					@Override
-					public void b() {
+					public void onSequenceFinish() {
 						updateOptionVisibility();
 						MainLooperLocationTracker.getInstance(BaseIxrivikSelectTransportNew.this);
 						if(LocationPermissions.isGpsEnabled()){
@@ -912,73 +912,73 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 					}
 
 					@Override
-					public void c(c_2 dismissed, boolean ch) {
+					public void onSequenceStep(TapTarget dismissed, boolean ch) {
 
 					}
 				});
-				sequence.c();
+				sequence.start();
 			}else{
 
-                d_2 sequence = new d_2(this);
+                TapTargetSequence sequence = new TapTargetSequence(this);
 
-				c_2 ori = c_2.i(
+				TapTarget ori = TapTarget.forView(
 						originText,
 						getString(StringRes.origenPoint),
 						getString(StringRes.descOrigen)
 				);
 
-				ori.e(android.R.color.black);
-				ori.l(ColorIds.accentColor);
-				ori.n(android.R.color.white);
-				ori.s(true);
-				ori.p(android.R.color.black);
-				ori.j(1);
+				ori.dimColor(android.R.color.black);
+				ori.outerCircleColor(ColorIds.accentColor);
+				ori.targetCircleColor(android.R.color.white);
+				ori.transparentTarget(true);
+				ori.textColor(android.R.color.black);
+				ori.id(1);
 
-				c_2 dest = c_2.i(
+				TapTarget dest = TapTarget.forView(
 						destinationText,
 						getString(StringRes.destinePoint),
 						getString(StringRes.descDestine)
 				);
 
-				dest.e(android.R.color.black);
-				dest.l(ColorIds.accentColor);
-				dest.n(android.R.color.white);
-				dest.s(true);
-				dest.p(android.R.color.black);
-				dest.j(2);
+				dest.dimColor(android.R.color.black);
+				dest.outerCircleColor(ColorIds.accentColor);
+				dest.targetCircleColor(android.R.color.white);
+				dest.transparentTarget(true);
+				dest.textColor(android.R.color.black);
+				dest.id(2);
 
 
-				c_2 exchange = c_2.i(
+				TapTarget exchange = TapTarget.forView(
 						imgExchange,
 						getString(StringRes.exchangeTitle),
 						getString(StringRes.descChange)
 				);
 
-				exchange.e(android.R.color.black);
-				exchange.l(ColorIds.accentColor);
-				exchange.n(android.R.color.white);
-				exchange.s(true);
-				exchange.p(android.R.color.black);
-				exchange.j(3);
+				exchange.dimColor(android.R.color.black);
+				exchange.outerCircleColor(ColorIds.accentColor);
+				exchange.targetCircleColor(android.R.color.white);
+				exchange.transparentTarget(true);
+				exchange.textColor(android.R.color.black);
+				exchange.id(3);
 
-				c_2 options = c_2.i(
+				TapTarget options = TapTarget.forView(
 						frmOptions,
 						getString(StringRes.moreOptions),
 						getString(StringRes.descMoreOptions)
 				);
 
-				options.e(android.R.color.black);
-				options.l(ColorIds.accentColor);
-				options.n(android.R.color.white);
-				options.s(true);
-				options.p(android.R.color.black);
-				options.j(4);
+				options.dimColor(android.R.color.black);
+				options.outerCircleColor(ColorIds.accentColor);
+				options.targetCircleColor(android.R.color.white);
+				options.transparentTarget(true);
+				options.textColor(android.R.color.black);
+				options.id(4);
 
 
-				sequence.d(new c_2[]{ori, dest, exchange, options});
-				sequence.a(new d_2.b() {
+				sequence.targets(new TapTarget[]{ori, dest, exchange, options});
+				sequence.listener(new TapTargetSequence.Listener() {
 					@Override
-					public void a(c_2 dismissed) {
+					public void onSequenceCanceled(TapTarget dismissed) {
 						updateOptionVisibility();
 						MainLooperLocationTracker.getInstance(BaseIxrivikSelectTransportNew.this);
 						if(LocationPermissions.isGpsEnabled()){
@@ -988,7 +988,7 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 					}
 
 					@Override
-					public void b() {
+					public void onSequenceFinish() {
 						updateOptionVisibility();
 						MainLooperLocationTracker.getInstance(BaseIxrivikSelectTransportNew.this);
 						if(LocationPermissions.isGpsEnabled()){
@@ -998,11 +998,11 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 					}
 
 					@Override
-					public void c(c_2 dismissed, boolean ch) {
+					public void onSequenceStep(TapTarget dismissed, boolean ch) {
 
 					}
 				});
-				sequence.c();
+				sequence.start();
             	}
 		} else {
             MainLooperLocationTracker.getInstance(this);
@@ -1039,14 +1039,14 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 				originMarker = null;
 				originMarker = new MarkerOptions();
 				originMarker.position(new LatLng(savedInstance.getStartLatitude(),savedInstance.getStartLongitude()));
-				originMarker.A0(savedInstance.getCode());
+				originMarker.title(savedInstance.getCode());
 			}
 
 			if(savedInstance.getLatitude()!=0) {
 				destinationMarker = null;
 				destinationMarker = new MarkerOptions();
 				destinationMarker.position(new LatLng(savedInstance.getLatitude(),savedInstance.getLongitude()));
-				destinationMarker.A0(savedInstance.getType());
+				destinationMarker.title(savedInstance.getType());
 			}
 
 			if(originPlace != null) {
@@ -1153,7 +1153,7 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 								i.putExtra("LOCATION_ORIGEN", originLocation);
 								i.putExtra("LOCATION_ORIGIN_ADDRESS", originText.getText().toString());
                                 if (originPlace != null)
-                                    i.putExtra("PLACE_ORIGEN", originPlace.serialize());
+                                    i.putExtra("PLACE_ORIGEN", originPlace.toJson());
                                 i.putExtra("ESTACION_ORIGEN", originStationId);
 							}
 							if (destinationStationId != 0) {
@@ -1163,7 +1163,7 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 								i.putExtra("LOCATION_DESTINO", destinationLocation);
 								i.putExtra("LOCATION_DESTINO_ADDRESS", destinationText.getText().toString());
                                 if (destinationPlace != null)
-                                    i.putExtra("PLACE_DESTINO", destinationPlace.serialize());
+                                    i.putExtra("PLACE_DESTINO", destinationPlace.toJson());
                                 i.putExtra("ESTACION_DESTINO", destinationStationId);
 							}
 						} else {
@@ -1174,7 +1174,7 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 								i.putExtra("LOCATION_DESTINO", originLocation);
 								i.putExtra("LOCATION_DESTINO_ADDRESS", originText.getText().toString());
                                 if (originPlace != null)
-                                    i.putExtra("PLACE_DESTINO", originPlace.serialize());
+                                    i.putExtra("PLACE_DESTINO", originPlace.toJson());
                                 i.putExtra("ESTACION_DESTINO", originStationId);
 							}
 							if (destinationStationId != 0) {
@@ -1184,7 +1184,7 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 								i.putExtra("LOCATION_ORIGEN", destinationLocation);
 								i.putExtra("LOCATION_ORIGIN_ADDRESS", destinationText.getText().toString());
                                 if (destinationPlace != null)
-                                    i.putExtra("PLACE_ORIGEN", destinationPlace.serialize());
+                                    i.putExtra("PLACE_ORIGEN", destinationPlace.toJson());
                                 i.putExtra("ESTACION_ORIGEN", destinationStationId);
 							}
 						}
@@ -1443,17 +1443,26 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 	}
 
 	/**
-	 * Reflection lookups. The first four share one try, so a missing class there leaves the later
-	 * ones in that block null. troncalClass is looked up separately, so its absence affects only
-	 * the agency list.
+	 * Reflection lookups, each in its own try, so a missing class leaves only its own field null.
 	 */
 	private void initViews() {
         try {
             searchClass = Class.forName("com.ixrivik.base.activity.BaseIxrivikSearch");
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+        try {
             routeClass = Class.forName("com.ixrivik.base.activity.BaseIxrivikRoute");
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+        try {
             browserClass = Class.forName("com.ixrivik.base.activity.BaseIxrivikBrowser");
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+        try {
             mapClass = Class.forName("com.ixrivik.base.activity.BaseIxrivikMap");
-
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -1849,37 +1858,37 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
                     originMarker = null;
                     originMarker = new MarkerOptions();
                     originMarker.position(new LatLng(destinationLocation.getLatitude(), destinationLocation.getLongitude()));
-                    originMarker.A0(destinationText.getText().toString());
+                    originMarker.title(destinationText.getText().toString());
                 } else if (destinationStationId > 0) {
                     destinationMarker = null;
                     originMarker = null;
 
 					db.open();
-					RouteDetail station = db.getStation(destinationStationId);
+					MapMarkerData station = db.getStation(destinationStationId);
 					db.close();
 					
 					originMarker = new MarkerOptions();
-                    originMarker.position(new LatLng(station.getLatitude(), station.getLongitude()));
-                    originMarker.A0(originText.getText().toString());
+                    originMarker.position(station.getPosition());
+                    originMarker.title(originText.getText().toString());
 
                 }
 
 			} else {
 				if(destinationLocation == null && destinationStationId > 0) {
 					db.open();
-					RouteDetail station = db.getStation(destinationStationId);
+					MapMarkerData station = db.getStation(destinationStationId);
 					db.close();
 					originMarker = null;
 					originMarker = new MarkerOptions();
-			    	originMarker.position(new LatLng(station.getLatitude(), station.getLongitude()));
-			    	originMarker.A0(destinationText.getText().toString());
+			    	originMarker.position(station.getPosition());
+			    	originMarker.title(destinationText.getText().toString());
 				} else if (destinationLocation != null) {
 					originMarker = null;
 					// A row holding a location is marked as a non-station point (0).
 					destinationStationId = 0;
 					originMarker = new MarkerOptions();
 			        originMarker.position(new LatLng(destinationLocation.getLatitude(), destinationLocation.getLongitude()));
-			        originMarker.A0(destinationText.getText().toString());
+			        originMarker.title(destinationText.getText().toString());
 				} else {
 					// its empty, no markers needed
 					originMarker = null;
@@ -1894,33 +1903,33 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
                     destinationMarker = null;
                     destinationMarker = new MarkerOptions();
                     destinationMarker.position(new LatLng(originLocation.getLatitude(), originLocation.getLongitude()));
-                    destinationMarker.A0(originText.getText().toString());
+                    destinationMarker.title(originText.getText().toString());
                 } else if (originStationId > 0) {
                     originMarker = null;
                     destinationMarker = null;
 					db.open();
-					RouteDetail station = db.getStation(originStationId);
+					MapMarkerData station = db.getStation(originStationId);
 					db.close();
 
 					destinationMarker = new MarkerOptions();
-                    destinationMarker.position(new LatLng(station.getLatitude(), station.getLongitude()));
-                    destinationMarker.A0(originText.getText().toString());
+                    destinationMarker.position(station.getPosition());
+                    destinationMarker.title(originText.getText().toString());
                 }
 			} else {
 				if(originLocation == null && originStationId > 0) {
 					db.open();
-					RouteDetail station = db.getStation(originStationId);
+					MapMarkerData station = db.getStation(originStationId);
 					db.close();
 					destinationMarker = null;
 					destinationMarker = new MarkerOptions();
-			    	destinationMarker.position(new LatLng(station.getLatitude(), station.getLongitude()));
-			    	destinationMarker.A0(originText.getText().toString());
+			    	destinationMarker.position(station.getPosition());
+			    	destinationMarker.title(originText.getText().toString());
 				} else if(originLocation != null) {
 					destinationMarker = null;
 					originStationId = 0;
 					destinationMarker = new MarkerOptions();
 			    	destinationMarker.position(new LatLng(originLocation.getLatitude(), originLocation.getLongitude()));
-			    	destinationMarker.A0(originText.getText().toString());
+			    	destinationMarker.title(originText.getText().toString());
 				} else {
 					// its empty, no markers needed
 					destinationMarker = null;
@@ -1951,35 +1960,35 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
                     originMarker = null;
                     originMarker = new MarkerOptions();
                     originMarker.position(new LatLng(destinationLocation.getLatitude(), destinationLocation.getLongitude()));
-                    originMarker.A0(destinationText.getText().toString());
+                    originMarker.title(destinationText.getText().toString());
                 } else if (originStationId > 0) {
                     destinationMarker = null;
                     originMarker = null;
 					db.open();
-					RouteDetail station = db.getStation(originStationId);
+					MapMarkerData station = db.getStation(originStationId);
 					db.close();
 
 					originMarker = new MarkerOptions();
-                    originMarker.position(new LatLng(station.getLatitude(), station.getLongitude()));
-                    originMarker.A0(originText.getText().toString());
+                    originMarker.position(station.getPosition());
+                    originMarker.title(originText.getText().toString());
                 }
 
 			} else {
 				if(originLocation == null && originStationId > 0) {
 					db.open();
-					RouteDetail station = db.getStation(originStationId);
+					MapMarkerData station = db.getStation(originStationId);
 					db.close();
 
 					originMarker = null;
 					originMarker = new MarkerOptions();
-			    	originMarker.position(new LatLng(station.getLatitude(), station.getLongitude()));
-			    	originMarker.A0(originText.getText().toString());
+			    	originMarker.position(station.getPosition());
+			    	originMarker.title(originText.getText().toString());
 				} else if (originLocation != null) {
 					originStationId = 0;
 					originMarker = null;
 					originMarker = new MarkerOptions();
 			        originMarker.position(new LatLng(originLocation.getLatitude(), originLocation.getLongitude()));
-			        originMarker.A0(originText.getText().toString());
+			        originMarker.title(originText.getText().toString());
 				} else {
 					// its empty, no markers needed
 					originMarker = null;
@@ -1994,34 +2003,34 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
                     originMarker = null;
                     originMarker = new MarkerOptions();
                     originMarker.position(new LatLng(originLocation.getLatitude(), originLocation.getLongitude()));
-                    originMarker.A0(originText.getText().toString());
+                    originMarker.title(originText.getText().toString());
                 } else if (originStationId > 0) {
                     destinationMarker = null;
                     originMarker = null;
 					db.open();
-					RouteDetail station = db.getStation(originStationId);
+					MapMarkerData station = db.getStation(originStationId);
 					db.close();
 
 					originMarker = new MarkerOptions();
-                    originMarker.position(new LatLng(station.getLatitude(), station.getLongitude()));
-                    originMarker.A0(originText.getText().toString());
+                    originMarker.position(station.getPosition());
+                    originMarker.title(originText.getText().toString());
                 }
 			} else {
 				if(destinationLocation == null && destinationStationId > 0) {
 					db.open();
-					RouteDetail station = db.getStation(destinationStationId);
+					MapMarkerData station = db.getStation(destinationStationId);
 					db.close();
 
 					destinationMarker = null;
 					destinationMarker = new MarkerOptions();
-			    	destinationMarker.position(new LatLng(station.getLatitude(), station.getLongitude()));
-			    	destinationMarker.A0(destinationText.getText().toString());
+			    	destinationMarker.position(station.getPosition());
+			    	destinationMarker.title(destinationText.getText().toString());
 				} else if(destinationLocation != null) {
 					destinationStationId = 0;
 					destinationMarker = null;
 					destinationMarker = new MarkerOptions();
 			    	destinationMarker.position(new LatLng(destinationLocation.getLatitude(), destinationLocation.getLongitude()));
-			    	destinationMarker.A0(destinationText.getText().toString());
+			    	destinationMarker.title(destinationText.getText().toString());
 				} else {
 					// its empty, no markers needed
 					destinationMarker = null;
@@ -2100,12 +2109,12 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 		if(view != null) {
 			// The sheet's behavior must be a BottomSheetBehaviorCustom, or this cast throws.
 			bottomSheetBehavior = (BottomSheetBehaviorCustom)BottomSheetBehavior.from(view);
-			bottomSheetBehavior.c0(new BottomSheetBehavior.BottomSheetCallback() {
+			bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 				@Override
 				public void onStateChanged(View bottomSheet, int i) {
 					// the sheet cannot stay hidden, bring it back collapsed
 					if(i == BottomSheetBehavior.STATE_HIDDEN){
-						bottomSheetBehavior.n0(BottomSheetBehavior.STATE_COLLAPSED);
+						bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 					}
 				}
 
@@ -2114,7 +2123,7 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 
 				}
 			});
-			bottomSheetBehavior.n0(BottomSheetBehavior.STATE_EXPANDED);
+			bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 		}
 	}
 
@@ -2144,13 +2153,13 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 			@Override
 			public void onClick(View v) {
 				// Title taps toggle the sheet between collapsed and expanded.
-				if(bottomSheetBehavior.X() ==  BottomSheetBehavior.STATE_COLLAPSED) {
+				if(bottomSheetBehavior.getState() ==  BottomSheetBehavior.STATE_COLLAPSED) {
 
-					bottomSheetBehavior.n0(BottomSheetBehavior.STATE_EXPANDED);
+					bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
 				} else {
 
-					bottomSheetBehavior.n0(BottomSheetBehavior.STATE_COLLAPSED);
+					bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
 				}
 			}
@@ -2385,7 +2394,7 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 		} else {
 			// No agency active: prompt the user and expand the sheet back to the transport grid.
 			Toast.makeText(BaseIxrivikSelectTransportNew.this, getResources().getString(StringRes.choose_transport), Toast.LENGTH_SHORT).show();
-			bottomSheetBehavior.n0(BottomSheetBehavior.STATE_EXPANDED);
+			bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 		}
 	}
 
@@ -2464,7 +2473,7 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 			startActivityForResult(intent, REQ_DESTINATION);
 		} else {
 			Toast.makeText(BaseIxrivikSelectTransportNew.this, getResources().getString(StringRes.choose_transport), Toast.LENGTH_SHORT).show();
-			bottomSheetBehavior.n0(BottomSheetBehavior.STATE_EXPANDED);
+			bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 		}
 	}
 
@@ -2552,12 +2561,12 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
                         destinationMarker = null;
                         destinationMarker = new MarkerOptions();
                         destinationMarker.position(new LatLng(destinationLocation.getLatitude(), destinationLocation.getLongitude()));
-                        destinationMarker.A0(getString(StringRes.yourLocation));
+                        destinationMarker.title(getString(StringRes.yourLocation));
                     } else {
                         originMarker = null;
                         originMarker = new MarkerOptions();
                         originMarker.position(new LatLng(destinationLocation.getLatitude(), destinationLocation.getLongitude()));
-                        originMarker.A0(getString(StringRes.yourLocation));
+                        originMarker.title(getString(StringRes.yourLocation));
                     }
 
                     // Only the first fix is used.
@@ -2609,12 +2618,12 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
                         originMarker = null;
                         originMarker = new MarkerOptions();
                         originMarker.position(new LatLng(originLocation.getLatitude(), originLocation.getLongitude()));
-                        originMarker.A0(getString(StringRes.yourLocation));
+                        originMarker.title(getString(StringRes.yourLocation));
                     } else {
                         destinationMarker = null;
                         destinationMarker = new MarkerOptions();
                         destinationMarker.position(new LatLng(originLocation.getLatitude(), originLocation.getLongitude()));
-                        destinationMarker.A0(getString(StringRes.yourLocation));
+                        destinationMarker.title(getString(StringRes.yourLocation));
                     }
 
                     MainLooperLocationTracker.stopUpdates();
@@ -2639,7 +2648,7 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 		items.addAll(history);
 		return new TransportListAdapter(this, items, new TransportListAdapter.ItemActionListener() {
 			@Override
-			public void onItemSelected(Object item, int position) {
+			public void onItemAction(Object item, int position) {
                 // Tapping an entry refills both rows, the pins and the agency toggles from it. The
                 // summary panels only switch when the map is ready, but hasTransportSelected is
                 // set either way.
@@ -2682,12 +2691,12 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
                         // A location in the entry takes precedence: the station pin is used only
                         // when there is no location.
                         db.open();
-                        RouteDetail station = db.getStation(originStationId);
+                        MapMarkerData station = db.getStation(originStationId);
                         db.close();
 
                         originMarker = new MarkerOptions();
-                        originMarker.position(new LatLng(station.getLatitude(), station.getLongitude()));
-                        originMarker.A0(historyItem.getStartText());
+                        originMarker.position(station.getPosition());
+                        originMarker.title(historyItem.getStartText());
                         imgFirst.setVisibility(View.VISIBLE);
                         imgFirst.setImageResource(DrawableRes.ic_station_selected);
 
@@ -2696,19 +2705,19 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
                         originStationId = 0;
                         originMarker = new MarkerOptions();
                         originMarker.position(new LatLng(originLocation.getLatitude(), originLocation.getLongitude()));
-                        originMarker.A0(historyItem.getStartText());
+                        originMarker.title(historyItem.getStartText());
                         imgFirst.setVisibility(View.VISIBLE);
                         imgFirst.setImageResource(DrawableRes.ic_maps_selected);
                     }
 
                     if (destinationLocation == null && destinationStationId > 0) {
                         db.open();
-                        RouteDetail station = db.getStation(destinationStationId);
+                        MapMarkerData station = db.getStation(destinationStationId);
                         db.close();
 
                         destinationMarker = new MarkerOptions();
-                        destinationMarker.position(new LatLng(station.getLatitude(), station.getLongitude()));
-                        destinationMarker.A0(historyItem.getEndText());
+                        destinationMarker.position(station.getPosition());
+                        destinationMarker.title(historyItem.getEndText());
                         imgSecond.setVisibility(View.VISIBLE);
                         imgSecond.setImageResource(DrawableRes.ic_station_selected);
 
@@ -2716,7 +2725,7 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
                         destinationStationId = 0;
                         destinationMarker = new MarkerOptions();
                         destinationMarker.position(new LatLng(destinationLocation.getLatitude(), destinationLocation.getLongitude()));
-                        destinationMarker.A0(historyItem.getEndText());
+                        destinationMarker.title(historyItem.getEndText());
                         imgSecond.setVisibility(View.VISIBLE);
                         imgSecond.setImageResource(DrawableRes.ic_maps_selected);
                     }
@@ -2745,12 +2754,12 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 					// history placemark
 					if (destinationLocation == null && destinationStationId > 0) {
 						db.open();
-						RouteDetail station = db.getStation(destinationStationId);
+						MapMarkerData station = db.getStation(destinationStationId);
 						db.close();
 
 						originMarker = new MarkerOptions();
-						originMarker.position(new LatLng(station.getLatitude(), station.getLongitude()));
-						originMarker.A0(historyItem.getStartText());
+						originMarker.position(station.getPosition());
+						originMarker.title(historyItem.getStartText());
 						imgSecond.setVisibility(View.VISIBLE);
 						imgSecond.setImageResource(DrawableRes.ic_station_selected);
 
@@ -2758,19 +2767,19 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 						destinationStationId = 0;
 						originMarker = new MarkerOptions();
 						originMarker.position(new LatLng(destinationLocation.getLatitude(), destinationLocation.getLongitude()));
-						originMarker.A0(historyItem.getStartText());
+						originMarker.title(historyItem.getStartText());
 						imgSecond.setVisibility(View.VISIBLE);
 						imgSecond.setImageResource(DrawableRes.ic_maps_selected);
 					}
 
 					if (originLocation == null && originStationId > 0) {
 						db.open();
-						RouteDetail station = db.getStation(originStationId);
+						MapMarkerData station = db.getStation(originStationId);
 						db.close();
 
 						destinationMarker = new MarkerOptions();
-						destinationMarker.position(new LatLng(station.getLatitude(), station.getLongitude()));
-						destinationMarker.A0(historyItem.getEndText());
+						destinationMarker.position(station.getPosition());
+						destinationMarker.title(historyItem.getEndText());
 						imgFirst.setVisibility(View.VISIBLE);
 						imgFirst.setImageResource(DrawableRes.ic_station_selected);
 
@@ -2778,7 +2787,7 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 						originStationId = 0;
 						destinationMarker = new MarkerOptions();
 						destinationMarker.position(new LatLng(originLocation.getLatitude(), originLocation.getLongitude()));
-						destinationMarker.A0(historyItem.getEndText());
+						destinationMarker.title(historyItem.getEndText());
 						imgFirst.setVisibility(View.VISIBLE);
 						imgFirst.setImageResource(DrawableRes.ic_maps_selected);
 					}
@@ -2793,14 +2802,14 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 				updateTransportSelection(historyItem.getAgency());
 
                 if (bottomSheetBehavior != null) {
-                    bottomSheetBehavior.n0(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
 				updateMapMarkers();
 
 			}
 		}, new TransportListAdapter.ItemClickListener() {
 			@Override
-			public void onItemRemove(Object item, int position) {
+			public void onItemClick(Object item, int position) {
 				// Guards against a stale position. After removal, the whole history is reloaded
 				// and a new adapter is built.
 				if (position < items.size()) {
@@ -2835,21 +2844,21 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
                                     googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                                         @Override
                                         public void onMapLoaded() {
-                                            googleMap.d();
+                                            googleMap.clear();
                                             googleMap.setPadding(0, 0, 0, 0);
                                             // With both pins, the camera fits both. padding 50
                                             // gives map padding of 50 left and right, 150 top and
                                             // 100 bottom; the bounds update itself adds 0.
                                             if (originMarker != null && destinationMarker != null) {
                                                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                                                builder.include(originMarker.p0());
-                                                builder.include(destinationMarker.p0());
+                                                builder.include(originMarker.getPosition());
+                                                builder.include(destinationMarker.getPosition());
 
-                                                LatLngBounds bounds = builder.a();
+                                                LatLngBounds bounds = builder.build();
                                                 int padding = 50;
                                                 googleMap.setPadding(padding, padding + 100, padding, padding + 50);
 
-                                                googleMap.c(CameraUpdateFactory.newLatLngBounds(bounds, 0));
+                                                googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 0));
                                                 originMarker.icon(originPin);
                                                 destinationMarker.icon(destinationPin);
                                                 googleMap.addMarker(originMarker);
@@ -2858,12 +2867,12 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
                                                 originMarker.icon(originPin);
                                                 // A single pin is centred at zoom 16. With no pins,
                                                 // the camera stays where it was.
-                                                googleMap.c(CameraUpdateFactory.newLatLngZoom(originMarker.p0(), 16));
+                                                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(originMarker.getPosition(), 16));
 
                                                 googleMap.addMarker(originMarker);
                                             } else if (destinationMarker != null) {
                                                 destinationMarker.icon(destinationPin);
-                                                googleMap.c(CameraUpdateFactory.newLatLngZoom(destinationMarker.p0(), 16));
+                                                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(destinationMarker.getPosition(), 16));
 
                                                 googleMap.addMarker(destinationMarker);
                                             }

@@ -74,10 +74,10 @@ public class BaseIxrivikTroncal extends BaseAnalyticsActivity {
             if (resultCode == Activity.RESULT_OK) {
                 if (agencyId == 1 || agencyId == 2) {
                     Toast.makeText(this, getString(StringRes.trunk_choose_end), Toast.LENGTH_SHORT).show();
-                    getSupportActionBar().v(getString(StringRes.trunk_end));
+                    getSupportActionBar().setTitle(getString(StringRes.trunk_end));
                 } else if (agencyId == 3 || agencyId == 5) {
                     Toast.makeText(this, getString(StringRes.line_choose_end), Toast.LENGTH_SHORT).show();
-                    getSupportActionBar().v(getString(StringRes.line_end));
+                    getSupportActionBar().setTitle(getString(StringRes.line_end));
                 }
 
                 // Stored after the prompt. The next list tap sees a non-zero origin and starts
@@ -86,10 +86,10 @@ public class BaseIxrivikTroncal extends BaseAnalyticsActivity {
             } else {
                 if (agencyId == 1 || agencyId == 2) {
                     Toast.makeText(this, getString(StringRes.trunk_choose_start), Toast.LENGTH_SHORT).show();
-                    getSupportActionBar().v(getString(StringRes.trunk_start));
+                    getSupportActionBar().setTitle(getString(StringRes.trunk_start));
                 } else if (agencyId == 3 || agencyId == 5) {
                     Toast.makeText(this, getString(StringRes.line_choose_start), Toast.LENGTH_SHORT).show();
-                    getSupportActionBar().v(getString(StringRes.line_start));
+                    getSupportActionBar().setTitle(getString(StringRes.line_start));
                 }
             }
         } else if (requestCode == 2) {
@@ -114,10 +114,10 @@ public class BaseIxrivikTroncal extends BaseAnalyticsActivity {
             } else {
                 if (agencyId == 1 || agencyId == 2) {
                     Toast.makeText(this, getString(StringRes.trunk_choose_end), Toast.LENGTH_SHORT).show();
-                    getSupportActionBar().v(getString(StringRes.trunk_end));
+                    getSupportActionBar().setTitle(getString(StringRes.trunk_end));
                 } else if (agencyId == 3 || agencyId == 5) {
                     Toast.makeText(this, getString(StringRes.line_choose_end), Toast.LENGTH_SHORT).show();
-                    getSupportActionBar().v(getString(StringRes.line_end));
+                    getSupportActionBar().setTitle(getString(StringRes.line_end));
                 }
             }
         }
@@ -131,10 +131,10 @@ public class BaseIxrivikTroncal extends BaseAnalyticsActivity {
             originStation = 0;
             if (agencyId == 1 || agencyId == 2) {
                 Toast.makeText(this, getString(StringRes.trunk_choose_start), Toast.LENGTH_SHORT).show();
-                getSupportActionBar().v(getString(StringRes.trunk_start));
+                getSupportActionBar().setTitle(getString(StringRes.trunk_start));
             } else if (agencyId == 3 || agencyId == 5) {
                 Toast.makeText(this, getString(StringRes.line_choose_start), Toast.LENGTH_SHORT).show();
-                getSupportActionBar().v(getString(StringRes.line_start));
+                getSupportActionBar().setTitle(getString(StringRes.line_start));
             }
         }
     }
@@ -178,7 +178,7 @@ public class BaseIxrivikTroncal extends BaseAnalyticsActivity {
 
         toolbar = (Toolbar) findViewById(ResourceIds.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -207,9 +207,9 @@ public class BaseIxrivikTroncal extends BaseAnalyticsActivity {
         // Agencies 1 and 2 use the trunk strings and 3 and 5 the line strings. Any other id shows
         // no prompt here or in the other branches below.
         if (agencyId == 1 || agencyId == 2) {
-            getSupportActionBar().v(getString(StringRes.trunk_start));
+            getSupportActionBar().setTitle(getString(StringRes.trunk_start));
         } else if (agencyId == 3 || agencyId == 5) {
-            getSupportActionBar().v(getString(StringRes.line_start));
+            getSupportActionBar().setTitle(getString(StringRes.line_start));
         }
 
         setScreenName(this, "Troncales");
@@ -238,18 +238,18 @@ public class BaseIxrivikTroncal extends BaseAnalyticsActivity {
         if (originStation == 0) {
             if (agencyId == 1 || agencyId == 2) {
                 Toast.makeText(this, getString(StringRes.trunk_choose_start), Toast.LENGTH_SHORT).show();
-                getSupportActionBar().v(getString(StringRes.trunk_start));
+                getSupportActionBar().setTitle(getString(StringRes.trunk_start));
             } else if (agencyId == 3 || agencyId == 5) {
                 Toast.makeText(this, getString(StringRes.line_choose_start), Toast.LENGTH_SHORT).show();
-                getSupportActionBar().v(getString(StringRes.line_start));
+                getSupportActionBar().setTitle(getString(StringRes.line_start));
             }
         } else {
             if (agencyId == 1 || agencyId == 2) {
                 Toast.makeText(this, getString(StringRes.trunk_choose_end), Toast.LENGTH_SHORT).show();
-                getSupportActionBar().v(getString(StringRes.trunk_end));
+                getSupportActionBar().setTitle(getString(StringRes.trunk_end));
             } else if (agencyId == 3 || agencyId == 5) {
                 Toast.makeText(this, getString(StringRes.line_choose_end), Toast.LENGTH_SHORT).show();
-                getSupportActionBar().v(getString(StringRes.line_end));
+                getSupportActionBar().setTitle(getString(StringRes.line_end));
             }
         }
     }
@@ -260,7 +260,7 @@ public class BaseIxrivikTroncal extends BaseAnalyticsActivity {
         // step in progress is kept.
         Bundle info = new Bundle();
         info.putInt("ESTACION_ORIGEN", originStation);
-        info.putInt("ETSACION_DESTINO", destinationStation);
+        info.putInt("ESTACION_DESTINO", destinationStation);
         savedInstance.putBundle("INFO", info);
         super.onSaveInstanceState(savedInstance);
     }
@@ -321,7 +321,7 @@ public class BaseIxrivikTroncal extends BaseAnalyticsActivity {
             // attached.
             if (recycler != null) {
                 recycler.setAdapter(adapter);
-                recycler.k(new HideOnScrollListener(BaseIxrivikTroncal.this) {
+                recycler.addOnScrollListener(new HideOnScrollListener(BaseIxrivikTroncal.this) {
                     @Override
                     public void onHide() {
                         toolbar.animate().translationY(-toolbarHeight)

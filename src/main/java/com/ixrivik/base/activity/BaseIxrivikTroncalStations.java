@@ -89,7 +89,7 @@ public class BaseIxrivikTroncalStations extends BaseAnalyticsActivity {
 
         toolbar = (Toolbar) findViewById(ResourceIds.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,10 +105,10 @@ public class BaseIxrivikTroncalStations extends BaseAnalyticsActivity {
         boolean origin = getIntent().getBooleanExtra("ORIGEN", false);
         if (origin) {
             Toast.makeText(this, getString(StringRes.line_station_choose_start), Toast.LENGTH_LONG).show();
-            getSupportActionBar().v(getString(StringRes.line_station_start));
+            getSupportActionBar().setTitle(getString(StringRes.line_station_start));
         } else {
             Toast.makeText(this, getString(StringRes.line_station_choose_end), Toast.LENGTH_LONG).show();
-            getSupportActionBar().v(getString(StringRes.line_station_end));
+            getSupportActionBar().setTitle(getString(StringRes.line_station_end));
         }
 
         database = new BusRouteDatabase(getApplicationContext(), appId, AppUtils.getVersionCode(getApplicationContext()));
@@ -182,7 +182,7 @@ public class BaseIxrivikTroncalStations extends BaseAnalyticsActivity {
 
             if (recycler != null) {
                 recycler.setAdapter(adapter);
-                recycler.k(new HideOnScrollListener(BaseIxrivikTroncalStations.this) {
+                recycler.addOnScrollListener(new HideOnScrollListener(BaseIxrivikTroncalStations.this) {
                     @Override
                     public void onHide() {
                         toolbar.animate().translationY(-toolbarHeight)
