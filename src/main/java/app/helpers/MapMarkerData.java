@@ -9,7 +9,11 @@ public class MapMarkerData {
     private LatLng position = null;
     private String title;
     private String snippet;
-    private int markerId;
+    private int id;
+    /**
+     * Id of the map marker drawn for this station ("0" while none is shown).
+     */
+    private String markerId = "0";
     private BitmapDescriptor icon;
 
     private String tag;
@@ -17,36 +21,44 @@ public class MapMarkerData {
     /**
      * This constructor leaves position, title, snippet and icon null until set.
      */
-    public MapMarkerData(int markerId) {
-        this.markerId = markerId;
+    public MapMarkerData(int id) {
+        this.id = id;
         // Both constructors start the tag at "0".
         this.tag = "0";
     }
 
-    public MapMarkerData(LatLng position, String title, String snippet, BitmapDescriptor markerIcon, int markerId) {
+    public MapMarkerData(LatLng position, String title, String snippet, BitmapDescriptor markerIcon, int id) {
         this.position = position;
         this.title = title;
         this.snippet = snippet;
         this.icon = markerIcon;
-        this.markerId = markerId;
+        this.id = id;
         this.tag = "0";
     }
 
-    public int getMarkerId() {
+    public int getId() {
+        return id;
+    }
+
+    public String getMarkerId() {
         return markerId;
+    }
+
+    public void setMarkerId(String markerId) {
+        this.markerId = markerId;
     }
 
     public String getTag() {
         return tag;
     }
 
-    public MarkerOptions toMarkerOptions(){
+    public MarkerOptions getMarkerOptions(){
         MarkerOptions markerOptions = new MarkerOptions();
         // Uses the current position, which stays null unless set by the full constructor or
         // setPosition.
         markerOptions.position(getPosition());
-        markerOptions.A0(this.title);
-        markerOptions.z0(this.snippet);
+        markerOptions.title(this.title);
+        markerOptions.snippet(this.snippet);
         markerOptions.icon(this.icon);
         return markerOptions;
     }

@@ -19,6 +19,9 @@ public class Leg
     private double lng;
     private double lat;
     private int fromIndex;
+    private int delay;
+    private String plate;
+    private long timestamp;
 
     public Leg(int from, int to, int seq, int color, int icon)
     {
@@ -102,5 +105,49 @@ public class Leg
     public void setMode(String mode)
     {
         this.mode = mode;
+    }
+
+    /**
+     * A bus position is built with the second constructor as (vehicle id, current stop index,
+     * previous stop index, lat, lng), so the from index holds the vehicle id.
+     */
+    public int getVehicleId()
+    {
+        return fromIndex;
+    }
+
+    public int getCurrentStop()
+    {
+        return toIndex;
+    }
+
+    public int getDelay()
+    {
+        return delay;
+    }
+
+    public void setDelay(int delay)
+    {
+        this.delay = delay;
+    }
+
+    public String getPlate()
+    {
+        return plate;
+    }
+
+    public void setPlate(String plate)
+    {
+        this.plate = plate;
+    }
+
+    public long getTimestamp()
+    {
+        return timestamp;
+    }
+
+    public void setTimestamp(long timestamp)
+    {
+        this.timestamp = timestamp;
     }
 }

@@ -130,7 +130,7 @@ import services.TravelService;
  * One instance serves one mode. Marker indexes, selection state and the polling handler are shared
  * across modes, so each mode must leave them consistent for the listeners it installs.
  */
-public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyCallback, GoogleMap.c_3, GoogleMap.d_2 {
+public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyCallback, GoogleMap.OnCameraIdleListener, GoogleMap.OnCameraMoveStartedListener {
 
     private int pinTransmilenio;
     private int pinSitp;
@@ -216,7 +216,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
     private Polyline routePolyline; // Polilínea de la ruta de buses
     private boolean personPinShown = false; // Bandera para saber si se está mostrando el pin con el ícono de la persona
     /**
-     * Keyed by the value a() returns for a station marker, which updateVisibleStations stores as
+     * Keyed by the value getId() returns for a station marker, which updateVisibleStations stores as
      * the marker id. It maps to the station id. It must stay in step with markersById: both get
      * entries in the same place and lose them in the same place.
      */
@@ -231,7 +231,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
     private Place2 originPlace2;
     private Place2 destinationPlace2;
     /**
-     * True while the next camera move comes from a loaded place, so r() keeps its address.
+     * True while the next camera move comes from a loaded place, so onCameraIdle() keeps its address.
      */
     private boolean placeFromSearch = false;
     /**
@@ -267,15 +267,15 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
     private void showBusMarkers(List<Leg> busList) {
         googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
-            public View a(Marker marker) {
+            public View getInfoContents(Marker marker) {
                 View view = null;
                 if(marker != null) {
                     view = getLayoutInflater().inflate(LayoutRes.custom_info_window_path, null);
                     TextView title = (TextView) view.findViewById(ResourceIds.customTitlePath);
-                    title.setText(marker.e());
-                    if(marker.c() != null && !marker.c().isEmpty()) {
+                    title.setText(marker.getTitle());
+                    if(marker.getSnippet() != null && !marker.getSnippet().isEmpty()) {
                         TextView snippet = (TextView) view.findViewById(ResourceIds.customSnippetPath);
-                        snippet.setText(marker.c());
+                        snippet.setText(marker.getSnippet());
                     } else {
                         view.findViewById(ResourceIds.customSnippetPath).setVisibility(View.GONE);
                     }
@@ -284,7 +284,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
             }
 
             @Override
-            public View b(Marker marker) {
+            public View getInfoWindow(Marker marker) {
                 return null;
             }
         });
@@ -293,7 +293,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
         for (Marker mark : busMarkerList) {
             // Every poll replaces all bus markers. An empty list, which is what a failed or empty
             // poll produces, leaves no bus shown.
-            mark.i();
+            mark.remove();
         }
         busMarkerList.clear();
 
@@ -334,21 +334,21 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                     snippet+="\nPlacas: " + busDatum.getPlate();
                 }
 
-                Marker newBusMarker = googleMap.addMarker(new MarkerOptions().position(new LatLng(busDatum.getLatitude(), busDatum.getLongitude())).icon(busIcon).A0("Bus No. "+busDatum.getVehicleId()).z0(snippet));
+                Marker newBusMarker = googleMap.addMarker(new MarkerOptions().position(new LatLng(busDatum.getLat(), busDatum.getLng())).icon(busIcon).title("Bus No. "+busDatum.getVehicleId()).snippet(snippet));
 
                 newBusMarker.setTag(busDatum);
                 if (newBusMarker != null) {
 
-                    newBusMarker.n(20);
+                    newBusMarker.setZIndex(20);
                     busMarkerList.add(newBusMarker);
                 }
             } else {
                 // appId 4 gets an icon with the route code drawn on it and the vehicle id as
                 // second text. Other apps get the delay and plate text.
-                Marker newBusMarker = googleMap.addMarker(new MarkerOptions().position(new LatLng(busDatum.getLatitude(), busDatum.getLongitude())).icon(BitmapDescriptorFactory.fromBitmap(createNumberedIcon(busIconId, routeCode))).A0(String.valueOf("ID")).z0(String.valueOf(busDatum.getVehicleId())));
+                Marker newBusMarker = googleMap.addMarker(new MarkerOptions().position(new LatLng(busDatum.getLat(), busDatum.getLng())).icon(BitmapDescriptorFactory.fromBitmap(createNumberedIcon(busIconId, routeCode))).title(String.valueOf("ID")).snippet(String.valueOf(busDatum.getVehicleId())));
 
                 if (newBusMarker != null) {
-                    newBusMarker.n(20);
+                    newBusMarker.setZIndex(20);
                     busMarkerList.add(newBusMarker);
                 }
             }
@@ -385,10 +385,10 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                         String snippet = infoBus + "";
 
                         // Actualizar el Titulo
-                        marker.m("Bus No. " + busDatum.getVehicleId());
+                        marker.setTitle("Bus No. " + busDatum.getVehicleId());
 
                         // Actualizar el subtitulo
-                        marker.k(snippet);
+                        marker.setSnippet(snippet);
                     }
                     // Returning false lets the map run its default click handling after the titles
                     // have been updated.
@@ -459,37 +459,37 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
 
                 // Validar si existe la casa, si es así agregar su marcador
                 if (savedPlaces.isHome()) {
-                    if(placeSearched != null && !placeSearched.matches(savedPlaces.getHomePlace().getLatLng())) {
+                    if(placeSearched != null && !placeSearched.isAt(savedPlaces.getHomePlace().toLatLng())) {
 
                         Place2 homePlace = savedPlaces.getHomePlace();
-                        googleMap.addMarker(new MarkerOptions().position(new LatLng(homePlace.getLatitude(), homePlace.getLongitude())).icon(BitmapDescriptorFactory.fromResource(pinHome)).A0(getString(StringRes.map_home)).z0(homePlace.getAddress()));
+                        googleMap.addMarker(new MarkerOptions().position(new LatLng(homePlace.getLatitude(), homePlace.getLongitude())).icon(BitmapDescriptorFactory.fromResource(pinHome)).title(getString(StringRes.map_home)).snippet(homePlace.getAddress()));
                     } else  if(placeSearched == null) {
 
                         Place2 homePlace = savedPlaces.getHomePlace();
-                        googleMap.addMarker(new MarkerOptions().position(new LatLng(homePlace.getLatitude(), homePlace.getLongitude())).icon(BitmapDescriptorFactory.fromResource(pinHome)).A0(getString(StringRes.map_home)).z0(homePlace.getAddress()));
+                        googleMap.addMarker(new MarkerOptions().position(new LatLng(homePlace.getLatitude(), homePlace.getLongitude())).icon(BitmapDescriptorFactory.fromResource(pinHome)).title(getString(StringRes.map_home)).snippet(homePlace.getAddress()));
                     }
                 }
 
                 // Validar si existe el trabajo, si es así agregar su marcador
                 if (savedPlaces.isWork()) {
-                    if(placeSearched != null && !placeSearched.matches(savedPlaces.getWorkPlace().getLatLng())) {
+                    if(placeSearched != null && !placeSearched.isAt(savedPlaces.getWorkPlace().toLatLng())) {
 
                         Place2 workPlace = savedPlaces.getWorkPlace();
-                        googleMap.addMarker(new MarkerOptions().position(new LatLng(workPlace.getLatitude(), workPlace.getLongitude())).icon(BitmapDescriptorFactory.fromResource(pinWork)).A0(getString(StringRes.map_work)).z0(workPlace.getAddress()));
+                        googleMap.addMarker(new MarkerOptions().position(new LatLng(workPlace.getLatitude(), workPlace.getLongitude())).icon(BitmapDescriptorFactory.fromResource(pinWork)).title(getString(StringRes.map_work)).snippet(workPlace.getAddress()));
                     } else  if(placeSearched == null) {
 
                         Place2 workPlace = savedPlaces.getWorkPlace();
-                        googleMap.addMarker(new MarkerOptions().position(new LatLng(workPlace.getLatitude(), workPlace.getLongitude())).icon(BitmapDescriptorFactory.fromResource(pinWork)).A0(getString(StringRes.map_work)).z0(workPlace.getAddress()));
+                        googleMap.addMarker(new MarkerOptions().position(new LatLng(workPlace.getLatitude(), workPlace.getLongitude())).icon(BitmapDescriptorFactory.fromResource(pinWork)).title(getString(StringRes.map_work)).snippet(workPlace.getAddress()));
                     }
                 }
 
                 // Recorrer la lista de lugares y agregar los iconos de estrella por forma dinámica
                 for (Place2 place : savedPlaces.getPlaces()) {
-                    if(placeSearched != null && !placeSearched.matches(place.getLatLng())) {
-                        googleMap.addMarker(new MarkerOptions().position(new LatLng(place.getLatitude(), place.getLongitude())).icon(BitmapDescriptorFactory.fromResource(pinStar)).A0(place.getName()).z0(place.getAddress()));
+                    if(placeSearched != null && !placeSearched.isAt(place.toLatLng())) {
+                        googleMap.addMarker(new MarkerOptions().position(new LatLng(place.getLatitude(), place.getLongitude())).icon(BitmapDescriptorFactory.fromResource(pinStar)).title(place.getName()).snippet(place.getAddress()));
                     } else if(placeSearched == null) {
 
-                        googleMap.addMarker(new MarkerOptions().position(new LatLng(place.getLatitude(), place.getLongitude())).icon(BitmapDescriptorFactory.fromResource(pinStar)).A0(place.getName()).z0(place.getAddress()));
+                        googleMap.addMarker(new MarkerOptions().position(new LatLng(place.getLatitude(), place.getLongitude())).icon(BitmapDescriptorFactory.fromResource(pinStar)).title(place.getName()).snippet(place.getAddress()));
                     }
                 }
 
@@ -500,13 +500,13 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                     Location idLocation= getIntent().getParcelableExtra("LOCATION_CENTER");
 
                     LatLng locationCenter = new LatLng(idLocation.getLatitude(), idLocation.getLongitude());
-                    googleMap.h(CameraUpdateFactory.newLatLngZoom(locationCenter, 16));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(locationCenter, 16));
                 } else {
-                    googleMap.h(CameraUpdateFactory.newLatLngZoom(defaultLatLng, 13));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultLatLng, 13));
                 }
 
                 // Agrego los métodos de según las acciones que realice en el mapa
-                googleMap.l(this);
+                googleMap.setOnCameraIdleListener(this);
                 break;
             case 2:
                 showTravelRoute();
@@ -560,7 +560,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                             selectedMarker = marker;
                         }
 
-                        marker.o();
+                        marker.showInfoWindow();
 
                         // Returning true stops the map's default click handling, so the code here
                         // is all that runs on a tap.
@@ -616,11 +616,11 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                     } else {
                         Toast.makeText(this,getString(StringRes.map_zoom_in_stations),Toast.LENGTH_LONG).show();
                     }
-                    googleMap.h(CameraUpdateFactory.newLatLngZoom(defaultLatLng, 13));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultLatLng, 13));
                 } else {
-                    googleMap.j( true );
+                    googleMap.setMyLocationEnabled( true );
                 }
-                googleMap.getUiSettings().c(false);
+                googleMap.getUiSettings().setMyLocationButtonEnabled(false);
                 // Mostrar todas las estaciones
                 new Thread(() -> {
                     // The station read happens on this thread. Location updates are started from
@@ -698,14 +698,14 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                         } else {
 
                             for(Integer markerId : markersById.keySet()) {
-                                markersById.get(markerId).i();
+                                markersById.get(markerId).remove();
                             }
 
                             markersById.clear();
                         }
                     }
                 });
-                googleMap.h(CameraUpdateFactory.newLatLngZoom(defaultLatLng, 12));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultLatLng, 12));
                 break;
 
             case 7:
@@ -808,7 +808,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                 int width = getResources().getDisplayMetrics().widthPixels;
                 int height = getResources().getDisplayMetrics().heightPixels;
                 // Fits all points within the screen size with 100 px padding.
-                googleMap.h(CameraUpdateFactory.newLatLngBounds(lBounds, width, height, 100));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(lBounds, width, height, 100));
 
                 break;
 
@@ -853,7 +853,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                 LatLngBounds latLngBounds = boundsBuilder.build();
                 int width1 = getResources().getDisplayMetrics().widthPixels;
                 int height1 = getResources().getDisplayMetrics().heightPixels;
-                googleMap.h(CameraUpdateFactory.newLatLngBounds(latLngBounds, width1, height1, 100));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, width1, height1, 100));
 
                 break;
             case 10:
@@ -920,19 +920,19 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
 
                 // Validar si es registro existente para establecer la ubicacion o no
                 if(oldPlace!=null){
-                    // Tells r() that the first camera move comes from this place, so the stored
+                    // Tells onCameraIdle() that the first camera move comes from this place, so the stored
                     // address is kept instead of being replaced by geocoding.
                     placeFromSearch = true;
                     // Habilitar el clic del botón
                     selectLocationButton.setEnabled(true);
 
-                    googleMap.h(CameraUpdateFactory.newLatLngZoom(new LatLng(oldPlace.getLatitude(),oldPlace.getLongitude()), 15));
-                    googleMap.l(this);
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(oldPlace.getLatitude(),oldPlace.getLongitude()), 15));
+                    googleMap.setOnCameraIdleListener(this);
                     addressEditText.setText(oldPlace.getAddress());
                 }else{
                     placeFromSearch = false;
-                    googleMap.h(CameraUpdateFactory.newLatLngZoom(defaultLatLng, 13));
-                    googleMap.l(this);
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultLatLng, 13));
+                    googleMap.setOnCameraIdleListener(this);
                 }
 
                 nameEditText.addTextChangedListener(new TextWatcher() {
@@ -984,8 +984,8 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                 refreshBusRoute();
                 requestGpsLocation();
 
-                googleMap.j( true );
-                googleMap.getUiSettings().c(false);
+                googleMap.setMyLocationEnabled( true );
+                googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 
                 break;
 
@@ -1028,13 +1028,13 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                 // Without permission, the route is drawn later, when onRequestPermissionsResult
                 // receives a grant for request code 9000 in mode 12.
                 if (MainLooperLocationTracker.hasLocationPermission()) {
-                    googleMap.j(true);
+                    googleMap.setMyLocationEnabled(true);
                     showTravelRoute();
                 } else {
                     LocationPermissions.requestPermissions(this);
                 }
 
-                googleMap.getUiSettings().c(false);
+                googleMap.getUiSettings().setMyLocationButtonEnabled(false);
                 break;
 
             case 13:
@@ -1062,7 +1062,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                         }
                     }
                 });
-                googleMap.h(CameraUpdateFactory.newLatLngZoom(defaultLatLng, 12));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultLatLng, 12));
                 break;
 
             case 14:
@@ -1131,21 +1131,21 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                     public boolean onMarkerClick(Marker marker) {
 
                         // Validar y actualizar el texto del título
-                        if(marker.e().equals("2")) {
-                            marker.m(getString(StringRes.bike_food));
-                        } else if(marker.e().equals("5")) {
-                            marker.m(getString(StringRes.bike_info));
-                        } else if(marker.e().equals("3")) {
-                            marker.m(getString(StringRes.bike_workshop));
-                        } else if(marker.e().equals("4")) {
-                            marker.m(getString(StringRes.bike_accessories));
-                        } else if(marker.e().equals("6")) {
-                            marker.m(getString(StringRes.bike_end));
-                        } else if(marker.e().equals("1")) {
-                            marker.m(getString(StringRes.bike_start));
+                        if(marker.getTitle().equals("2")) {
+                            marker.setTitle(getString(StringRes.bike_food));
+                        } else if(marker.getTitle().equals("5")) {
+                            marker.setTitle(getString(StringRes.bike_info));
+                        } else if(marker.getTitle().equals("3")) {
+                            marker.setTitle(getString(StringRes.bike_workshop));
+                        } else if(marker.getTitle().equals("4")) {
+                            marker.setTitle(getString(StringRes.bike_accessories));
+                        } else if(marker.getTitle().equals("6")) {
+                            marker.setTitle(getString(StringRes.bike_end));
+                        } else if(marker.getTitle().equals("1")) {
+                            marker.setTitle(getString(StringRes.bike_start));
                         }
 
-                        marker.o();
+                        marker.showInfoWindow();
                         // Returning true stops the default click handling; this handler does the
                         // work itself.
                         return true;
@@ -1171,21 +1171,21 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                     public boolean onMarkerClick(Marker marker) {
 
                         // Validar y actualizar el texto del título
-                        if(marker.e().equals("2")) {
-                            marker.m(getString(StringRes.bike_food));
-                        } else if(marker.e().equals("5")) {
-                            marker.m(getString(StringRes.bike_info));
-                        } else if(marker.e().equals("3")) {
-                            marker.m(getString(StringRes.bike_workshop));
-                        } else if(marker.e().equals("4")) {
-                            marker.m(getString(StringRes.bike_accessories));
-                        } else if(marker.e().equals("6")) {
-                            marker.m(getString(StringRes.bike_end));
-                        } else if(marker.e().equals("1")) {
-                            marker.m(getString(StringRes.bike_start));
+                        if(marker.getTitle().equals("2")) {
+                            marker.setTitle(getString(StringRes.bike_food));
+                        } else if(marker.getTitle().equals("5")) {
+                            marker.setTitle(getString(StringRes.bike_info));
+                        } else if(marker.getTitle().equals("3")) {
+                            marker.setTitle(getString(StringRes.bike_workshop));
+                        } else if(marker.getTitle().equals("4")) {
+                            marker.setTitle(getString(StringRes.bike_accessories));
+                        } else if(marker.getTitle().equals("6")) {
+                            marker.setTitle(getString(StringRes.bike_end));
+                        } else if(marker.getTitle().equals("1")) {
+                            marker.setTitle(getString(StringRes.bike_start));
                         }
 
-                        marker.o();
+                        marker.showInfoWindow();
                         return true;
                     }
                 });
@@ -1229,7 +1229,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                 LatLngBounds tourismBounds = tourismBuilder.build();
                 int width2 = getResources().getDisplayMetrics().widthPixels;
                 int height2 = getResources().getDisplayMetrics().heightPixels;
-                googleMap.h(CameraUpdateFactory.newLatLngBounds(tourismBounds, width2, height2, 100));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(tourismBounds, width2, height2, 100));
                 break;
         }
     }
@@ -1262,7 +1262,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
 
                             if(originMarker == null || (marker.getPosition().latitude != originMarker.getPosition().latitude && marker.getPosition().longitude != originMarker.getPosition().longitude)) {
 
-                                marker.o();
+                                marker.showInfoWindow();
                             }
                         } else {
                             if(marker.getTag() != null) {
@@ -1322,23 +1322,23 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                     }
                 });
 
-                googleMap.n(new GoogleMap.e_2() {
+                googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                     @Override
-                    public void a(Marker marker) {
+                    public void onInfoWindowClick(Marker marker) {
                         // Markers whose text is the "my location" string, and all markers in mode
                         // 4, do nothing here.
-                        if (!marker.e().contentEquals(getString(StringRes.map_my_location)) && mode != 4) {
-                            if(savedPlaces.getHomePlace().matches(marker.getPosition())) {
+                        if (!marker.getTitle().contentEquals(getString(StringRes.map_my_location)) && mode != 4) {
+                            if(savedPlaces.getHomePlace().isAt(marker.getPosition())) {
 
                                 selectPlace(savedPlaces.getHomePlace());
-                            } else if(savedPlaces.getWorkPlace().matches(marker.getPosition())) {
+                            } else if(savedPlaces.getWorkPlace().isAt(marker.getPosition())) {
 
                                 selectPlace(savedPlaces.getWorkPlace());
                             } else {
 
                                 boolean hasLocation = false;
                                 for (Place2 place : savedPlaces.getPlaces()) {
-                                    if (place.matches(marker.getPosition())) {
+                                    if (place.isAt(marker.getPosition())) {
 
                                         hasLocation = true;
                                         selectPlace(place);
@@ -1358,20 +1358,20 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
 
                 googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                     @Override
-                    public View a(Marker marker) {
+                    public View getInfoContents(Marker marker) {
                         View view = getLayoutInflater().inflate(LayoutRes.custom_info_window, null);
 
                         TextView title = (TextView) view.findViewById(ResourceIds.customTitle);
-                        title.setText(marker.e());
+                        title.setText(marker.getTitle());
 
                         TextView snippet = (TextView) view.findViewById(ResourceIds.customSnippet);
-                        snippet.setText(marker.c());
+                        snippet.setText(marker.getSnippet());
 
                         return view;
                     }
 
                     @Override
-                    public View b(Marker marker) {
+                    public View getInfoWindow(Marker marker) {
                         return null;
                     }
                 });
@@ -1394,15 +1394,15 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                             // Below the zoom threshold, all station markers and their name index
                             // are dropped together.
                             for (Integer markerId : markersById.keySet()) {
-                                markersById.get(markerId).i();
+                                markersById.get(markerId).remove();
                             }
                             markersById.clear();
                             stationIdsByName.clear();
                         }
 
                         // Quitar cualquier elemento seleccionado
-                        if (selectedMarker != null && selectedMarker.g()) {
-                            selectedMarker.f();
+                        if (selectedMarker != null && selectedMarker.isInfoWindowShown()) {
+                            selectedMarker.hideInfoWindow();
                         }
 
                         // Every camera change drops the marker selection. After any pan,
@@ -1425,8 +1425,8 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
             // behaviour class throws ClassCastException here.
             bottomSheetBehavior = (BottomSheetBehaviorCustom) BottomSheetBehavior.from( bottomSheetView );
             // The sheet starts hidden and is opened by showStationInfo or showRouteStations.
-            bottomSheetBehavior.n0(BottomSheetBehavior.STATE_HIDDEN);
-            bottomSheetBehavior.c0(new BottomSheetBehavior.BottomSheetCallback() {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+            bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
                 @Override
                 public void onStateChanged(View bottomSheet, int newState) { }
@@ -1436,13 +1436,13 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                     if (wrapperMapView != null) {
                         if(slideOffset > 0) {
                             // Bottom margin of the map while the sheet opens, with offset in (0,
-                            // 1]. For sheet height 600, offset 0.5 and W() 150: margen1 = 300 and
+                            // 1]. For sheet height 600, offset 0.5 and peek 150: margen1 = 300 and
                             // margen2 = 300 + (150 - 150*300/600) = 375. At offset 1 it reaches
                             // 600. The products are done in int before dividing.
                             int margen1 = (int) Math.round(bottomSheet.getHeight()*slideOffset);
                             Log.e("MAP_NEW", "MARGIN INICIAL: "+ margen1);
 
-                            int margen2= margen1+((int)bottomSheetBehavior.W()-(int)bottomSheetBehavior.W()*margen1/bottomSheet.getHeight());
+                            int margen2= margen1+((int)bottomSheetBehavior.getPeekHeight()-(int)bottomSheetBehavior.getPeekHeight()*margen1/bottomSheet.getHeight());
                             Log.e("MAP_NEW", "MARGIN FINAL: "+ margen2);
 
                             ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) wrapperMapView.getLayoutParams();
@@ -1450,15 +1450,15 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                             wrapperMapView.setLayoutParams(mlp);
                         } else if(slideOffset == 0) {
                             ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) wrapperMapView.getLayoutParams();
-                            mlp.setMargins(mlp.leftMargin, mlp.topMargin, mlp.rightMargin, (int)bottomSheetBehavior.W());
+                            mlp.setMargins(mlp.leftMargin, mlp.topMargin, mlp.rightMargin, (int)bottomSheetBehavior.getPeekHeight());
                             wrapperMapView.setLayoutParams(mlp);
                         }else {
-                            // For a negative offset the margin is W() + round(W()*offset). For
-                            // example, W() 150 and offset -0.5 give 75, and offset -1 gives 0, so
+                            // For a negative offset the margin is peek + round(peek*offset). For
+                            // example, peek 150 and offset -0.5 give 75, and offset -1 gives 0, so
                             // the map fills the screen once the sheet is hidden.
-                            int height = (int)bottomSheetBehavior.W();
+                            int height = (int)bottomSheetBehavior.getPeekHeight();
 
-                            int margen = height - Math.round((int)bottomSheetBehavior.W()*slideOffset) * -1;
+                            int margen = height - Math.round((int)bottomSheetBehavior.getPeekHeight()*slideOffset) * -1;
                             ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) wrapperMapView.getLayoutParams();
                             mlp.setMargins(mlp.leftMargin, mlp.topMargin, mlp.rightMargin, margen);
                             wrapperMapView.setLayoutParams(mlp);
@@ -1479,10 +1479,10 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                     public void onClick(View v) {
                         // Tapping the title switches between expanded and collapsed. Any state
                         // other than expanded counts as closed.
-                        if (bottomSheetBehavior.X() == BottomSheetBehavior.STATE_EXPANDED)
-                            bottomSheetBehavior.n0(BottomSheetBehavior.STATE_COLLAPSED);
+                        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED)
+                            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                         else
-                            bottomSheetBehavior.n0(BottomSheetBehavior.STATE_EXPANDED);
+                            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     }
                 });
             }
@@ -1607,7 +1607,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                     case 3:
 
                         if (travelView != null) {
-                            travelView.complete();
+                            travelView.refreshMarker();
                         }
                         break;
                     case 4:
@@ -1638,7 +1638,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
 
         // Tints pinStar with accentColor and uses it as the marker icon. This marker also becomes
         // selectedMarker.
-        if(marker.h()) {
+        if(marker.isVisible()) {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), pinStar);
             // A blank bitmap of the same size is the drawing target, because the decoded resource
             // cannot be drawn into.
@@ -1666,7 +1666,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
 
         // Requires the database to be open, because getRouteDetail is called here. The callers
         // open it before calling.
-        if(marker.h() && previousStationId > 0) {
+        if(marker.isVisible() && previousStationId > 0) {
             RouteDetail station = database.getRouteDetail(previousStationId);
             if(station != null) {
                 // appId 1 chooses the icon by trunk count; every other app uses pinStation.
@@ -1706,7 +1706,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
         int zoom = 14;
         if(googleMap != null) {
             LatLng latLng = new LatLng(latitude, longitude);
-            googleMap.c(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
         }
     }
 
@@ -1717,7 +1717,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
         // Limpiar todos los marcadores del mapa
         if (googleMap != null)
         {
-            googleMap.d();
+            googleMap.clear();
             googleMap.setPadding(0, 100, 0, 0);
         }
         // Selection ids are cleared because the map is rebuilt from scratch.
@@ -1783,7 +1783,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
 
         // Agregar el registro de inicio
         Marker firstMarker = addMarker(stations.get(0).getLatitude(), stations.get(0).getLongitude(), 4, "" + stations.get(0).getName(), stations.get(0).getAddress(), Boolean.FALSE, 14, stations.get(0).getId());
-        firstMarker.n(10);
+        firstMarker.setZIndex(10);
 
         // Seleccionar el primer registro
         if(firstMarker != null && firstMarker.getTag() != null) {
@@ -1792,7 +1792,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
             highlightMarker(firstMarker);
             hasSelection = true;
             selectedMarker = firstMarker;
-            firstMarker.o();
+            firstMarker.showInfoWindow();
 
             showStationInfo(firstMarker);
         }
@@ -1809,16 +1809,16 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
         // If the map rejects the 150 px padding with IllegalStateException, the fit is retried
         // with 80 px.
         try {
-            googleMap.h(CameraUpdateFactory.newLatLngBounds(bounds, width, height, 150));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, width, height, 150));
         } catch (IllegalStateException e) {
-            googleMap.h(CameraUpdateFactory.newLatLngBounds(bounds, width, height, 80));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, width, height, 80));
         }
 
         //Mostrar todas la ruta seleccionada
         if(appId != 4) {
             if(drawPolyline) {
-                polylineOptions.x0(4);
-                polylineOptions.l0(Color.GRAY);
+                polylineOptions.width(4);
+                polylineOptions.color(Color.GRAY);
                 googleMap.addPolyline(polylineOptions);
             }
         } else {
@@ -1833,8 +1833,8 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                 database.buildBusPath(polylineOptions2, busId);
                 database.close();
 
-                polylineOptions2.x0(4);
-                polylineOptions2.l0(Color.GRAY);
+                polylineOptions2.width(4);
+                polylineOptions2.color(Color.GRAY);
 
                 googleMap.addPolyline(polylineOptions2);
             }
@@ -1889,7 +1889,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
     private void showRouteStations(int routeId) {
 
         // Limpiar todos los marcadores del mapa
-        googleMap.d();
+        googleMap.clear();
         // Only the previous id is cleared. selectedStationId is kept so that the station just
         // tapped stays highlighted on the new route.
         previousStationId = 0;
@@ -1908,7 +1908,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
             // Markers of the previous route are removed and busMarkers is emptied before refilling
             // it. The map is created only on first use.
             for (Map.Entry<Integer, Marker> entry : busMarkers.entrySet()) {
-                entry.getValue().i();
+                entry.getValue().remove();
             }
             busMarkers.clear();
         } else {
@@ -1917,7 +1917,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
         }
 
         if(routePolyline != null) {
-            routePolyline.a();
+            routePolyline.remove();
             routePolyline = null;
         }
 
@@ -1956,14 +1956,14 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                     }
                 }
 
-                newMarker.m(station.getName());
-                newMarker.k(station.getAddress());
+                newMarker.setTitle(station.getName());
+                newMarker.setSnippet(station.getAddress());
 
                 // Validar si la estación es la que fue seleccionada
                 if(station.getId() == selectedStationId){
                     // A station that was already selected is highlighted again on the new route.
                     highlightMarker(newMarker);
-                    newMarker.o();
+                    newMarker.showInfoWindow();
                 }
 
                 // Asignar el marker creado a la lista de marcadores
@@ -1983,13 +1983,13 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
         // Added after the loop so the start pin stays at the first station, which the loop
         // skipped.
         busMarkers.put(stations.get(0).getId(), firstMarker);
-        firstMarker.m(stations.get(0).getName());
-        firstMarker.k(stations.get(0).getAddress());
+        firstMarker.setTitle(stations.get(0).getName());
+        firstMarker.setSnippet(stations.get(0).getAddress());
 
         // Validar si la estación es la que fue seleccionada
         if(stations.get(0).getId() == selectedStationId){
             highlightMarker(firstMarker);
-            firstMarker.o();
+            firstMarker.showInfoWindow();
         }
 
         // Agregar el ultimo registro cambiando el icono
@@ -2006,21 +2006,21 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
         int height = getResources().getDisplayMetrics().heightPixels;
 
         try {
-            googleMap.h(CameraUpdateFactory.newLatLngBounds(bounds, width, height, 150));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, width, height, 150));
         } catch (IllegalStateException e) {
-            googleMap.h(CameraUpdateFactory.newLatLngBounds(bounds, width, height, 80));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, width, height, 80));
         }
 
         // Cambiar el estado del bottom_sheet
         if(bottomSheetBehavior != null) {
             // Collapsed, so the new route is visible while the sheet stays reachable.
-            bottomSheetBehavior.n0(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
 
         if(appId != 4) {
 
-            polylineOptions.x0(4);
-            polylineOptions.l0(Color.GRAY);
+            polylineOptions.width(4);
+            polylineOptions.color(Color.GRAY);
             // Stored so that the next route tap can remove this line.
             routePolyline = googleMap.addPolyline(polylineOptions);
         } else {
@@ -2031,8 +2031,8 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
             database.buildBusPath(polylineOptions2, routeId);
             database.close();
 
-            polylineOptions2.x0(4);
-            polylineOptions2.l0(Color.GRAY);
+            polylineOptions2.width(4);
+            polylineOptions2.color(Color.GRAY);
 
             routePolyline = googleMap.addPolyline(polylineOptions2);
         }
@@ -2051,7 +2051,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
     private void saveNewPlace(boolean isHome, boolean isWork, Place2 place, EditText nameEditText, EditText addressEditText) {
         // Obtener el listado de lugares y agregar uno nuevo
         PreferencesManager preferences = new PreferencesManager(this);
-        // lastCenter is written by r() on camera callbacks. While it is still null, nothing is
+        // lastCenter is written by onCameraIdle() on camera callbacks. While it is still null, nothing is
         // stored.
         if(lastCenter != null) {
             Place2 newPlace = new Place2(nameEditText.getText().toString(),
@@ -2075,7 +2075,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
             }
 
             // The places are marked as not uploaded before the upload. They are marked uploaded
-            // again only when the task passes s() and returns true.
+            // again only when the task passes isSuccessful() and returns true.
             preferences.setPlaces(false);
 
             // Subir los lugares y marcarlos cuando la subida sea exitosa
@@ -2086,7 +2086,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                 task.addOnCompleteListener(new OnCompleteListener<Boolean>() {
                     @Override
                     public void onComplete(Task<Boolean> task) {
-                        if(task.s()) {
+                        if(task.isSuccessful()) {
                             if(task.getResult() != null && task.getResult()) {
                                 finalPreferences.setPlaces(true);
                             }
@@ -2127,10 +2127,10 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                 // Validar de donde viene el marker
                 if(place == null) {
 
-                    // The key is the value a() returned when updateVisibleStations created this
+                    // The key is the value getId() returned when updateVisibleStations created this
                     // marker. The unboxing to int requires that the selected marker came from that
                     // method; a marker missing from stationIdsByName has no id to unbox.
-                    String routeCode = selectedMarker.a();
+                    String routeCode = selectedMarker.getId();
                     int stationId = stationIdsByName.get(routeCode);
                     LatLng tempLatLng = selectedMarker.getPosition();
 
@@ -2139,7 +2139,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                     stationLocation.setLongitude(tempLatLng.longitude);
 
                     intent.putExtra("ESTACION_ID", stationId);
-                    intent.putExtra("ESTACION_NAME", selectedMarker.e());
+                    intent.putExtra("ESTACION_NAME", selectedMarker.getTitle());
                     intent.putExtra("ESTACION_LOCATION", stationLocation);
                 } else {
                     intent.putExtra("PLACE", place);
@@ -2186,7 +2186,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                         destinationLocation = null;
 
                         if(originMarker != null) {
-                            originMarker.i();
+                            originMarker.remove();
                         }
 
                         originMarker = null;
@@ -2204,14 +2204,14 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                     // Validar si el origen proviene de una estación o de un lugar
                     if(place == null) {
 
-                        String routeCode = selectedMarker.a();
+                        String routeCode = selectedMarker.getId();
 
                         // Only stations found in the name index can become the origin; others are
                         // ignored silently.
                         if(selectedMarker != null && routeCode != null && stationIdsByName.containsKey(routeCode))
                         {
                             originStationId = stationIdsByName.get(routeCode);
-                            originTextView.setText(selectedMarker.e());
+                            originTextView.setText(selectedMarker.getTitle());
                             Toast.makeText(this, getString(StringRes.map_start_selected),Toast.LENGTH_LONG).show();
 
                             database.open();
@@ -2225,7 +2225,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                     } else {
 
                         originTextView.setText(place.getName());
-                        originLocation = place.getLocation();
+                        originLocation = place.toLocation();
 
                         Toast.makeText(this, getString(StringRes.map_start_selected),Toast.LENGTH_LONG).show();
                         originPlace2 = place;
@@ -2263,7 +2263,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
 
                     if(place == null) {
 
-                        String routeCode = selectedMarker.a();
+                        String routeCode = selectedMarker.getId();
 
                         if(stationIdsByName == null || routeCode == null || routeCode.compareTo("m0") == 0) {
                             // Do nothing
@@ -2273,7 +2273,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                         }
                     } else {
 
-                        destinationLocation = place.getLocation();
+                        destinationLocation = place.toLocation();
                         destinationPlace2 = place;
                     }
                 } else {
@@ -2328,7 +2328,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
 
                     LatLng locationLatLng = new LatLng(location.getLatitude(), location.getLongitude());
                     CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(locationLatLng);
-                    googleMap.c(cameraUpdate);
+                    googleMap.animateCamera(cameraUpdate);
                 }
             });
         }
@@ -2450,7 +2450,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
         // Limpiar el mapa
         if(googleMap != null) {
 
-            googleMap.d();
+            googleMap.clear();
 
             // The 100 px top padding keeps the route clear of the top of the screen.
             googleMap.setPadding(0, 100, 0, 0);
@@ -2474,8 +2474,8 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                         boundsBuilder.include(new LatLng(latitude, longitude));
 
                     }
-                    polylineOptions.x0(6);
-                    polylineOptions.l0(Color.GRAY);
+                    polylineOptions.width(6);
+                    polylineOptions.color(Color.GRAY);
                     googleMap.addPolyline(polylineOptions);
                 }
             } else {
@@ -2494,8 +2494,8 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                     boundsBuilder.include(new LatLng(latitude, longitude));
                 }
 
-                polylineOptions.x0(6);
-                polylineOptions.l0(Color.GRAY);
+                polylineOptions.width(6);
+                polylineOptions.color(Color.GRAY);
                 googleMap.addPolyline(polylineOptions);
             }
 
@@ -2538,7 +2538,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
             int height = getResources().getDisplayMetrics().heightPixels;
             // Bounds cover the path points only; the points of interest are not included.
             CameraUpdate cameraUpdatePrev = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), width, height, 100);
-            googleMap.h(cameraUpdatePrev);
+            googleMap.moveCamera(cameraUpdatePrev);
         }
     }
 
@@ -2583,10 +2583,10 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                         // Agregar el marcador
                         Marker newMarker = googleMap.addMarker(loadMarker.getMarkerOptions());
 
-                        // The tag holds the station id read by the tap handlers. The marker's a()
+                        // The tag holds the station id read by the tap handlers. The marker's getId()
                         // value becomes the key into stationIdsByName.
                         newMarker.setTag(loadMarker.getId());
-                        loadMarker.setMarkerId(newMarker.a());
+                        loadMarker.setMarkerId(newMarker.getId());
 
                         markersById.put(loadMarker.getId(), newMarker);
                         stationIdsByName.put(loadMarker.getMarkerId(), loadMarker.getId());
@@ -2608,7 +2608,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
 
                         // The marker and both indexes are dropped together. The marker id is reset
                         // to "0" for the next time the station appears.
-                        markersById.get(markerData.getId()).i();
+                        markersById.get(markerData.getId()).remove();
                         markersById.remove(markerData.getId());
                         stationIdsByName.remove(markerData.getMarkerId());
                         markerData.setMarkerId("0");
@@ -2693,7 +2693,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                     // Verificar si el marker está agregado y eliminarlo del mapa y de la lista
                     if(markersById.containsKey(rechargeStop.getId())) {
 
-                        markersById.get(rechargeStop.getId()).i();
+                        markersById.get(rechargeStop.getId()).remove();
                         markersById.remove(rechargeStop.getId());
                     }
                 }
@@ -2773,7 +2773,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                     // Verificar si el marker está agregado y eliminarlo del mapa y de la lista
                     if(markersById.containsKey(singleTrip.getId())) {
 
-                        markersById.get(singleTrip.getId()).i();
+                        markersById.get(singleTrip.getId()).remove();
                         markersById.remove(singleTrip.getId());
                     }
                 }
@@ -2804,7 +2804,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
         boolean hasLocation = false;
         if(selectedMarker != null) {
             for (Place2 place : savedPlaces.getPlaces()) {
-                if (place.matches(selectedMarker.getPosition())) {
+                if (place.isAt(selectedMarker.getPosition())) {
                     hasLocation = true;
                     selectPlace(place);
                     break;
@@ -2812,14 +2812,14 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
             }
 
             if(hasLocation == false) {
-                if (savedPlaces.isHome() && savedPlaces.getHomePlace().matches(selectedMarker.getPosition())) {
+                if (savedPlaces.isHome() && savedPlaces.getHomePlace().isAt(selectedMarker.getPosition())) {
                     hasLocation = true;
                     selectPlace(savedPlaces.getHomePlace());
                 }
             }
 
             if(hasLocation == false) {
-                if (savedPlaces.isWork() && savedPlaces.getWorkPlace().matches(selectedMarker.getPosition())) {
+                if (savedPlaces.isWork() && savedPlaces.getWorkPlace().isAt(selectedMarker.getPosition())) {
                     hasLocation = true;
                     selectPlace(savedPlaces.getWorkPlace());
                 }
@@ -2877,21 +2877,21 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
         googleMap = _googleMap;
 
         // Asignar el listener de la cámara para el mapa
-        googleMap.m(this);
+        googleMap.setOnCameraMoveStartedListener(this);
 
         UiSettings mapSettings = googleMap.getUiSettings();
-        mapSettings.a(true);
-        mapSettings.d(true);
-        mapSettings.b(false);
+        mapSettings.setCompassEnabled(true);
+        mapSettings.setZoomControlsEnabled(true);
+        mapSettings.setMapToolbarEnabled(false);
 
         // Centrar el mapa en la ubicación por defecto
-        googleMap.h(CameraUpdateFactory.newLatLngZoom(defaultLatLng, 12));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultLatLng, 12));
         // Modes may move the camera again, overriding the default view set above.
         loadMapMode();
     }
 
     @Override
-    public void n(int i) {
+    public void onCameraMoveStarted(int i) {
         // Movimiento de la cámara iniciado por un gesto del usuario
         if(i == 1) {
             // With i equal to 1, the camera stops following the location and the GPS button is
@@ -3072,7 +3072,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
         // Pins are loaded before the map is requested, so they are ready when onMapReady runs
         // loadMapMode.
         SupportMapFragment mapFragment =
-                (SupportMapFragment) getSupportFragmentManager().d(ResourceIds.map);
+                (SupportMapFragment) getSupportFragmentManager().findFragmentById(ResourceIds.map);
         mapFragment.getMapAsync(this);
 
         showBanner((LinearLayout) this.findViewById(ResourceIds.lytMap));
@@ -3117,13 +3117,13 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
             {
                 if ( googleMap != null )
                 {
-                    googleMap.j( true );
+                    googleMap.setMyLocationEnabled( true );
                 }
                 // Mode 12 draws the route only after permission is granted, because it was not
                 // drawn earlier.
                 if ( mode == 12 )
                 {
-                    googleMap.j( true );
+                    googleMap.setMyLocationEnabled( true );
                     showTravelRoute();
                 }
             }
@@ -3131,7 +3131,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
     }
 
     @Override
-    public void r() {
+    public void onCameraIdle() {
 
         // Each camera callback clears the address, so an old geocode result is not reused for a
         // new centre.
@@ -3219,8 +3219,8 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                             @Override
                             public void onLocationChanged(Location location) {
                                 if(googleMap != null) {
-                                    googleMap.j( true );
-                                    googleMap.c(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 16));
+                                    googleMap.setMyLocationEnabled( true );
+                                    googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 16));
                                 }
                                 MainLooperLocationTracker.stopUpdates();
                                 dialog.dismiss();
@@ -3235,10 +3235,10 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
 
                             if (googleMap != null && currentLocation != null) {
 
-                                googleMap.j(true);
+                                googleMap.setMyLocationEnabled(true);
 
                                 // Mover la cámara
-                                googleMap.c(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), 14));
+                                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), 14));
                             }
                         }
 
@@ -3257,7 +3257,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                             if(mode == 2) {
                                 // Validar si ya se hay añadido un marcador del usuario para eliminarlo
                                 if(tempMarker != null) {
-                                    tempMarker.i();
+                                    tempMarker.remove();
                                 }
                                 // Mode 2 replaces the previous "my location" marker with one at
                                 // the new fix.
@@ -3300,8 +3300,8 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
         if(bottomSheetView != null && bottomSheetBehavior != null && marker.getTag() != null) {
 
             // An expanded sheet stays expanded; otherwise it opens collapsed.
-            if (bottomSheetBehavior.X() != BottomSheetBehavior.STATE_EXPANDED) {
-                bottomSheetBehavior.n0(BottomSheetBehavior.STATE_COLLAPSED);
+            if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
 
             database.open();
@@ -3405,13 +3405,13 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
 
             LinearLayoutManager layoutManagerend = new LinearLayoutManager(this);
             DividerItemDecoration dividerItemDecoration1 = new DividerItemDecoration(stationRecycler.getContext(),
-                    layoutManagerend.o2());
+                    layoutManagerend.getOrientation());
 
             stationRecycler.setAdapter(adapter);
             stationRecycler.setHasFixedSize(true);
             stationRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
-            stationRecycler.h(dividerItemDecoration1);
+            stationRecycler.addItemDecoration(dividerItemDecoration1);
 
             database.close();
         }
@@ -3431,7 +3431,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
         if ( tempMarker != null && type == 3 && personPinShown )
         {
             // Only an explicit type 3 replaces the previous person marker.
-            tempMarker.i();
+            tempMarker.remove();
             tempMarker = null;
         }
 
@@ -3486,7 +3486,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
         // A zoom of 0 or less keeps the current zoom.
         if ( zoom > 0 )
         {
-            googleMap.h( CameraUpdateFactory.e( zoom ) );
+            googleMap.moveCamera( CameraUpdateFactory.zoomTo( zoom ) );
         }
         finalMarker = googleMap.addMarker( new MarkerOptions().position(
                 newLatLong ).icon( newIcon ) );
@@ -3511,7 +3511,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
         // Determinar si ya fue agregado el marker de persona
         if ( tempMarker != null && type == 3 && personPinShown )
         {
-            tempMarker.i();
+            tempMarker.remove();
             tempMarker = null;
         }
 
@@ -3599,11 +3599,11 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
         // The zoom is applied before centring; centring with newLatLng keeps that zoom.
         if ( zoom > 0 )
         {
-            googleMap.c( CameraUpdateFactory.e( zoom ) );
+            googleMap.animateCamera( CameraUpdateFactory.zoomTo( zoom ) );
         }
         if ( isCenter )
         {
-            googleMap.c( CameraUpdateFactory.newLatLng(
+            googleMap.animateCamera( CameraUpdateFactory.newLatLng(
                     newLatLong ) );
         }
 
@@ -3613,14 +3613,14 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
             // Person markers are returned without a tag, so station tap handlers skip them.
             tempMarker = googleMap.addMarker( new MarkerOptions()
                     .position( newLatLong )
-                    .A0( title )
-                    .z0( snippet )
+                    .title( title )
+                    .snippet( snippet )
                     .icon( newIcon ) );
             return tempMarker;
         }
 
         finalMarker = googleMap.addMarker( new MarkerOptions().position( newLatLong )
-                .A0( title ).z0( snippet ).icon( newIcon ) );
+                .title( title ).snippet( snippet ).icon( newIcon ) );
         if(stationId != 0){
             finalMarker.setTag(stationId);
         }
@@ -3832,7 +3832,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
         googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter()
         {
             @Override
-            public View a( Marker marker )
+            public View getInfoContents( Marker marker )
             {
                 View view = getLayoutInflater().inflate(
                         LayoutRes.custom_info_window_path,
@@ -3841,17 +3841,17 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                 TextView title = (TextView)view.findViewById(
                         ResourceIds.customTitlePath );
 
-                title.setText( Html.fromHtml( marker.e() ) );
+                title.setText( Html.fromHtml( marker.getTitle() ) );
 
                 TextView snippet = (TextView)view.findViewById(
                         ResourceIds.customSnippetPath );
-                snippet.setText( marker.c() );
+                snippet.setText( marker.getSnippet() );
 
                 return view;
             }
 
             @Override
-            public View b( Marker marker )
+            public View getInfoWindow( Marker marker )
             {
                 return null;
             }
@@ -3889,22 +3889,22 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
         if(waypoints.isEmpty() == false) {
             // Connects the origin point to the first waypoint. Later waypoints only get markers;
             // they are not added to this line.
-            polylineOptions.add(waypoints.get(0).getPosition());
+            polylineOptions.add(waypoints.get(0).getLocation());
         }
 
         // Each waypoint's own type picks its pin through addMarker.
         for (Waypoint waypoint: waypoints) {
 
-            LatLng latLng = waypoint.getPosition();
-            LatLng first = waypoint.getPosition();
+            LatLng latLng = waypoint.getLocation();
+            LatLng first = waypoint.getLocation();
 
             boundsBuilder.include(latLng);
             // Waypoint markers get no tag, so tapping them never selects a station.
-            addMarker(first.latitude, first.longitude, waypoint.getType(), waypoint.getTitle(), waypoint.getSnippet(), Boolean.FALSE, 14, 0);
+            addMarker(first.latitude, first.longitude, waypoint.getIndex(), waypoint.getName(), waypoint.getAddress(), Boolean.FALSE, 14, 0);
         }
 
-        polylineOptions.x0(4);
-        polylineOptions.l0(Color.GRAY);
+        polylineOptions.width(4);
+        polylineOptions.color(Color.GRAY);
 
         googleMap.addPolyline(polylineOptions);
         LatLngBounds bounds = boundsBuilder.build();
@@ -3912,9 +3912,9 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
         int height = getResources().getDisplayMetrics().heightPixels;
 
         try {
-            googleMap.h(CameraUpdateFactory.newLatLngBounds(bounds, width, height, 150));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, width, height, 150));
         } catch (IllegalStateException e) {
-            googleMap.h(CameraUpdateFactory.newLatLngBounds(bounds, width, height, 80));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, width, height, 80));
         }
 
         // En modo tracking mostrar la alarma, el progreso del viaje e iniciar el servicio
@@ -3939,7 +3939,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
             if (!isServiceRunning(TravelService.class)) {
 
                 Intent serviceIntent = new Intent(this, TravelService.class);
-                serviceIntent.putExtra("TRAVEL_MAP", waypoints);
+                serviceIntent.putParcelableArrayListExtra("TRAVEL_MAP", waypoints);
                 serviceIntent.putExtra("BUS_IDS", routes);
                 serviceIntent.putExtra("BUS_STOPS", stations);
                 serviceIntent.putExtra("LOCATION_ORIGEN", originLocation);
@@ -4008,7 +4008,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                             catchedAddress = addresses.get(0).getFeatureName();
                         }
 
-                        // Written from the worker thread. r() clears it again on the next camera
+                        // Written from the worker thread. onCameraIdle() clears it again on the next camera
                         // change.
                         addressText = catchedAddress;
                         runOnUiThread(new Runnable() {

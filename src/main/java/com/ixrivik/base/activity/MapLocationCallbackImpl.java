@@ -28,7 +28,7 @@ class MapLocationCallbackImpl implements LocationPermissions.LocationCallback {
     // zoom 13.
     if (map.currentLocation != null) {
       if (map.googleMap != null)
-        map.googleMap.c(
+        map.googleMap.animateCamera(
             CameraUpdateFactory.newLatLngZoom(
                 new LatLng(
                     map.currentLocation.getLatitude(),
@@ -40,7 +40,7 @@ class MapLocationCallbackImpl implements LocationPermissions.LocationCallback {
         Toast.makeText(map, map.getString(StringRes.map_zoom_in), Toast.LENGTH_LONG).show();
       else
         Toast.makeText(map, map.getString(StringRes.map_zoom_in_stations), Toast.LENGTH_LONG).show();
-      map.googleMap.h(CameraUpdateFactory.newLatLngZoom(map.defaultLatLng, 13));
+      map.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(map.defaultLatLng, 13));
     }
     // Runs after every result, including null, so only one callback is acted on.
     MainLooperLocationTracker.stopUpdates();
