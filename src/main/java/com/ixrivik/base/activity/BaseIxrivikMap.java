@@ -1890,6 +1890,8 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
 
         // Limpiar todos los marcadores del mapa
         googleMap.clear();
+        // The cleared station markers must be drawn again when the camera next moves.
+        markersById.clear();
         // Only the previous id is cleared. selectedStationId is kept so that the station just
         // tapped stays highlighted on the new route.
         previousStationId = 0;
@@ -2184,6 +2186,8 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                         originLocation = null;
                         destinationStationId = 0;
                         destinationLocation = null;
+                        originPlace2 = null;
+                        destinationPlace2 = null;
 
                         if(originMarker != null) {
                             originMarker.remove();
@@ -2220,7 +2224,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
 
                             // The start pin is placed at the station and the camera is centred on
                             // it at zoom 16.
-                            addCenteredMarker(station.getLatitude(), station.getLongitude(), 4,"","");
+                            originMarker = addCenteredMarker(station.getLatitude(), station.getLongitude(), 4,"","");
                         }
                     } else {
 
@@ -3411,7 +3415,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
             stationRecycler.setHasFixedSize(true);
             stationRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
-            stationRecycler.addItemDecoration(dividerItemDecoration1);
+            if (stationRecycler.getItemDecorationCount() == 0) stationRecycler.addItemDecoration(dividerItemDecoration1);
 
             database.close();
         }
@@ -3631,9 +3635,9 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
     /**
      * Centres on the marker at zoom 16, with no station tag.
      */
-    protected void addCenteredMarker(double newLatitude, double newLongitude, int type, String title, String snippet)
+    protected Marker addCenteredMarker(double newLatitude, double newLongitude, int type, String title, String snippet)
     {
-        addMarker(newLatitude,newLongitude,type,title,snippet,Boolean.TRUE,16,0);
+        return addMarker(newLatitude,newLongitude,type,title,snippet,Boolean.TRUE,16,0);
     }
 
     /**
