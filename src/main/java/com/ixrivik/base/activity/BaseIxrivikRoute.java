@@ -134,8 +134,8 @@ public class BaseIxrivikRoute extends BaseAnalyticsActivity {
         StringBuilder ids = new StringBuilder(station > 0 ? String.valueOf(station) : "");
         for (MapMarkerData item : stations) {
             Location location = toLocation(item.getPosition());
-            if (item.getMarkerId() != station && location.distanceTo(point) <= meters) {
-                ids.append(ids.length() > 0 ? "," : "").append(item.getMarkerId());
+            if (item.getId() != station && location.distanceTo(point) <= meters) {
+                ids.append(ids.length() > 0 ? "," : "").append(item.getId());
             }
         }
         return ids.toString();
@@ -168,8 +168,8 @@ public class BaseIxrivikRoute extends BaseAnalyticsActivity {
             if (line.isEmpty() || direct.containsKey(Integer.valueOf(line))) continue;
             for (MapMarkerData change : stations) {
                 Location changeLocation = toLocation(change.getPosition());
-                String changeIds = stationsNear(change.getMarkerId(), changeLocation, TRANSFER_METERS);
-                ArrayList<RouteSection> first = database.findBusRoutes(line, filter, originLocation, changeLocation, fromIds, String.valueOf(change.getMarkerId()));
+                String changeIds = stationsNear(change.getId(), changeLocation, TRANSFER_METERS);
+                ArrayList<RouteSection> first = database.findBusRoutes(line, filter, originLocation, changeLocation, fromIds, String.valueOf(change.getId()));
                 if (first.isEmpty()) continue;
                 RouteStop ride = first.get(0).getStops().get(0);
                 for (RouteSection next : database.findBusRoutes(linesAt(changeIds), filter, changeLocation, destinationLocation, changeIds, toIds)) {
