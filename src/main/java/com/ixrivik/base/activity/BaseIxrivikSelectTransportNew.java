@@ -368,6 +368,8 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 
 						if (data.getParcelableExtra("ESTACION_LOCATION") != null) {
 							destinationLocation = (Location) data.getParcelableExtra("ESTACION_LOCATION");
+						} else {
+							destinationLocation = null;
 						}
 
 						destinationIsLocation = false;
@@ -2748,8 +2750,8 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 					destinationLocation = historyItem.getStartLocation();
 					originLocation = historyItem.getEndLocation();
 
-					destinationStationId = historyItem.getStartStation() > 0 ? historyItem.getStartStation() : originStationId;
-					originStationId = historyItem.getEndStation() > 0 ? historyItem.getEndStation() : destinationStationId;
+					destinationStationId = historyItem.getStartStation() > 0 ? historyItem.getStartStation() : destinationStationId;
+					originStationId = historyItem.getEndStation() > 0 ? historyItem.getEndStation() : originStationId;
 
 					// history placemark
 					if (destinationLocation == null && destinationStationId > 0) {
