@@ -2369,11 +2369,11 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
             intent.putExtra("ESTACION_DESTINO", destinationStationId);
 
             if(originPlace2 != null) {
-                intent.putExtra("PLACE_ORIGEN", originPlace2.toExtra());
+                intent.putExtra("PLACE_ORIGEN", originPlace2.toJson());
             }
 
             if(destinationPlace2 != null) {
-                intent.putExtra("PLACE_DESTINO", destinationPlace2.toExtra());
+                intent.putExtra("PLACE_DESTINO", destinationPlace2.toJson());
             }
 
             if(originLocation != null) {
