@@ -14,5 +14,6 @@ public final class MenuIds {
     public static final int delete_menu = R.menu.delete_menu;
     public static final int find_gps_map = R.menu.find_gps_map;
     public static final int global = R.menu.global;
+    public static final int map_action = R.menu.map_action;
     public static final int news = R.menu.news;
 }
