@@ -873,7 +873,7 @@ public class TravelService extends Service {
             LocationTracker.startUpdates(null, new LocationPermissions.LocationCallback() {
 
                 @Override
-                public void onLocationUpdate(Location location) {
+                public void onLocationChanged(Location location) {
                     LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                     sendLocationEvent(latLng);
                     // The first fix only locates the nearest stop and caches distances. The second

@@ -45,8 +45,8 @@ public class MapMarkerData {
         // Uses the current position, which stays null unless set by the full constructor or
         // setPosition.
         markerOptions.position(getPosition());
-        markerOptions.A0(this.title);
-        markerOptions.z0(this.snippet);
+        markerOptions.title(this.title);
+        markerOptions.snippet(this.snippet);
         markerOptions.icon(this.icon);
         return markerOptions;
     }

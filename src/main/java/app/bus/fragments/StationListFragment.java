@@ -288,16 +288,16 @@ public class StationListFragment extends Fragment {
             // Location services being off is handled before permissions. If neither permission
             // needs a rationale, a dialog is shown instead of the system request. In every such
             // case no fix is started.
-            if (!MainLooperLocationTracker.hasLocationPermission() || !LocationPermissions.isLocationEnabled()) {
+            if (!MainLooperLocationTracker.hasLocationPermission() || !LocationPermissions.isGpsEnabled()) {
 
-                if (!LocationPermissions.isLocationEnabled()) {
+                if (!LocationPermissions.isGpsEnabled()) {
                     MainLooperLocationTracker.requestLocationSettings(getActivity());
                 } else {
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) &&
                             !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
                         locationHelper.showGpsDialog();
                     } else {
-                        LocationPermissions.requestLocationPermission(getActivity());
+                        LocationPermissions.requestPermission(getActivity());
                     }
                 }
                 return false;
@@ -316,7 +316,7 @@ public class StationListFragment extends Fragment {
 
             MainLooperLocationTracker.startUpdates(getActivity(), new LocationPermissions.LocationCallback() {
                 @Override
-                public void onLocationResult(Location location) {
+                public void onLocationChanged(Location location) {
                     // Only use a fix that is accurate to within 50 meters
                     if (location.getAccuracy() < 50) {
                         MainLooperLocationTracker.stopUpdates();

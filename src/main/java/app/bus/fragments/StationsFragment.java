@@ -470,7 +470,7 @@ public class StationsFragment extends Fragment implements CompletionListener {
 
             MainLooperLocationTracker.startUpdates(getActivity(), new LocationPermissions.LocationCallback() {
                 @Override
-                public void onLocationResult(final Location location) {
+                public void onLocationChanged(final Location location) {
                     // getAccuracy is in meters. Fixes 50m or coarser are ignored, so updates and
                     // the dialog continue until a better fix arrives or the user cancels.
                     if (location.getAccuracy() < 50.0f) {
@@ -512,7 +512,7 @@ public class StationsFragment extends Fragment implements CompletionListener {
                     // instead of the system prompt.
                     locationHelper.showGpsDialog();
                 } else {
-                    LocationPermissions.requestLocationPermission(getActivity());
+                    LocationPermissions.requestPermission(getActivity());
                 }
             }
         }

@@ -70,7 +70,7 @@ public class TourismListFragment extends Fragment {
 
         // A fix is awaited only when permission is held and location is on. Otherwise the else
         // branch asks for whichever one is missing.
-        if (MainLooperLocationTracker.hasLocationPermission() && com.ixrivik.util.LocationPermissions.isLocationEnabled()) {
+        if (MainLooperLocationTracker.hasLocationPermission() && com.ixrivik.util.LocationPermissions.isGpsEnabled()) {
 
             final ProgressDialog progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage(getString(StringRes.route_waiting_gps));
@@ -83,7 +83,7 @@ public class TourismListFragment extends Fragment {
                     getActivity(),
                     new com.ixrivik.util.LocationPermissions.LocationCallback() {
                         @Override
-                        public void onLocationResult(Location result) {
+                        public void onLocationChanged(Location result) {
 
                             // Updates can deliver more than one result before stopUpdates takes
                             // effect. This flag makes sure only the first one opens the route
@@ -121,7 +121,7 @@ public class TourismListFragment extends Fragment {
             );
 
         } else {
-            if (!com.ixrivik.util.LocationPermissions.isLocationEnabled()) {
+            if (!com.ixrivik.util.LocationPermissions.isGpsEnabled()) {
                 MainLooperLocationTracker.requestLocationSettings(getActivity());
             } else {
                 com.ixrivik.util.LocationPermissions.requestPermission(getActivity());

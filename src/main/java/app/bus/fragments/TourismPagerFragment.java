@@ -330,7 +330,7 @@ public class TourismPagerFragment extends Fragment {
 
             MainLooperLocationTracker.getInstance(getActivity());
 
-            if (MainLooperLocationTracker.hasLocationPermission() && com.ixrivik.util.LocationPermissions.isLocationEnabled()) {
+            if (MainLooperLocationTracker.hasLocationPermission() && com.ixrivik.util.LocationPermissions.isGpsEnabled()) {
                 final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", getString(StringRes.route_waiting_gps), true);
                 // Unlike the route dialog, this one can be cancelled, and cancelling stops the
                 // location updates.
@@ -347,7 +347,7 @@ public class TourismPagerFragment extends Fragment {
                 MainLooperLocationTracker.startUpdates(
                         getActivity(), new com.ixrivik.util.LocationPermissions.LocationCallback() {
                             @Override
-                            public void onLocationResult(Location result) {
+                            public void onLocationChanged(Location result) {
                                 // Fixes with 50 m accuracy or worse are ignored. Updates and the
                                 // dialog continue until a better fix arrives.
                                 if (result.getAccuracy() < 50) {
@@ -372,7 +372,7 @@ public class TourismPagerFragment extends Fragment {
 
 
             } else {
-                if (!com.ixrivik.util.LocationPermissions.isLocationEnabled()) {
+                if (!com.ixrivik.util.LocationPermissions.isGpsEnabled()) {
                     MainLooperLocationTracker.requestLocationSettings(getActivity());
                 } else if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
                     permissionHelper.showGpsDialog();

@@ -38,8 +38,8 @@ public class Place3 {
     public MarkerOptions toMarkerOptions(LatLng point, BitmapDescriptor myicon){
         MarkerOptions options = new MarkerOptions();
         options.position(point);
-        options.A0(code);
-        options.z0(name);
+        options.title(code);
+        options.snippet(name);
         options.icon(myicon);
 
         return options;

@@ -19,13 +19,13 @@ public class BottomSheetBehaviorCustom<V extends View>extends BottomSheetBehavio
     }
 
     /**
-     * A NullPointerException thrown by the parent's k is swallowed here and false is returned.
+     * A NullPointerException thrown by the parent's onInterceptTouchEvent is swallowed here and false is returned.
      * Other exception types still propagate.
      */
     @Override
-    public boolean k(CoordinatorLayout parent, V child, MotionEvent event) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
         try{
-            return super.k(parent, child, event);
+            return super.onInterceptTouchEvent(parent, child, event);
         }
         catch(NullPointerException e){
             //No hacer nada si se genera la excepción conocida:

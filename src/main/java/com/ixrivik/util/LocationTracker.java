@@ -24,7 +24,7 @@ public class LocationTracker extends LocationPermissions {
 
     // Location
     private static FusedLocationProviderClient locationClient;
-    private static com.ixrivik.util.LocationCallback locationCallback;
+    private static com.google.android.gms.location.LocationCallback locationCallback;
     private static LocationRequest locationRequest;
 
     // Singleton
@@ -97,29 +97,29 @@ public class LocationTracker extends LocationPermissions {
                 appContext
         );
 
-        locationClient = LocationServices.a(appContext);
+        locationClient = LocationServices.getFusedLocationProviderClient(appContext);
 
-        locationCallback = new com.ixrivik.util.LocationCallback() {
+        locationCallback = new com.google.android.gms.location.LocationCallback() {
 
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
 
                 // Assign a new value to location
-                listener.onLocation(locationResult.k0());
+                listener.onLocationChanged(locationResult.getLastLocation());
 
-                Log.d(TAG, "onLocationResult " + locationResult.k0().toString());
+                Log.d(TAG, "onLocationResult " + locationResult.getLastLocation().toString());
             }
 
         };
 
         final LocationRequest request = new LocationRequest();
-        request.p0(
+        request.setPriority(
                 LocationRequest.PRIORITY_HIGH_ACCURACY
         );
-        request.o0(10000);
+        request.setInterval(10000);
 
-        request.n0(1000);
+        request.setFastestInterval(1000);
 
         // Store the request
         locationRequest = request;

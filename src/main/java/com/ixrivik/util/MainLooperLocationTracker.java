@@ -26,7 +26,7 @@ public class MainLooperLocationTracker extends LocationPermissions {
 
     // Location
     private static FusedLocationProviderClient locationClient;
-    private static com.ixrivik.util.LocationCallback locationCallback;
+    private static com.google.android.gms.location.LocationCallback locationCallback;
     private static LocationRequest locationRequest;
 
     // Singleton
@@ -41,15 +41,15 @@ public class MainLooperLocationTracker extends LocationPermissions {
 
         final LocationRequest locationRequest = LocationRequest.create();
 
-        locationRequest.p0(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.o0(30 * 1000);
-        locationRequest.n0(5 * 1000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(30 * 1000);
+        locationRequest.setFastestInterval(5 * 1000);
 
         final LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
-        builder.c(true);
+        builder.setAlwaysShow(true);
 
-        LocationServices.b(activity)
+        LocationServices.getSettingsClient(activity)
                 .checkLocationSettings(builder.build())
                 .addOnFailureListener(
                         activity,
@@ -153,32 +153,32 @@ public class MainLooperLocationTracker extends LocationPermissions {
                 appContext
         );
 
-        locationClient = LocationServices.a(appContext);
+        locationClient = LocationServices.getFusedLocationProviderClient(appContext);
 
-        locationCallback = new com.ixrivik.util.LocationCallback() {
+        locationCallback = new com.google.android.gms.location.LocationCallback() {
 
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
 
                 // Assign a new value to location
-                listener.onLocation(locationResult.k0());
+                listener.onLocationChanged(locationResult.getLastLocation());
 
                 Log.d(
                         TAG,
-                        "onLocationResult " + locationResult.k0().toString()
+                        "onLocationResult " + locationResult.getLastLocation().toString()
                 );
             }
 
         };
 
         final LocationRequest request = new LocationRequest();
-        request.p0(
+        request.setPriority(
                 LocationRequest.PRIORITY_HIGH_ACCURACY
         );
-        request.o0(10000);
+        request.setInterval(10000);
 
-        request.n0(1000);
+        request.setFastestInterval(1000);
 
         // Store the request
         locationRequest = request;

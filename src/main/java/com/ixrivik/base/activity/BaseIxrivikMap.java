@@ -609,7 +609,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
 
                 // Without permission or location, the map opens at the default position with a
                 // hint to zoom. Otherwise the device location is followed.
-                if(!MainLooperLocationTracker.hasLocationPermission() || !LocationPermissions.isGranted()) {
+                if(!MainLooperLocationTracker.hasLocationPermission() || !LocationPermissions.isGpsEnabled()) {
 
                     if(appId == 4) {
                         Toast.makeText(this,getString(StringRes.map_zoom_in),Toast.LENGTH_LONG).show();
@@ -1031,7 +1031,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                     googleMap.j(true);
                     showTravelRoute();
                 } else {
-                    LocationPermissions.requestPermissions(this);
+                    LocationPermissions.requestPermission(this);
                 }
 
                 googleMap.getUiSettings().c(false);
@@ -2306,7 +2306,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
         // Follows every location update (no zoom change) until the dialog is cancelled or updates
         // are stopped elsewhere.
         MainLooperLocationTracker.getInstance(this);
-        if(MainLooperLocationTracker.hasLocationPermission() && LocationPermissions.isGranted())
+        if(MainLooperLocationTracker.hasLocationPermission() && LocationPermissions.isGpsEnabled())
         {
             final ProgressDialog dialog = ProgressDialog.show(this,""
                     ,getString(StringRes.route_waiting_gps),true);
@@ -2332,7 +2332,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                 }
             });
         }
-        else if(!LocationPermissions.isGranted())
+        else if(!LocationPermissions.isGpsEnabled())
         {
             // Location settings come first; the permission request happens only when settings pass
             // but permission is missing.
@@ -2340,7 +2340,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
         }
         else
         {
-            LocationPermissions.requestPermissions(this);
+            LocationPermissions.requestPermission(this);
         }
     }
 
@@ -3198,7 +3198,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
             // Validar si el mapa tiene el permiso de GPS y GPS encendido y de no tenerlo solicitarlos
             MainLooperLocationTracker.getInstance(this);
 
-            if(MainLooperLocationTracker.hasLocationPermission() && LocationPermissions.isGranted())
+            if(MainLooperLocationTracker.hasLocationPermission() && LocationPermissions.isGpsEnabled())
             {
                 final ProgressDialog dialog = ProgressDialog.show(this,""
                         ,getString(StringRes.route_waiting_gps),true);
@@ -3267,7 +3267,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                     });
                 }
             }
-            else if(!LocationPermissions.isGranted())
+            else if(!LocationPermissions.isGpsEnabled())
             {
                 MainLooperLocationTracker.requestLocationSettings(this);
             }
@@ -3283,7 +3283,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                 }
                 else
                 {
-                    LocationPermissions.requestPermissions(this);
+                    LocationPermissions.requestPermission(this);
                 }
             }
         }

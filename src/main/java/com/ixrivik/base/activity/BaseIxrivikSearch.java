@@ -430,17 +430,17 @@ public class BaseIxrivikSearch extends BaseAnalyticsActivity {
 		// On success the result carries only LOCATION=true, which tells the caller to use the
 		// current position instead of a place. Otherwise the settings request, the permission
 		// request or the GPS dialog is shown, depending on which check fails.
-		if(MainLooperLocationTracker.hasLocationPermission() && LocationPermissions.isGranted()) {
+		if(MainLooperLocationTracker.hasLocationPermission() && LocationPermissions.isGpsEnabled()) {
 			Intent returnIntent = new Intent();
 			returnIntent.putExtra("LOCATION", true);
 			setResult(Activity.RESULT_OK, returnIntent);
 			finish();
 		} else {
-			if (!LocationPermissions.isGranted()) {
+			if (!LocationPermissions.isGpsEnabled()) {
 				MainLooperLocationTracker.requestLocationSettings(this);
 			} else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)
 					|| ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-			    LocationPermissions.request(this);
+			    LocationPermissions.requestPermission(this);
             } else {
 				permissionHelper.showGpsDialog();
 			}
