@@ -7,7 +7,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-public class ActivityNavigator implements com.google.android.gms.common.api.d_2.c_2 {
+public class ActivityNavigator {
 
     public static final String TAG = "n.c";
 

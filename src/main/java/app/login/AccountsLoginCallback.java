@@ -7,7 +7,7 @@ import com.facebook.FacebookException;
 import com.facebook.login.LoginResult;
 
 /**
- * Cancel and error only hide the fragment's progress. Success hands result.a() to
+ * Cancel and error only hide the fragment's progress. Success hands result.getAccessToken() to
  * signInWithFacebook without hiding progress here.
  */
 class AccountsLoginCallback implements FacebookCallback<LoginResult> {
@@ -30,6 +30,6 @@ class AccountsLoginCallback implements FacebookCallback<LoginResult> {
 
     @Override
     public void onSuccess(LoginResult result) {
-        fragment.signInWithFacebook(result.a());
+        fragment.signInWithFacebook(result.getAccessToken());
     }
 }

@@ -91,23 +91,23 @@ public class CreateAccountFragment extends Fragment implements TextWatcher {
         Utils.hideKeyboard(activity);
 
         // Account created
-        if (task.n() == null) {
+        if (task.getException() == null) {
             // The display name is read from the field when creation completes, not when submit was
             // pressed.
-            FirebaseUser user = task.o().V();
+            FirebaseUser user = task.getResult().getUser();
             UserProfileChangeRequest.Builder builder = new UserProfileChangeRequest.Builder();
             builder.setDisplayName(nameField.getText().toString());
-            user.updateProfile(builder.a())
+            user.updateProfile(builder.build())
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
                             // Send verification email
-                            user.p0()
+                            user.sendEmailVerification()
                                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                                         @Override
                                         public void onComplete(Task<Void> task) {
                                             // Email sent
-                                            if (task.n() == null) {
+                                            if (task.getException() == null) {
                                                 // Saving the name, the toast and onAccountCreated
                                                 // all happen only while a listener is attached.
                                                 if (listener != null) {
@@ -121,7 +121,7 @@ public class CreateAccountFragment extends Fragment implements TextWatcher {
                                                     listener.onAccountCreated();
                                                 }
                                             } else {
-                                                Log.e(TAG, "SendEmailVerification", task.n().fillInStackTrace());
+                                                Log.e(TAG, "SendEmailVerification", task.getException().fillInStackTrace());
                                                 Toast.makeText(activity,
                                                         StringResources
                                                                 .login_email_verification_error,
@@ -135,17 +135,17 @@ public class CreateAccountFragment extends Fragment implements TextWatcher {
         } else {
             // If error, show message
             hideProgress();
-            Log.e(TAG, "Error Create Account", task.n().fillInStackTrace());
+            Log.e(TAG, "Error Create Account", task.getException().fillInStackTrace());
             // Each known exception type gets its own message. Anything else gets the generic
             // create-account error.
-            if (task.n() instanceof FirebaseAuthWeakPasswordException) {
+            if (task.getException() instanceof FirebaseAuthWeakPasswordException) {
                 Toast.makeText(activity, StringResources.login_password_weak_content,
                         Toast.LENGTH_LONG).show();
-            } else if (task.n() instanceof FirebaseNetworkException) {
+            } else if (task.getException() instanceof FirebaseNetworkException) {
                 // Check network
                 Toast.makeText(activity, StringResources.error_internet, Toast.LENGTH_LONG)
                         .show();
-            } else if (task.n() instanceof FirebaseAuthUserCollisionException) {
+            } else if (task.getException() instanceof FirebaseAuthUserCollisionException) {
                 // If user already exists, show custom message
                 Toast.makeText(activity, StringResources.login_create_account_exist,
                         Toast.LENGTH_LONG)
@@ -223,7 +223,7 @@ public class CreateAccountFragment extends Fragment implements TextWatcher {
         // Only two-letter language codes are passed on. A three-letter code such as "fil" skips
         // this call.
         if (lang.length() == 2) {
-            firebaseAuth.i(lang);
+            firebaseAuth.setLanguageCode(lang);
         }
 
         // Set toolbar
@@ -269,13 +269,13 @@ public class CreateAccountFragment extends Fragment implements TextWatcher {
                         showProgress();
 
                         // Same anonymous-session pre-step as in LoginAccountsFragment.
-                        if ((firebaseAuth.f() != null) && imageHelper.isAnonymous()) {
-                            firebaseAuth.f().k0();
+                        if ((firebaseAuth.getCurrentUser() != null) && imageHelper.isAnonymous()) {
+                            firebaseAuth.getCurrentUser().delete();
                         }
 
                         // Create user
                         firebaseAuth
-                                .d(emailField.getText().toString(),
+                                .createUserWithEmailAndPassword(emailField.getText().toString(),
                                         passwordField.getText().toString())
                                 .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                                     @Override

@@ -65,7 +65,7 @@ public class LoginAccountsFragment extends Fragment implements GoogleApiClient.O
     private AuthFlowListener listener;
     private CheckBox termsCheckBox;
 
-    private com.google.firebase.e_2 profileUri = null;
+    private com.google.firebase.FirebaseOptions profileUri = null;
 
     // Constants
     private static final String TAG = "LoginAccountsFragment";
@@ -88,20 +88,20 @@ public class LoginAccountsFragment extends Fragment implements GoogleApiClient.O
      * asks the user to sign in with the earlier provider.
      */
     private void signInWithCredential(AuthCredential credential) {
-        if (firebaseAuth.f() != null && imageHelper.isAnonymous()) {
-            firebaseAuth.f().k0();
+        if (firebaseAuth.getCurrentUser() != null && imageHelper.isAnonymous()) {
+            firebaseAuth.getCurrentUser().delete();
         }
 
         firebaseAuth.signInWithCredential(credential)
                 .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
-                        if (task.s()) { // Sign in success, update UI with the signed-in user's information
+                        if (task.isSuccessful()) { // Sign in success, update UI with the signed-in user's information
                             Log.d(TAG, "signInWithCredential:success");
 
                             // When syncUserData returns null, the dialog is hidden but
                             // onSignInCompleted is never called.
-                            Task<Boolean> syncTask = imageHelper.syncUserData(context, firebaseAuth.f(), profileUri);
+                            Task<Boolean> syncTask = imageHelper.syncUserData(context, firebaseAuth.getCurrentUser(), profileUri);
                             if (syncTask != null) {
                                 syncTask.addOnCompleteListener(new OnCompleteListener<Boolean>() {
                                     @Override
@@ -109,7 +109,7 @@ public class LoginAccountsFragment extends Fragment implements GoogleApiClient.O
                                         // The dialog is dismissed before the host is notified, so
                                         // it is already gone when the host reacts.
                                         hideProgress();
-                                        if ((task.o() != null) && !task.o()) {
+                                        if ((task.getResult() != null) && !task.getResult()) {
                                             Log.d(TAG, "Imagen de perfil guardada correctamente!!");
                                         }
 
@@ -123,8 +123,8 @@ public class LoginAccountsFragment extends Fragment implements GoogleApiClient.O
                             }
 
                         } else { // If sign in fails, display a message to the user.
-                            if (task.n() instanceof FirebaseAuthUserCollisionException) {
-                                firebaseAuth.m();
+                            if (task.getException() instanceof FirebaseAuthUserCollisionException) {
+                                firebaseAuth.signOut();
 
                                 // The Google sign-out only happens when the client exists. It runs
                                 // asynchronously, and a failure there is only logged and reported.
@@ -133,17 +133,17 @@ public class LoginAccountsFragment extends Fragment implements GoogleApiClient.O
                                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                 @Override
                                                 public void onComplete(@NonNull Task<Void> task) {
-                                                    if (!task.s()) {
-                                                        Log.e(TAG, "Error Logout Google: " + task.n().getMessage());
-                                                        Crashlytics.logException(task.n());
+                                                    if (!task.isSuccessful()) {
+                                                        Log.e(TAG, "Error Logout Google: " + task.getException().getMessage());
+                                                        Crashlytics.logException(task.getException());
                                                     }
                                                 }
                                             });
                                 }
 
-                                // The Facebook step runs only when AccessToken.g() is non-null.
-                                if (AccessToken.g() != null) {
-                                    LoginManager.e().m();
+                                // The Facebook step runs only when AccessToken.getCurrentAccessToken() is non-null.
+                                if (AccessToken.getCurrentAccessToken() != null) {
+                                    LoginManager.getInstance().logOut();
                                 }
                                 hideProgress();
 
@@ -157,8 +157,8 @@ public class LoginAccountsFragment extends Fragment implements GoogleApiClient.O
                                 builder.show();
                             } else {
                                 // If sign in fails, display a message to the user.
-                                Log.e(TAG, "signInWithCredential", task.n());
-                                Crashlytics.logException(task.n());
+                                Log.e(TAG, "signInWithCredential", task.getException());
+                                Crashlytics.logException(task.getException());
                                 hideProgress();
                             }
                         }
@@ -168,14 +168,14 @@ public class LoginAccountsFragment extends Fragment implements GoogleApiClient.O
 
     final void signInWithFacebook(AccessToken token) {
         // The token must be non-null. Its value is exchanged for a Firebase credential.
-        AuthCredential credential = FacebookAuthProvider.getCredential(token.r());
+        AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
         signInWithCredential(credential);
     }
 
     // [START auth_with_google]
     private void signInWithGoogle(GoogleSignInAccount acct) {
         // The second argument is null, so no access token is supplied with the credential.
-        AuthCredential credential = GoogleAuthProvider.getCredential(acct.n0(), null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
         signInWithCredential(credential);
     }
     // [END auth_with_google]
@@ -211,7 +211,7 @@ public class LoginAccountsFragment extends Fragment implements GoogleApiClient.O
             }
 
         } catch (ApiException e) {
-            firebaseAuth.m();
+            firebaseAuth.signOut();
 
             // Sign in was unsuccessful.
             Crashlytics.logException(e);
@@ -295,7 +295,7 @@ public class LoginAccountsFragment extends Fragment implements GoogleApiClient.O
                             showProgress();
 
                             if (Utils.isNetworkAvailable(context)) {
-                                Intent signInIntent = googleSignInClient.a();
+                                Intent signInIntent = googleSignInClient.getSignInIntent();
                                 // The result comes back through onActivityResult with RC_SIGN_IN.
                                 startActivityForResult(signInIntent, RC_SIGN_IN);
                             } else {
@@ -316,7 +316,7 @@ public class LoginAccountsFragment extends Fragment implements GoogleApiClient.O
         facebookButton.setFragment(this);
         facebookButton.setPermissions("email", "public_profile");
         // A new CallbackManager is created on each rebuild and replaces the previous one.
-        callbackManager = CallbackManager.Factory.a();
+        callbackManager = CallbackManager.Factory.create();
 
         // This button forwards the click to the SDK LoginButton after registering
         // AccountsLoginCallback. The dialog opens only under the token condition below. The
@@ -326,8 +326,8 @@ public class LoginAccountsFragment extends Fragment implements GoogleApiClient.O
                     @Override
                     public void onClick(View v) {
                         if (termsCheckBox.isChecked()) {
-                            AccessToken facebookUser = AccessToken.g();
-                            if ((facebookUser == null) || facebookUser.u()) {
+                            AccessToken facebookUser = AccessToken.getCurrentAccessToken();
+                            if ((facebookUser == null) || facebookUser.isExpired()) {
                                 showProgress();
                             }
 
@@ -433,14 +433,14 @@ public class LoginAccountsFragment extends Fragment implements GoogleApiClient.O
         firebaseAuth = FirebaseAuth.getInstance();
 
         // Configure Google Sign In
-        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.q);
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
         // default_web_client_id must exist as a string resource.
         int clientId = context.getResources()
                 .getIdentifier("default_web_client_id", "string",
                         context.getPackageName());
-        builder.d(getString(clientId));
-        builder.b();
-        GoogleSignInOptions gso = builder.a();
+        builder.requestIdToken(getString(clientId));
+        builder.requestEmail();
+        GoogleSignInOptions gso = builder.build();
 
         googleSignInClient = GoogleSignIn.getClient(context, gso);
 
@@ -459,7 +459,7 @@ public class LoginAccountsFragment extends Fragment implements GoogleApiClient.O
      * Used by the next successful sign-in, which passes it to syncUserData. It stays null unless
      * set.
      */
-    public void setProfileUri(com.google.firebase.e_2 uri) {
+    public void setProfileUri(com.google.firebase.FirebaseOptions uri) {
         profileUri = uri;
     }
 

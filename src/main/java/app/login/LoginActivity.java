@@ -21,7 +21,7 @@ public class LoginActivity extends AppCompatActivity implements AuthFlowListener
     private int secondaryColor = Color.TRANSPARENT;
     private int theme = 0;
     private boolean enabled;
-    private com.google.firebase.e_2 user = null;
+    private com.google.firebase.FirebaseOptions user = null;
     private String email = "";
 
     private void showSignupScreen() {
@@ -145,7 +145,7 @@ public class LoginActivity extends AppCompatActivity implements AuthFlowListener
     /**
      * Only fragments created after this call receive the user.
      */
-    public void setUser(com.google.firebase.e_2 user) {
+    public void setUser(com.google.firebase.FirebaseOptions user) {
         this.user = user;
     }
 }

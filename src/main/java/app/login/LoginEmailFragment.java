@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.tasks.j_2;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.FirebaseNetworkException;
 import com.google.firebase.auth.FirebaseAuth;
@@ -166,16 +166,16 @@ public class LoginEmailFragment extends Fragment implements TextWatcher {
                 if(emailField.getText() != null && Utils.isValidEmail(emailField.getText().toString())) {
                     showProgress();
                     Utils.hideKeyboard(activity);
-                    auth.e(emailField.getText().toString())
-                            .c(new com.google.android.gms.tasks.e_2<com.google.firebase.auth.y>() {
+                    auth.fetchSignInMethodsForEmail(emailField.getText().toString())
+                            .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.SignInMethodQueryResult>() {
                                 @Override
-                                public void a(@NonNull j_2<com.google.firebase.auth.y> task) {
+                                public void onComplete(@NonNull Task<com.google.firebase.auth.SignInMethodQueryResult> task) {
                                     // Dismissed before any branch, so every result closes the
                                     // dialog.
                                     dismissProgress();
-                                    if(task.n() == null){
-                                        if(task.o() != null && task.o().a() != null) {
-                                            if (task.o().a().size() > 0) {
+                                    if(task.getException() == null){
+                                        if(task.getResult() != null && task.getResult().getSignInMethods() != null) {
+                                            if (task.getResult().getSignInMethods().size() > 0) {
                                                 // Email esta registrado
                                                 if (listener != null)
                                                     listener.onSignedOut();
@@ -186,7 +186,7 @@ public class LoginEmailFragment extends Fragment implements TextWatcher {
                                             }
                                         }
                                     }
-                                    else if(task.n() instanceof FirebaseNetworkException){
+                                    else if(task.getException() instanceof FirebaseNetworkException){
                                         // Network failures get their own message. Every other
                                         // error shows the verification message.
                                         Toast.makeText(context, StringResources.error_internet, Toast.LENGTH_LONG).show();

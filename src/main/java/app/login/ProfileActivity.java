@@ -106,12 +106,12 @@ public class ProfileActivity extends AppCompatActivity {
                         // sets it back.
                         profileManager.setPhotoSynced(false);
                         TaskCompletionSource<Boolean> task = new TaskCompletionSource<>();
-                        Task<Boolean> qTask = task.a();
+                        Task<Boolean> qTask = task.getTask();
                         profileManager.uploadProfilePhoto(task);
                         // The upload outcome is not acted on here.
-                        qTask.c(new OnCompleteListener<Boolean>() {
+                        qTask.addOnCompleteListener(new OnCompleteListener<Boolean>() {
                             @Override
-                            public void a(Task<Boolean> task) {
+                            public void onComplete(Task<Boolean> task) {
                                 // No action needed once the upload completes
                             }
                         });
@@ -133,7 +133,7 @@ public class ProfileActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutResources.activity_login_profile);
-        FirebaseStorage.d().h();
+        FirebaseStorage.getInstance().getReference();
 
         //configuración de la vista
         final Toolbar toolbar = (Toolbar) findViewById(IdResources.toolbar);
@@ -266,14 +266,14 @@ public class ProfileActivity extends AppCompatActivity {
                     // nothing is sent.
                     if (Utils.isNetworkAvailable(ProfileActivity.this)) {
                         showLoading();
-                        FirebaseUser user = FirebaseAuth.getInstance().f();
+                        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                         UserProfileChangeRequest.Builder builder = new UserProfileChangeRequest.Builder();
-                        builder.b(nameInput.getText().toString().trim());
+                        builder.setDisplayName(nameInput.getText().toString().trim());
                         if (user != null) {
-                            user.q0(builder.a()).c(
+                            user.updateProfile(builder.build()).addOnCompleteListener(
                                     new OnCompleteListener<Void>() {
                                         @Override
-                                        public void a(Task<Void> task) {
+                                        public void onComplete(Task<Void> task) {
                                             // This runs on success and on failure alike, so the
                                             // local name is saved even when the remote update did
                                             // not go through.

@@ -127,20 +127,20 @@ public class ResetPasswordFragment extends Fragment {
             public void onClick(View v) {
                 showLoading();
                 // The address is sent exactly as typed, with no trim or format check.
-                auth.g(emailField.getText().toString()).c(
+                auth.sendPasswordResetEmail(emailField.getText().toString()).addOnCompleteListener(
                         new OnCompleteListener<Void>() {
                             @Override
-                            public void a(Task<Void> task) {
+                            public void onComplete(Task<Void> task) {
                                 hideLoading();
                                 // A null value here leads to the listener. A network exception
                                 // shows the internet message, and anything else shows the
                                 // verification message.
-                                if (task.n() == null) {
+                                if (task.getException() == null) {
                                     if (listener != null) {
                                         listener.onEmailLoginSelected();
                                     }
                                 } else {
-                                    if (task.n() instanceof FirebaseNetworkException) {
+                                    if (task.getException() instanceof FirebaseNetworkException) {
                                         Toast.makeText(context, StringResources.error_internet,
                                                 Toast.LENGTH_LONG).show();
                                     } else {

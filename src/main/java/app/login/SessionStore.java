@@ -8,12 +8,13 @@ import android.preference.PreferenceManager;
 import android.util.Base64;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.android.gms.tasks.g_2;
-import com.google.android.gms.tasks.j_2;
-import com.google.android.gms.tasks.k_2;
-import com.google.firebase.auth.i_2;
-import com.google.firebase.e_2;
-import com.google.firebase.storage.d_2;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.UploadTask;
 
 import app.model.StringHolder;
 import app.account.sync.AccountSync;
@@ -38,18 +39,18 @@ public class SessionStore {
      * Only facebook, google and password providers are handled, and others are skipped. With an
      * empty email and deleteEmptyData set, all preferences are cleared and the method returns.
      */
-    public void syncAccounts(List<? extends com.google.firebase.auth.a0> providerData, String firebaseUserId, boolean deleteEmptyData, k_2<Boolean> callback) {
+    public void syncAccounts(List<? extends com.google.firebase.auth.UserInfo> providerData, String firebaseUserId, boolean deleteEmptyData, TaskCompletionSource<Boolean> callback) {
 
         SharedPreferences.Editor editor = prefs.edit();
 
         String email;
 
-        for (com.google.firebase.auth.a0 data : providerData) {
+        for (com.google.firebase.auth.UserInfo data : providerData) {
 
-            if (data.E().toLowerCase().contains("facebook") ||
-                    data.E().toLowerCase().contains("google") ||
-                    data.E().toLowerCase().contains("password")) {
-                email = data.X();
+            if (data.getProviderId().toLowerCase().contains("facebook") ||
+                    data.getProviderId().toLowerCase().contains("google") ||
+                    data.getProviderId().toLowerCase().contains("password")) {
+                email = data.getEmail();
 
                 // A null email is treated as empty.
                 email = email == null ? "" : email;
@@ -59,28 +60,28 @@ public class SessionStore {
                     // keys.
                     editor.clear();
                     editor.apply();
-                    callback.c(false);
+                    callback.setResult(false);
                     return;
                 }
 
                 // The provider flags go through their own editor and are applied before this
                 // editor's values.
-                setAuthProvider(data.E().toLowerCase());
+                setAuthProvider(data.getProviderId().toLowerCase());
 
                 // Both sync flags are reset. The photo flag is set back to true below when there
                 // is no photo URL.
                 editor.putBoolean("isSyncProfile", false);
                 editor.putBoolean("isSyncProfilePhoto", false);
 
-                editor.putString("userId", data.a());
+                editor.putString("userId", data.getUid());
                 editor.putString("firebaseUserId", firebaseUserId);
-                editor.putString("name", data.C());
+                editor.putString("name", data.getDisplayName());
 
                 profile = new StringHolder();
 
-                profile.onLogout(data.C());
+                profile.onLogout(data.getDisplayName());
 
-                profile.onUpdate(data.a());
+                profile.onUpdate(data.getUid());
 
                 // The email is marked validated only when it is non-empty.
                 if (!email.equals("")) {
@@ -90,8 +91,8 @@ public class SessionStore {
                     profile.onLogin(email);
                 }
 
-                if (data.d() != null && !data.d().toString().equals("")) {
-                    String photo = data.d().toString();
+                if (data.getPhotoUrl() != null && !data.getPhotoUrl().toString().equals("")) {
+                    String photo = data.getPhotoUrl().toString();
                     editor.putString("imgUserUrl", photo);
                     profile.setValue(photo);
 
@@ -103,12 +104,12 @@ public class SessionStore {
                             String img64 = Utils.downloadImageAsBase64(profile.getValue());
                             if (!img64.equals(""))
                                 setUserImage(img64);
-                            callback.e(true);
+                            callback.trySetResult(true);
                         }
                     }).start();
                 } else {
                     editor.putBoolean("isSyncProfilePhoto", true);
-                    callback.e(true);
+                    callback.trySetResult(true);
                 }
 
                 // apply runs once per matching provider, so with several providers the last one's
@@ -122,27 +123,27 @@ public class SessionStore {
      * Returns null when user is null. The steps are nested so they run in order: accounts, then
      * the photo download, then the profile sync that receives taskProfileSource.
      */
-    public j_2<Boolean> syncUserData(Context ctx, i_2 user, e_2 firebaseApp) {
+    public Task<Boolean> syncUserData(Context ctx, FirebaseUser user, FirebaseOptions firebaseApp) {
 
         if (user != null) {
 
-            k_2<Boolean> taskSource = new k_2<>();
-            j_2<Boolean> t = taskSource.a();
+            TaskCompletionSource<Boolean> taskSource = new TaskCompletionSource<>();
+            Task<Boolean> t = taskSource.getTask();
 
-            k_2<Boolean> taskPhotoSource = new k_2<>();
-            j_2<Boolean> t2 = taskPhotoSource.a();
+            TaskCompletionSource<Boolean> taskPhotoSource = new TaskCompletionSource<>();
+            Task<Boolean> t2 = taskPhotoSource.getTask();
 
-            k_2<Boolean> taskProfileSource = new k_2<>();
-            j_2<Boolean> t3 = taskProfileSource.a();
+            TaskCompletionSource<Boolean> taskProfileSource = new TaskCompletionSource<>();
+            Task<Boolean> t3 = taskProfileSource.getTask();
 
-            syncAccounts(user.m0(), user.a(), true, taskSource);
+            syncAccounts(user.getProviderData(), user.getUid(), true, taskSource);
 
-            t.c(task -> {
+            t.addOnCompleteListener(task -> {
                 // Sync profile picture
                 downloadProfilePhoto(taskPhotoSource);
 
                 // Sync profile
-                t2.c(task2 -> {
+                t2.addOnCompleteListener(task2 -> {
                     AccountSync accountSync ;
                     // Uses the given app when present, otherwise the single-argument constructor.
                     if(firebaseApp != null)
@@ -226,48 +227,48 @@ public class SessionStore {
         return prefs.getBoolean("isAuthenticatedGPlus", false);
     }
 
-    public void downloadProfilePhoto(k_2<Boolean> taskSource) {
+    public void downloadProfilePhoto(TaskCompletionSource<Boolean> taskSource) {
         // Reads from profile/<firebaseUserId>.jpg, the same path uploadProfilePhoto writes to.
-        d_2.d()
-                .h().e("profile/" + getFirebaseUserId() + ".jpg").j(Long.MAX_VALUE).h(
+        FirebaseStorage.getInstance()
+                .getReference().child("profile/" + getFirebaseUserId() + ".jpg").getBytes(Long.MAX_VALUE).addOnSuccessListener(
                 bytes -> {
 
                     // Flag 0 is Base64.DEFAULT, the same flag getUserBitmap decodes with.
                     setUserImage(Base64.encodeToString(bytes, 0));
                     setPhotoSynced(true);
-                    taskSource.c(true);
+                    taskSource.setResult(true);
 
-                }).f(e -> {
-            taskSource.c(false);
+                }).addOnFailureListener(e -> {
+            taskSource.setResult(false);
             Crashlytics.logException(e);
         });
     }
 
-    public void uploadProfilePhoto(k_2<Boolean> taskSource) {
+    public void uploadProfilePhoto(TaskCompletionSource<Boolean> taskSource) {
         String imgPhoto = getUserImage();
         if (!imgPhoto.equals("")) {
             byte[] imgBytes = Base64.decode(imgPhoto, 0);
 
-            com.google.firebase.storage.a0 uploadTask =
-                    d_2.d().h()
-                            .e("profile/" + getFirebaseUserId() + ".jpg")
-                            .n(imgBytes);
+            UploadTask uploadTask =
+                    FirebaseStorage.getInstance().getReference()
+                            .child("profile/" + getFirebaseUserId() + ".jpg")
+                            .putBytes(imgBytes);
 
-            uploadTask.z(e -> {
-                taskSource.c(true);
+            uploadTask.addOnFailureListener(e -> {
+                taskSource.setResult(true);
                 Crashlytics.logException(e);
             });
             // Only the success handler marks the photo as synced.
-            uploadTask.B((g_2<com.google.firebase.storage.i0.b>) taskSnapshot -> {
+            uploadTask.addOnSuccessListener((OnSuccessListener<UploadTask.TaskSnapshot>) taskSnapshot -> {
 
                 setPhotoSynced(true);
-                taskSource.c(true);
+                taskSource.setResult(true);
             });
 
         } else {
             // With no stored image there is nothing to upload, and the photo counts as synced.
             setPhotoSynced(true);
-            taskSource.c(true);
+            taskSource.setResult(true);
         }
     }
 

@@ -49,7 +49,7 @@ public class SignInFragment extends Fragment implements TextWatcher {
     private int backgroundRes = 0;
     private boolean useCustomColor = false;
     private int titleColor = 0;
-    private com.google.firebase.e_2 pendingCallback = null;
+    private com.google.firebase.FirebaseOptions pendingCallback = null;
 
     private void hideLoading() {
         // Completion callbacks can arrive after the fragment is detached. Then nothing is
@@ -77,7 +77,7 @@ public class SignInFragment extends Fragment implements TextWatcher {
     /**
      * Passed unchanged to syncUserData on the next successful sign-in; it stays null if never set.
      */
-    public void setPendingCallback(com.google.firebase.e_2 callback) {
+    public void setPendingCallback(com.google.firebase.FirebaseOptions callback) {
         pendingCallback = callback;
     }
 
@@ -146,16 +146,16 @@ public class SignInFragment extends Fragment implements TextWatcher {
                 Utils.hideKeyboard(getActivity());
                 // Runs only when the store marks the session anonymous and a current user exists,
                 // and always before the email sign-in starts.
-                if (auth.f() != null && profileManager.isAnonymous()) {
-                    auth.f().k0();
+                if (auth.getCurrentUser() != null && profileManager.isAnonymous()) {
+                    auth.getCurrentUser().delete();
                 }
-                auth.l(emailField.getText().toString(),
-                        passwordField.getText().toString()).c(task -> {
-                            if(task.s()) {
-                                FirebaseUser firebaseUser = task.o().V();
+                auth.signInWithEmailAndPassword(emailField.getText().toString(),
+                        passwordField.getText().toString()).addOnCompleteListener(task -> {
+                            if(task.isSuccessful()) {
+                                FirebaseUser firebaseUser = task.getResult().getUser();
                                 // When this check fails, nothing is synced and the
                                 // account-validation message is shown instead.
-                                if (firebaseUser.m()) {
+                                if (firebaseUser.isEmailVerified()) {
                                     Task<Boolean> saveResult = profileManager.syncUserData(context,
                                             firebaseUser, pendingCallback);
 
@@ -163,14 +163,14 @@ public class SignInFragment extends Fragment implements TextWatcher {
                                     // closed and signInListener is not called, so the user stays
                                     // on this screen.
                                     if (saveResult != null) {
-                                        saveResult.c(
+                                        saveResult.addOnCompleteListener(
                                                 task1 -> {
                                                     // The loading dialog is closed before
                                                     // onSignInComplete so it does not outlive this
                                                     // screen. onSignInComplete runs whatever the sync
                                                     // result.
                                                     hideLoading();
-                                                    if (task1.o() != null && !task1.o()) {
+                                                    if (task1.getResult() != null && !task1.getResult()) {
                                                         Log.d("LoginSignInFragment",
                                                                 "Imagen de perfil guardada correctamente!!");
                                                     }
@@ -190,17 +190,17 @@ public class SignInFragment extends Fragment implements TextWatcher {
                             } else {
                                 hideLoading();
                                 Log.e("LoginSignInFragment", "Error SignIn",
-                                        task.n().fillInStackTrace());
+                                        task.getException().fillInStackTrace());
                                 // Specific exception types are tested first; anything unmatched
                                 // falls to the generic sign-in message.
-                                if (task.n() instanceof FirebaseNetworkException) {
+                                if (task.getException() instanceof FirebaseNetworkException) {
                                     Toast.makeText(getActivity(), StringResources.error_internet,
                                             Toast.LENGTH_LONG).show();
-                                } else if (task.n() instanceof FirebaseAuthInvalidCredentialsException) {
+                                } else if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                                     Toast.makeText(getActivity(),
                                             StringResources.login_password_wrong_content,
                                             Toast.LENGTH_LONG).show();
-                                } else if (task.n() instanceof FirebaseAuthInvalidUserException) {
+                                } else if (task.getException() instanceof FirebaseAuthInvalidUserException) {
                                     Toast.makeText(getActivity(),
                                             StringResources.login_invalid_user,
                                             Toast.LENGTH_LONG).show();

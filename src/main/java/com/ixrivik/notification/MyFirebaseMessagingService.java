@@ -97,25 +97,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	}
 	
 	/**
-	 * A notification is shown only when k0() is non-null. A missing title falls back to the app
+	 * A notification is shown only when getNotification() is non-null. A missing title falls back to the app
 	 * name, and a missing message falls back to an empty string.
 	 */
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage) {
 		String title, message;
-	   	remoteMessage.l0();
+	   	remoteMessage.getFrom();
 		
-     if (remoteMessage.k0() != null) 
+     if (remoteMessage.getNotification() != null) 
       {
-		  if (remoteMessage.m0().c() != null) {
-			  title = remoteMessage.m0().c();
+		  if (remoteMessage.getNotification().getTitle() != null) {
+			  title = remoteMessage.getNotification().getTitle();
 		  }
 		  else {
 			int id = getResources().getIdentifier("app_name","string", getPackageName());
 			title = getString(id);
 		  }
-		  if (remoteMessage.m0().a() != null) {
-			message = remoteMessage.m0().a();
+		  if (remoteMessage.getNotification().getBody() != null) {
+			message = remoteMessage.getNotification().getBody();
 		 	}
 		 else {
 			 message = "";

@@ -2075,7 +2075,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
             }
 
             // The places are marked as not uploaded before the upload. They are marked uploaded
-            // again only when the task passes s() and returns true.
+            // again only when the task passes isSuccessful() and returns true.
             preferences.setPlaces(false);
 
             // Subir los lugares y marcarlos cuando la subida sea exitosa
@@ -2086,7 +2086,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                 task.addOnCompleteListener(new OnCompleteListener<Boolean>() {
                     @Override
                     public void onComplete(Task<Boolean> task) {
-                        if(task.s()) {
+                        if(task.isSuccessful()) {
                             if(task.getResult() != null && task.getResult()) {
                                 finalPreferences.setPlaces(true);
                             }

@@ -77,14 +77,14 @@ public class NewBaseIxrivikProfile extends ProfileActivity implements LoginListe
         // Any exception from the Google client steps is only logged, so the remaining sign-out
         // calls and the move to Home still run.
         try {
-            com.google.android.gms.auth.e.a.g.a(googleClient);
-            googleClient.p(this);
-            googleClient.d();
+            com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(googleClient);
+            googleClient.stopAutoManage(this);
+            googleClient.disconnect();
         } catch (Exception e) {
             Log.e("NewBaseIxrivikProfile", "Error restart select account: " + e.getMessage());
         }
-        com.facebook.login.n_2.e().m();
-        FirebaseAuth.getInstance().m();
+        com.facebook.login.LoginManager.getInstance().logOut();
+        FirebaseAuth.getInstance().signOut();
         ((App) getApplicationContext()).setShowAds(true);
         Class<?> nextClass = null;
         try {
@@ -181,7 +181,7 @@ public class NewBaseIxrivikProfile extends ProfileActivity implements LoginListe
                             uploadTask.addOnCompleteListener(new OnCompleteListener<Boolean>() {
                                 @Override
                                 public void onComplete(Task<Boolean> task) {
-                                    if (task.s() && task.o() != null && task.o()) {
+                                    if (task.isSuccessful() && task.getResult() != null && task.getResult()) {
                                         prefs.setSyncProfileNameEmail(true);
                                     }
                                 }
@@ -199,7 +199,7 @@ public class NewBaseIxrivikProfile extends ProfileActivity implements LoginListe
                         uploadTask.addOnCompleteListener(new OnCompleteListener<Boolean>() {
                             @Override
                             public void onComplete(Task<Boolean> task) {
-                                if (task.s() && task.o() != null && task.o()) {
+                                if (task.isSuccessful() && task.getResult() != null && task.getResult()) {
                                     prefs.setSyncProfileNameEmail(true);
                                 }
                             }
@@ -232,10 +232,10 @@ public class NewBaseIxrivikProfile extends ProfileActivity implements LoginListe
                             // Sign-out runs when uploadAll gives no task, or when s() holds and
                             // either o() is a non-null true or FirebaseAuth's f() is null. In
                             // every other case signOutAndRestart is not called.
-                            if (task.s()) {
-                                if (task.o() != null && task.o()) {
+                            if (task.isSuccessful()) {
+                                if (task.getResult() != null && task.getResult()) {
                                     signOutAndRestart();
-                                } else if (FirebaseAuth.getInstance().f() == null) {
+                                } else if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                                     signOutAndRestart();
                                 }
                             }
@@ -264,7 +264,7 @@ public class NewBaseIxrivikProfile extends ProfileActivity implements LoginListe
                 .uploadProfile();
         if (task != null) {
             task.addOnCompleteListener(task2 -> {
-                if (task2.s() && task2.o() != null && (boolean) task2.o()) {
+                if (task2.isSuccessful() && task2.getResult() != null && (boolean) task2.getResult()) {
                     prefs.setSyncProfileNameEmail(true);
                 }
             });
@@ -325,15 +325,15 @@ public class NewBaseIxrivikProfile extends ProfileActivity implements LoginListe
 
         prefs = new PreferencesManager(this);
 
-        com.google.android.gms.auth.api.signin.GoogleSignInOptions.Builder builder = new com.google.android.gms.auth.api.signin.GoogleSignInOptions.Builder(com.google.android.gms.auth.api.signin.GoogleSignInOptions.q);
+        com.google.android.gms.auth.api.signin.GoogleSignInOptions.Builder builder = new com.google.android.gms.auth.api.signin.GoogleSignInOptions.Builder(com.google.android.gms.auth.api.signin.GoogleSignInOptions.DEFAULT_SIGN_IN);
         // The web client id comes from the package's default_web_client_id string. The client
         // built here is the one signOutAndRestart works with.
-        builder.d(getString(getResources().getIdentifier("default_web_client_id", "string", getPackageName())));
-        builder.b();
-        GoogleSignInOptions gso = builder.a();
+        builder.requestIdToken(getString(getResources().getIdentifier("default_web_client_id", "string", getPackageName())));
+        builder.requestEmail();
+        GoogleSignInOptions gso = builder.build();
         GoogleApiClient.Builder googleBuilder =
                 new GoogleApiClient.Builder(this);
-        googleBuilder.e(this,
+        googleBuilder.enableAutoManage(this,
                 new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
                     public void onConnectionFailed(ConnectionResult connectionResult) {
@@ -342,9 +342,9 @@ public class NewBaseIxrivikProfile extends ProfileActivity implements LoginListe
                 });
 
 
-        googleBuilder.a(com.google.android.gms.auth.e.a.f,
+        googleBuilder.addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API,
                 gso);
-        googleClient = googleBuilder.b();
+        googleClient = googleBuilder.build();
 
         // The phone row exists only for appId 1. For other ids phoneText and phoneWrapper stay
         // null, so showPhoneEditDialog is reachable only through this row.

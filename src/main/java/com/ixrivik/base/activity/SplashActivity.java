@@ -82,7 +82,7 @@ public class SplashActivity extends AppCompatActivity {
     Timer startTimer;
     Timer navigateTimer;
 
-    private com.google.firebase.e_2 firebaseUser = null;
+    private com.google.firebase.FirebaseOptions firebaseUser = null;
 
     Task<Boolean> pendingTask = null;
 
@@ -160,7 +160,7 @@ public class SplashActivity extends AppCompatActivity {
         TaskCompletionSource<Boolean> castellano_TaskSource = new TaskCompletionSource<>();
         // pendingTask is tied to RouteLoadTask, which passes its result to castellano_TaskSource
         // in onPostExecute.
-        pendingTask = castellano_TaskSource.a();
+        pendingTask = castellano_TaskSource.getTask();
         if (routeTask == null) {
             routeTask = new RouteLoadTask(castellano_TaskSource);
             routeTask.execute();
@@ -168,7 +168,7 @@ public class SplashActivity extends AppCompatActivity {
 
         //La tarea inicial
         TaskCompletionSource<Boolean> initTaskSource = new TaskCompletionSource<>();
-        Task<Boolean> initTask = initTaskSource.a();
+        Task<Boolean> initTask = initTaskSource.getTask();
 
 
         //Timer de espera de la tarea de carga de rutas
@@ -182,7 +182,7 @@ public class SplashActivity extends AppCompatActivity {
                 if (routeTask == null || isFinishing() || !routeTask.isFinished()) {
                     timedOut = true;
                 }
-                initTaskSource.c(true);
+                initTaskSource.setResult(true);
             }
         };
         startTimer.schedule(startTimerTask, 2000L);
@@ -213,7 +213,7 @@ public class SplashActivity extends AppCompatActivity {
                     uploadPurchase.c(new OnCompleteListener<Boolean>() {
                         @Override
                         public void onComplete(Task<Boolean> task) {
-                            if (task.s() && task.o() != null && task.o().booleanValue()) {
+                            if (task.isSuccessful() && task.getResult() != null && task.getResult().booleanValue()) {
                                 prefs.setPremiumFirebase(true);
                             }
                         }
@@ -229,7 +229,7 @@ public class SplashActivity extends AppCompatActivity {
             if (!syncPayment && !productSku.isEmpty() && !productPrice.isEmpty()) {
                 billingFlow = null;
                 TaskCompletionSource<Boolean> purchaseFlowSource = new TaskCompletionSource<>();
-                Task<Boolean> purchaseFlow = purchaseFlowSource.a();
+                Task<Boolean> purchaseFlow = purchaseFlowSource.getTask();
                 final TaskCompletionSource<Boolean> purchaseFlowSourceFinal = purchaseFlowSource;
 
                 billingManager = new BillingManager(this, productSku, productPrice, false, new BillingListener() {
@@ -246,7 +246,7 @@ public class SplashActivity extends AppCompatActivity {
                     public void onBillingError() {
                         // Billing errors and a non-zero purchase result pass false. A pending
                         // purchase, or no purchases at all, pass true.
-                        purchaseFlowSourceFinal.e(false);
+                        purchaseFlowSourceFinal.trySetResult(false);
                     }
 
                     @Override
@@ -263,7 +263,7 @@ public class SplashActivity extends AppCompatActivity {
                             }
                             proc.process(purchase, productSku, purchaseFlowSourceFinal);
                         } else {
-                            purchaseFlowSourceFinal.e(false);
+                            purchaseFlowSourceFinal.trySetResult(false);
                         }
                     }
 
@@ -279,12 +279,12 @@ public class SplashActivity extends AppCompatActivity {
                                     billingManager.handlePurchase(purchase);
                                 } else if (purchase.c() == 2) {
                                     //Esta compra se encuentra pendiente de acreditarse y no podemos continuar.
-                                    purchaseFlowSourceFinal.e(true);
+                                    purchaseFlowSourceFinal.trySetResult(true);
                                 }
                             }
                         } else {
                             prefs.setSyncPaymentPurchase(true);
-                            purchaseFlowSourceFinal.e(true);
+                            purchaseFlowSourceFinal.trySetResult(true);
                         }
                     }
                 });
@@ -312,7 +312,7 @@ public class SplashActivity extends AppCompatActivity {
                 // the expiry is checked.
                 if (!purchaseValidated && !prefs.isPremiumByHours()) {
                     TaskCompletionSource<Boolean> fetchTaskSource = new TaskCompletionSource<>();
-                    fetchPurchases = fetchTaskSource.a();
+                    fetchPurchases = fetchTaskSource.getTask();
                     cloudSync.fetchPurchase(fetchTaskSource);
                 } else {
                     Calendar expiration = Calendar.getInstance();
@@ -349,7 +349,7 @@ public class SplashActivity extends AppCompatActivity {
                         public void onComplete(Task<Boolean> task) {
                             // Sync flags change only on a successful true result. Anything else
                             // leaves the full upload pending for the next launch.
-                            if (task.s() && task.o() != null && task.o().booleanValue()) {
+                            if (task.isSuccessful() && task.getResult() != null && task.getResult().booleanValue()) {
                                 //Si la tarea se cumplió con resultado positivo
                                 prefs.markAllSynced();
                                 prefs.setSyncProfileCustomAds(Boolean.TRUE);
@@ -402,8 +402,8 @@ public class SplashActivity extends AppCompatActivity {
 
         allTasks.add(initTask);
 
-        Tasks.f(allTasks)
-                .c(task -> launchNextActivity());
+        Tasks.whenAll(allTasks)
+                .addOnCompleteListener(task -> launchNextActivity());
 
 
         navigateTimer = new Timer();
@@ -582,7 +582,7 @@ public class SplashActivity extends AppCompatActivity {
             // Set before completion receives it, so isFinished is already true once the combined
             // tasks can resume.
             finished = Boolean.TRUE;
-            completion.c(finished);
+            completion.setResult(finished);
         }
     }
 
