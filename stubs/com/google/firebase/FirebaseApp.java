@@ -1,7 +1,8 @@
 /*
  * Stand-in for Firebase's FirebaseApp (firebase-common, not served here): named app instances that
- * hold the application context and their options. The default app is made by FirebaseInitProvider
- * when the process starts, as the real library does.
+ * hold the application context and their options. The default app belongs to the running
+ * application (the real library makes it from a content provider when the process starts); a new
+ * application means a new process, so the apps of an older one go.
  */
 package com.google.firebase;
 
@@ -28,18 +29,8 @@ public class FirebaseApp {
         this.options = options;
     }
 
-    /** Makes the default app; a new application context means a new process, so older apps go. */
-    public static synchronized FirebaseApp initializeApp(Context context) {
-        Context appContext = context.getApplicationContext() == null ? context : context.getApplicationContext();
-        FirebaseApp current = APPS.get(DEFAULT_APP_NAME);
-        if (current != null && current.context == appContext) {
-            return current;
-        }
-        APPS.clear();
-        return initializeApp(appContext, new FirebaseOptions.Builder().build(), DEFAULT_APP_NAME);
-    }
-
     public static synchronized FirebaseApp initializeApp(Context context, FirebaseOptions options, String name) {
+        startWithProcess();
         if (APPS.containsKey(name)) {
             throw new IllegalStateException("FirebaseApp name " + name + " already exists!");
         }
@@ -54,6 +45,7 @@ public class FirebaseApp {
     }
 
     public static synchronized FirebaseApp getInstance(String name) {
+        startWithProcess();
         FirebaseApp app = APPS.get(name);
         if (app == null) {
             throw new IllegalStateException("FirebaseApp with name " + name + " doesn't exist.");
@@ -62,7 +54,24 @@ public class FirebaseApp {
     }
 
     public static synchronized List<FirebaseApp> getApps(Context context) {
+        startWithProcess();
         return new ArrayList<>(APPS.values());
+    }
+
+    private static void startWithProcess() {
+        Context application;
+        try {
+            application = (Context) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        FirebaseApp current = APPS.get(DEFAULT_APP_NAME);
+        if (application != null && (current == null || current.context != application)) {
+            APPS.clear();
+            APPS.put(DEFAULT_APP_NAME, new FirebaseApp(application, DEFAULT_APP_NAME,
+                    new FirebaseOptions.Builder().build()));
+        }
     }
 
     public String getName() {
