@@ -13,7 +13,14 @@ import com.google.android.gms.common.ConnectionResult;
 
 public class GoogleApiClient {
 
-    private GoogleApiClient() {
+    private final Context context;
+
+    private GoogleApiClient(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
     }
 
     public void stopAutoManage(FragmentActivity activity) {
@@ -28,7 +35,10 @@ public class GoogleApiClient {
 
     public static final class Builder {
 
+        private final Context context;
+
         public Builder(Context context) {
+            this.context = context;
         }
 
         public Builder enableAutoManage(FragmentActivity activity, OnConnectionFailedListener listener) {
@@ -40,7 +50,7 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient();
+            return new GoogleApiClient(context);
         }
     }
 }

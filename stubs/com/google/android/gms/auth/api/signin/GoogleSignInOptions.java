@@ -5,7 +5,9 @@
  */
 package com.google.android.gms.auth.api.signin;
 
-public class GoogleSignInOptions {
+import com.google.android.gms.common.api.Api;
+
+public class GoogleSignInOptions implements Api.ApiOptions.Optional {
 
     public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null, false);
 
