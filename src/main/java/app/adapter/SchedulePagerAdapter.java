@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.bus.fragments.BusStopListFragment;
 import app.bus.fragments.BusStopsFragment;
@@ -21,7 +21,7 @@ import app.bus.fragments.TourismListFragment;
 /**
  * One tab per title. pageType chooses the fragment class and the arguments it gets.
  */
-public class SchedulePagerAdapter extends o {
+public class SchedulePagerAdapter extends FragmentStatePagerAdapter {
 
     private Context context;
     private int pageType;
@@ -33,7 +33,7 @@ public class SchedulePagerAdapter extends o {
     /**
      * With this constructor showAll, holiday and saturday stay false.
      */
-    public SchedulePagerAdapter(Context ctx, i_2 fm, CharSequence titles[], int pageType, int line) {
+    public SchedulePagerAdapter(Context ctx, FragmentManager fm, CharSequence titles[], int pageType, int line) {
 
         super(fm);
         this.titles = titles;
@@ -53,7 +53,7 @@ public class SchedulePagerAdapter extends o {
     }
 
 
-    public SchedulePagerAdapter(Context ctx, i_2 fm, CharSequence titles[], int pageType, boolean showAll, boolean holiday, boolean saturday) {
+    public SchedulePagerAdapter(Context ctx, FragmentManager fm, CharSequence titles[], int pageType, boolean showAll, boolean holiday, boolean saturday) {
 
         super(fm);
         this.titles = titles;

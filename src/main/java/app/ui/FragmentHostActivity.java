@@ -142,9 +142,9 @@ public class FragmentHostActivity extends BaseAnalyticsActivity
 		if (currentFragment != null)
 		{
 			currentFragment.setArguments(args);
-			FragmentTransaction ft = getSupportFragmentManager().a();
-			ft.n(ResourceIds.container, currentFragment);
-			ft.g();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.replace(ResourceIds.container, currentFragment);
+			ft.commit();
 		}
 	}
 }

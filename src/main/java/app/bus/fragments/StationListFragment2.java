@@ -342,7 +342,7 @@ public class StationListFragment2 extends Fragment implements CompletionListener
         this.db.close();
 
         if (adapter != null && items != null && stations != null) {
-            adapter.l(0, items.size());
+            adapter.notifyItemRangeRemoved(0, items.size());
             items.clear();
 
             // The header row is added only when at least one station is found; an empty result
@@ -400,7 +400,7 @@ public class StationListFragment2 extends Fragment implements CompletionListener
             if (isAdded()) {
                 if (adapter != null && items != null) {
 
-                    adapter.l(0, items.size());
+                    adapter.notifyItemRangeRemoved(0, items.size());
                     items.clear();
                 }
 
