@@ -112,7 +112,7 @@ public class BusListFragment extends Fragment implements CompletionListener {
         if (getActivity() instanceof FragmentHostActivity) {
             ((FragmentHostActivity) getActivity()).setScreenName(getActivity(), "BusLists");
             ((FragmentHostActivity) getActivity()).showBanner((LinearLayout) getView().findViewById(ResourceIds.lytFrgMain));
-            ((FragmentHostActivity) getActivity()).getSupportActionBar().v(getString(StringRes.rutas));
+            ((FragmentHostActivity) getActivity()).getSupportActionBar().setTitle(getString(StringRes.rutas));
         }
     }
 
@@ -134,10 +134,10 @@ public class BusListFragment extends Fragment implements CompletionListener {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(MenuIds.buses, menu);
-        SearchView searchView = (SearchView) e.h.k.i_2.a(menu.findItem(ResourceIds.action_search_toolbar));
+        SearchView searchView = (SearchView) androidx.core.view.MenuItemCompat.getActionView(menu.findItem(ResourceIds.action_search_toolbar));
         setupSearch(searchView);
         if (searchView != null)
-            ((ImageView) searchView.findViewById(e.a.f_2.search_button)).setImageResource(DrawableRes.ic_search);
+            ((ImageView) searchView.findViewById(androidx.appcompat.R.id.search_button)).setImageResource(DrawableRes.ic_search);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -179,7 +179,7 @@ public class BusListFragment extends Fragment implements CompletionListener {
         toolbar = (Toolbar) rootView.findViewById(ResourceIds.toolbar);
 
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().r(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -267,9 +267,9 @@ public class BusListFragment extends Fragment implements CompletionListener {
             this.searchView.requestFocus();
             this.searchView.setIconified(true);
             this.searchView.setMaxWidth(android.R.attr.width);
-            this.searchView.setOnQueryTextListener(new SearchView.l_2() {
+            this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String s) {
+                public boolean onQueryTextChange(String s) {
                     // This callback reloads only for type 4. The other callback handles types 1 to
                     // 3 and 5. Returning false leaves the SearchView's own handling in place.
                     if (listType == 4)
@@ -278,7 +278,7 @@ public class BusListFragment extends Fragment implements CompletionListener {
                 }
 
                 @Override
-                public boolean b(String s) {
+                public boolean onQueryTextSubmit(String s) {
                     // Single quotes are removed before the text reaches the filters or the query.
                     String key = s.replace("'", "");
                     if (listType == 1 || listType == 2 || listType == 3) {
@@ -351,12 +351,12 @@ public class BusListFragment extends Fragment implements CompletionListener {
                 if (listType == 1 || listType == 2 || listType == 3) {
                     // Tabs are cleared and rebuilt from tabNames on every run, so the labels
                     // always match the adapter created in onPreExecute.
-                    tabLayout.B();
+                    tabLayout.removeAllTabs();
 
                     for (int i = 0; i < tabNames.length; i++) {
-                        TabLayout.g_2 tab = tabLayout.y();
-                        tab.q(tabNames[i]);
-                        tabLayout.e(tab, i);
+                        TabLayout.Tab tab = tabLayout.newTab();
+                        tab.setText(tabNames[i]);
+                        tabLayout.addTab(tab, i);
                     }
                     // Keeps up to six pages alive on each side of the current one. With six tabs
                     // every page survives; with eight, the far pages can drop out. The filter
@@ -365,20 +365,20 @@ public class BusListFragment extends Fragment implements CompletionListener {
                     pager.setAdapter(adapter);
                     tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
                     pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-                    tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+                    tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                         @Override
-                        public void b(TabLayout.g_2 tab) {
-                            pager.setCurrentItem(tab.f());
+                        public void onTabSelected(TabLayout.Tab tab) {
+                            pager.setCurrentItem(tab.getPosition());
                             AppUtils.hideKeyboard(getActivity());
                         }
 
                         @Override
-                        public void a(TabLayout.g_2 tab) {
+                        public void onTabReselected(TabLayout.Tab tab) {
 
                         }
 
                         @Override
-                        public void c(TabLayout.g_2 tab) {
+                        public void onTabUnselected(TabLayout.Tab tab) {
 
                         }
                     });
@@ -530,7 +530,7 @@ public class BusListFragment extends Fragment implements CompletionListener {
 
             if (recyclerView != null) {
                 recyclerView.setAdapter(busAdapter);
-                recyclerView.k(new HideOnScrollListener(getActivity()) {
+                recyclerView.addOnScrollListener(new HideOnScrollListener(getActivity()) {
                     @Override
                     public void onHide() {
                         if (tabLayout != null) {
@@ -589,7 +589,7 @@ public class BusListFragment extends Fragment implements CompletionListener {
             if (busAdapter != null) {
                 // This call receives the item count from before the list is cleared, so it has to
                 // run ahead of clear().
-                busAdapter.l(0, busItems.size());
+                busAdapter.notifyItemRangeRemoved(0, busItems.size());
                 busItems.clear();
             }
             if (buses != null) {

@@ -77,7 +77,7 @@ public class FavoritesFragment extends Fragment {
         toolbar = view.findViewById(ResourceIds.toolbar);
 
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().r(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,15 +99,15 @@ public class FavoritesFragment extends Fragment {
         pagerAdapter = new SchedulePagerAdapter(getContext(), getActivity().getSupportFragmentManager(), titles, 5, appType);
 
         // Crear pestañas
-        TabLayout.Tab tab1 = tabLayout.y();
-        TabLayout.Tab tab2 = tabLayout.y();
+        TabLayout.Tab tab1 = tabLayout.newTab();
+        TabLayout.Tab tab2 = tabLayout.newTab();
 
-        tab1.q(titles[0]);
-        tab2.q(titles[1]);
+        tab1.setText(titles[0]);
+        tab2.setText(titles[1]);
 
         // Tab index 0 and 1 match pager pages 0 and 1.
-        tabLayout.e(tab1, 0);
-        tabLayout.e(tab2, 1);
+        tabLayout.addTab(tab1, 0);
+        tabLayout.addTab(tab2, 1);
 
         // This keeps both pages alive when switching tabs.
         pager.setOffscreenPageLimit(2);
@@ -115,21 +115,21 @@ public class FavoritesFragment extends Fragment {
 
         // Selecting a tab moves the pager, and the listener below moves the selected tab when
         // paging, keeping both in step.
-        tabLayout.c(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                pager.setCurrentItem(tab.f());
+            public void onTabSelected(TabLayout.Tab tab) {
+                pager.setCurrentItem(tab.getPosition());
 
                 AppUtils.hideKeyboard(getActivity());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });

@@ -101,7 +101,7 @@ public class StationListFragment extends Fragment {
         // FragmentHostActivity. Any other host gets none of them.
         if (getActivity() instanceof FragmentHostActivity) {
             FragmentHostActivity activity = (FragmentHostActivity) getActivity();
-            activity.getSupportActionBar().v(getString(StringRes.recharge_title));
+            activity.getSupportActionBar().setTitle(getString(StringRes.recharge_title));
             activity.setScreenName(getActivity(), "PuntosRecarga");
             LinearLayout adView = getView().findViewById(ResourceIds.lytFrgMain);
             activity.showBanner(adView);
@@ -129,12 +129,12 @@ public class StationListFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(MenuIds.find_gps_map, menu);
         MenuItem searchMenu = menu.findItem(ResourceIds.action_search_toolbar);
-        final SearchView s = (SearchView) e.h.k.i_2.a(searchMenu);
+        final SearchView s = (SearchView) androidx.core.view.MenuItemCompat.getActionView(searchMenu);
         setupSearchView(s);
         // The search icon is swapped only when the menu item actually provided a SearchView.
         if (s != null) {
 
-            ImageView searchClose = s.findViewById(e.a.f_2.search_button);
+            ImageView searchClose = s.findViewById(androidx.appcompat.R.id.search_button);
 
             searchClose.setImageResource(DrawableRes.ic_search);
         }
@@ -158,7 +158,7 @@ public class StationListFragment extends Fragment {
         String[] tabTitles = null;
         toolbar = rootView.findViewById(ResourceIds.toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().r(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -195,34 +195,34 @@ public class StationListFragment extends Fragment {
                 // i.
                 for (int i = 0; i < tabTitles.length; i++) {
                     TabLayout.Tab tab = tabLayout.newTab();
-                    tab.q(tabTitles[i]);
+                    tab.setText(tabTitles[i]);
                     tabLayout.addTab(tab, i);
 
                 }
                 // This pairs with the tab listener below. Swipes move the tab indicator, and tab
                 // taps move the pager.
                 pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-                tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+                tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
-                    public void b(TabLayout.Tab tab) {
-                        pager.setCurrentItem(tab.f());
+                    public void onTabSelected(TabLayout.Tab tab) {
+                        pager.setCurrentItem(tab.getPosition());
 
                         AppUtils.hideKeyboard(getActivity());
                     }
 
 
                     @Override
-                    public void a(TabLayout.Tab tab) {
+                    public void onTabReselected(TabLayout.Tab tab) {
 
                     }
 
                     @Override
-                    public void c(TabLayout.Tab tab) {
+                    public void onTabUnselected(TabLayout.Tab tab) {
 
                     }
 
                 });
-                pager.addOnPageChangeListener(new ViewPager.j_2() {
+                pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -255,7 +255,7 @@ public class StationListFragment extends Fragment {
             case 5:
                 dbHelper = new BusRouteDatabase(getContext(), type, AppUtils.getVersionCode(getContext()));
                 recyclerView = (RecyclerView) rootView.findViewById(ResourceIds.recyclerView);
-                recyclerView.h(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
+                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
                 ActionBarHelper.getActionBarSize(getActivity());
                 recyclerView.setHasFixedSize(true);
                 LinearLayoutManager llm = new LinearLayoutManager(getActivity());
@@ -378,7 +378,7 @@ public class StationListFragment extends Fragment {
             // An empty or null result, or a list that has not loaded yet, leaves the current list
             // untouched. Otherwise a Config header goes first and the nearby stops follow it.
             if (results != null && results.size() > 0 && items != null) {
-                listAdapter.l(0, items.size());
+                listAdapter.notifyItemRangeRemoved(0, items.size());
                 items.clear();
                 Config config = new Config(getText(StringRes.puntos_header));
                 config.setName(lastCoordinates);
@@ -405,7 +405,7 @@ public class StationListFragment extends Fragment {
             // Only submitting a query does anything. Text changes fall through without filtering.
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String newText) {
+                public boolean onQueryTextChange(String newText) {
                     switch (type) {
                         case 1:
                         case 2:
@@ -418,7 +418,7 @@ public class StationListFragment extends Fragment {
                 }
 
                 @Override
-                public boolean b(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     // Single quotes are stripped, so neither searchPlaces nor searchStops ever
                     // receives one.
                     query = query.replace("'", "");
@@ -596,7 +596,7 @@ public class StationListFragment extends Fragment {
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             if (listAdapter != null) {
-                listAdapter.l(0,
+                listAdapter.notifyItemRangeRemoved(0,
                         items.size());
                 items.clear();
             }

@@ -128,9 +128,9 @@ public class StationsFragment extends Fragment implements CompletionListener {
 
         if (getActivity() instanceof FragmentHostActivity) {
             if (appType == 5) {
-                ((FragmentHostActivity) getActivity()).getSupportActionBar().v(getString(StringRes.stations_title));
+                ((FragmentHostActivity) getActivity()).getSupportActionBar().setTitle(getString(StringRes.stations_title));
             } else {
-                ((FragmentHostActivity) getActivity()).getSupportActionBar().v(getString(StringRes.stations_title_other));
+                ((FragmentHostActivity) getActivity()).getSupportActionBar().setTitle(getString(StringRes.stations_title_other));
             }
 
             ((FragmentHostActivity) getActivity()).setScreenName(getActivity(), "Stations");
@@ -264,38 +264,38 @@ public class StationsFragment extends Fragment implements CompletionListener {
 
                 // Tabs are added in title order, so tab i matches pager page i.
                 for (int i = 0; i < titles.length; i++) {
-                    TabLayout.Tab tab = tabLayout.y();
-                    tab.q(titles[i]);
+                    TabLayout.Tab tab = tabLayout.newTab();
+                    tab.setText(titles[i]);
 
-                    tabLayout.e(tab, i);
+                    tabLayout.addTab(tab, i);
                 }
             }
 
             // Paging moves the selected tab, and the tab listener below moves the pager, keeping
             // the two in step.
             pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-            tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+            tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
-                    pager.setCurrentItem(tab.f());
+                public void onTabSelected(TabLayout.Tab tab) {
+                    pager.setCurrentItem(tab.getPosition());
 
                     AppUtils.hideKeyboard(getActivity());
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
             });
 
             // Changing pages brings the toolbar and tabs back into view, since scrolling a page's
             // list may have hidden them.
-            pager.addOnPageChangeListener(new ViewPager.j_2() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     toolbar.animate().translationY(0).setInterpolator(new DecelerateInterpolator(2)).start();
@@ -320,7 +320,7 @@ public class StationsFragment extends Fragment implements CompletionListener {
         }
 
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().r(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -330,7 +330,7 @@ public class StationsFragment extends Fragment implements CompletionListener {
         });
 
         if (pager != null) {
-            pager.addOnPageChangeListener(new ViewPager.j_2() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     toolbar.animate().translationY(0).setInterpolator(new DecelerateInterpolator(2)).start();
@@ -438,7 +438,7 @@ public class StationsFragment extends Fragment implements CompletionListener {
         // A null or empty result leaves the current items in place, and they are passed back to
         // the adapter unchanged.
         if (stations != null && stations.size() > 0) {
-            adapter.l(0, items.size());
+            adapter.notifyItemRangeRemoved(0, items.size());
 
             items.clear();
             Config header = new Config(getText(StringRes.station_header));
@@ -529,7 +529,7 @@ public class StationsFragment extends Fragment implements CompletionListener {
             searchView.setMaxWidth(android.R.attr.width);
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String s) {
+                public boolean onQueryTextChange(String s) {
                     // appType 4 searches from both callbacks. The tabbed types and appType 5
                     // search only from the other one.
                     if (appType == 4) {
@@ -540,7 +540,7 @@ public class StationsFragment extends Fragment implements CompletionListener {
                 }
 
                 @Override
-                public boolean b(String s) {
+                public boolean onQueryTextSubmit(String s) {
                     if (appType == 1 || appType == 2 || appType == 3) {
                         // Each page filters with its own index as the agency type.
                         for (int i = 0; i < pagerAdapter.getCount(); i++) {
@@ -605,7 +605,7 @@ public class StationsFragment extends Fragment implements CompletionListener {
 
             // items is created by LoadStationsTask, so a search relies on that task having run.
             if (adapter != null) {
-                adapter.l(0, items.size());
+                adapter.notifyItemRangeRemoved(0, items.size());
                 items.clear();
             }
 
@@ -723,7 +723,7 @@ public class StationsFragment extends Fragment implements CompletionListener {
 
                 // Only one LoadStationsTask runs per onCreateView, so one listener is added per
                 // view.
-                recyclerView.k(new HideOnScrollListener(getActivity()) {
+                recyclerView.addOnScrollListener(new HideOnScrollListener(getActivity()) {
                     @Override
                     public void onOffsetChanged(int totalOffset) {
                         // A negative translation moves the toolbar up by the amount scrolled.

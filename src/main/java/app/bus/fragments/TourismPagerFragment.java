@@ -80,12 +80,12 @@ public class TourismPagerFragment extends Fragment {
 
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String s) {
+                public boolean onQueryTextChange(String s) {
                     return false;
                 }
 
                 @Override
-                public boolean b(String s) {
+                public boolean onQueryTextSubmit(String s) {
                     // Single quotes are stripped before the keyword reaches the database query.
                     String search = s.replace("'", "");
 
@@ -142,7 +142,7 @@ public class TourismPagerFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Title, screen name and banner are set only when the host is a FragmentHostActivity.
         if (getActivity() instanceof FragmentHostActivity) {
-            ((FragmentHostActivity) getActivity()).getSupportActionBar().v(getString(StringRes.tourism_title));
+            ((FragmentHostActivity) getActivity()).getSupportActionBar().setTitle(getString(StringRes.tourism_title));
             ((FragmentHostActivity) getActivity()).setScreenName(getActivity(), "TurismoLists");
             ((FragmentHostActivity) getActivity()).showBanner( (LinearLayout)getView().findViewById(ResourceIds.lytFrgMain) );
         }
@@ -187,7 +187,7 @@ public class TourismPagerFragment extends Fragment {
 
         toolbar = (Toolbar) v.findViewById(ResourceIds.toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().r(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -263,33 +263,33 @@ public class TourismPagerFragment extends Fragment {
         // position.
         for (int i = 0; i < tabTitles.length; i++) {
 
-            TabLayout.Tab tab = tabLayout.y();
-            tab.q(tabTitles[i]);
-            tabLayout.e(tab, i);
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(tabTitles[i]);
+            tabLayout.addTab(tab, i);
 
         }
 
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.f());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
                 AppUtils.hideKeyboard(getActivity());
             }
 
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
 
 
-        viewPager.addOnPageChangeListener(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
