@@ -205,7 +205,7 @@ public class BusListFragment extends Fragment implements CompletionListener {
                         for (int i = 0; i < adapter.getCount(); ++i) {
                             BusStopsFragment busFragment = (BusStopsFragment) adapter.getFragment(i);
                             if (busFragment != null)
-                                busFragment.filter(searchView.getQuery().toString(), i, b);
+                                busFragment.loadStops(searchView.getQuery().toString(), i, b);
                         }
                     }
                 } else if (listType == 4 || listType == 5)
@@ -286,7 +286,7 @@ public class BusListFragment extends Fragment implements CompletionListener {
                             for (int i = 0; i < adapter.getCount(); ++i) {
                                 BusStopsFragment busFragment = (BusStopsFragment) adapter.getFragment(i);
                                 if (busFragment != null)
-                                    busFragment.filter(key, i, busesCheckBox.isChecked());
+                                    busFragment.loadStops(key, i, busesCheckBox.isChecked());
                             }
                         }
                     } else if (listType == 5)
@@ -305,7 +305,7 @@ public class BusListFragment extends Fragment implements CompletionListener {
                             for (int i = 0; i < adapter.getCount(); ++i) {
                                 BusStopsFragment busFragment = (BusStopsFragment) adapter.getFragment(i);
                                 if (busFragment != null)
-                                    busFragment.filter("", i, busesCheckBox.isChecked());
+                                    busFragment.loadStops("", i, busesCheckBox.isChecked());
                             }
                         }
                     } else if (listType == 4 || listType == 5)
