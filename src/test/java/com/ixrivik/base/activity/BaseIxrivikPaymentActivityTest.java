@@ -13,7 +13,6 @@ import android.util.Base64;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
-import com.google.firebase.FirebaseApp;
 import com.ixrivik.objects.PreferencesManager;
 import com.ixrivik.rutasmetrodf.R;
 
@@ -57,7 +56,6 @@ public class BaseIxrivikPaymentActivityTest {
 
     @Test
     public void aPaidAndSignedPurchaseAfterLoginRemovesTheAds() throws Exception {
-        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         BaseIxrivikPaymentActivity activity = Robolectric.buildActivity(BaseIxrivikPaymentActivity.class).setup().get();
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
