@@ -133,8 +133,8 @@ public class StationsFragment extends Fragment implements CompletionListener {
                 ((FragmentHostActivity) getActivity()).getSupportActionBar().v(getString(StringRes.stations_title_other));
             }
 
-            ((FragmentHostActivity) getActivity()).trackScreen(getActivity(), "Stations");
-            ((FragmentHostActivity) getActivity()).setMainLayout((LinearLayout) getView().findViewById(ResourceIds.lytFrgMain));
+            ((FragmentHostActivity) getActivity()).setScreenName(getActivity(), "Stations");
+            ((FragmentHostActivity) getActivity()).showBanner((LinearLayout) getView().findViewById(ResourceIds.lytFrgMain));
         }
     }
 
@@ -431,7 +431,7 @@ public class StationsFragment extends Fragment implements CompletionListener {
         lastLatLng = String.valueOf(latitude) + "," + String.valueOf(longitude);
 
         // The query runs on the calling thread.
-        stationDb.openDatabase();
+        stationDb.open();
         stations = stationDb.getStationsNear(latitude, longitude, agencyType);
         stationDb.close();
 
@@ -593,7 +593,7 @@ public class StationsFragment extends Fragment implements CompletionListener {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            stationDb.openDatabase();
+            stationDb.open();
             stations = stationDb.searchStations(query, searchType);
             stationDb.close();
             return null;
@@ -632,8 +632,8 @@ public class StationsFragment extends Fragment implements CompletionListener {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            stationDb.openDatabase();
-            stations = stationDb.getStations(agencyType);
+            stationDb.open();
+            stations = stationDb.getStationsPage(agencyType);
             stationDb.close();
 
             items = new ArrayList<>();
@@ -725,7 +725,7 @@ public class StationsFragment extends Fragment implements CompletionListener {
                 // view.
                 recyclerView.k(new HideOnScrollListener(getActivity()) {
                     @Override
-                    public void onMoved(int totalOffset) {
+                    public void onOffsetChanged(int totalOffset) {
                         // A negative translation moves the toolbar up by the amount scrolled.
                         toolbar.setTranslationY(-totalOffset);
 

@@ -48,4 +48,9 @@ public class Place3 {
     public String getCode() {
         return code;
     }
+
+    /** The point's kind, "1" to "6" (start, food, workshop, accessories, information, end): its code. */
+    public String getType() {
+        return code;
+    }
 }

@@ -229,11 +229,11 @@ public class FavoritesManager implements Serializable {
      */
     public String convertLegacyFavorites(String favs) {
         // The database stays open only while the entries are converted.
-        RouteBuilder db = new BusRouteDatabase(context, 1, AppUtils.getDatabaseName(context));
+        RouteBuilder db = new BusRouteDatabase(context, 1, AppUtils.getVersionCode(context));
 
         String newFavs = "";
 
-        db.openDatabase();
+        db.open();
         String[] favsArr = favs.split(";");
         for (String pref : favsArr) {
             //Solo convertir las entradas que tengan comas

@@ -1,30 +1,11 @@
 /*
- * Stand-in for the Api of play-services-base: names a Google Play services API that a GoogleApiClient
- * is built with, and the kind of options it takes.
+ * Stand-in for Google Play services' Api (play-services-base, needs the Play services app): names
+ * an API that a GoogleApiClient is built with.
  */
 package com.google.android.gms.common.api;
 
-public final class Api<O extends Api.ApiOptions> {
-
-    private final String name;
+public final class Api<O> {
 
     public Api(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public interface ApiOptions {
-
-        interface HasOptions extends ApiOptions {
-        }
-
-        interface NotRequiredOptions extends ApiOptions {
-        }
-
-        interface Optional extends HasOptions, NotRequiredOptions {
-        }
     }
 }

@@ -1,7 +1,6 @@
 /*
- * Stand-in for the GoogleApiClient of play-services-base, the old way to reach Google Play services
- * (here: Google sign-in). The services are not here; the client connects to nothing and lets the code
- * run.
+ * Stand-in for Google Play services' GoogleApiClient (play-services-base, needs the Play services
+ * app): a client that the sign-in stand-in's Auth.GoogleSignInApi works on; it connects to nothing.
  */
 package com.google.android.gms.common.api;
 
@@ -13,7 +12,14 @@ import com.google.android.gms.common.ConnectionResult;
 
 public class GoogleApiClient {
 
-    private GoogleApiClient() {
+    private final Context context;
+
+    private GoogleApiClient(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
     }
 
     public void stopAutoManage(FragmentActivity activity) {
@@ -27,20 +33,22 @@ public class GoogleApiClient {
     }
 
     public static final class Builder {
+        private final Context context;
 
         public Builder(Context context) {
+            this.context = context;
         }
 
         public Builder enableAutoManage(FragmentActivity activity, OnConnectionFailedListener listener) {
             return this;
         }
 
-        public <O extends Api.ApiOptions.HasOptions> Builder addApi(Api<O> api, O options) {
+        public <O> Builder addApi(Api<O> api, O options) {
             return this;
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient();
+            return new GoogleApiClient(context);
         }
     }
 }
