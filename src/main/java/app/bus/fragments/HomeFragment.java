@@ -569,7 +569,7 @@ public class HomeFragment extends Fragment {
                 // than a MenuItem2 takes the whole row.
                 Object item = items.get(position);
                 if (item instanceof MenuItem2) {
-                    return ((MenuItem2) item).getSpanSize();
+                    return ((MenuItem2) item).getBottomMargin();
                 } else {
                     return spanSize;
                 }
