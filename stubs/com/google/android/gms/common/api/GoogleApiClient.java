@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Play services' GoogleApiClient (play-services-base, needs the Play services
- * app): a client that the sign-in stand-in's Auth.GoogleSignInApi works on; it connects to nothing.
+ * Stand-in for the GoogleApiClient of play-services-base, the old way to reach Google Play services
+ * (here: Google sign-in). The services are not here; the client connects to nothing and lets the code
+ * run.
  */
 package com.google.android.gms.common.api;
 
@@ -33,6 +34,7 @@ public class GoogleApiClient {
     }
 
     public static final class Builder {
+
         private final Context context;
 
         public Builder(Context context) {
@@ -43,7 +45,7 @@ public class GoogleApiClient {
             return this;
         }
 
-        public <O> Builder addApi(Api<O> api, O options) {
+        public <O extends Api.ApiOptions.HasOptions> Builder addApi(Api<O> api, O options) {
             return this;
         }
 
