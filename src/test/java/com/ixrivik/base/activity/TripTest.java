@@ -48,7 +48,7 @@ public class TripTest {
     private int station(String name) {
         BusRouteDatabase db = new BusRouteDatabase(app, 3, AppUtils.getVersionCode(app));
         db.open();
-        RouteDetail found = db.searchStations(name, "").get(0);
+        RouteDetail found = db.searchStations(name, "METRO").get(0);
         db.close();
         return found.getId();
     }
@@ -79,21 +79,21 @@ public class TripTest {
     @Test
     public void planningATripListsItsRoutesAndKeepsItInTheHistory() {
         BaseIxrivikSelectTransportNew form = Robolectric.buildActivity(BaseIxrivikSelectTransportNew.class).setup().get();
-        choose(form, ResourceIds.tvOrigen, "Pino");
-        choose(form, ResourceIds.tvDestino, "Hidalgo");
+        choose(form, ResourceIds.tvOrigen, "Zócalo");
+        choose(form, ResourceIds.tvDestino, "Allende");
 
         BaseIxrivikRoute routes = go(form);
 
         assertTrue(((LinearLayout) routes.findViewById(R.id.lytRoutes)).getChildCount() > 0);
-        assertEquals(station("Hidalgo"), RouteEntry.loadHistory(app).get(0).getEndStation());
+        assertEquals(station("Allende"), RouteEntry.loadHistory(app).get(0).getEndStation());
     }
 
     @Test
     public void findsTheRoutesOfOneLineAndThoseWithATransfer() {
-        ArrayList<RouteSection> oneLine = route(station("Pino"), station("Zaragoza")).routes;
+        ArrayList<RouteSection> oneLine = route(station("Pino"), station("Chapultepec")).routes;
         assertEquals(1, oneLine.get(0).getStops().size());
 
-        RouteSection transfer = route(station("Zaragoza"), station("Hidalgo")).routes.get(0);
+        RouteSection transfer = route(station("Merced"), station("Hidalgo")).routes.get(0);
         assertEquals(2, countRides(transfer));
     }
 
@@ -105,26 +105,26 @@ public class TripTest {
 
     @Test
     public void historyKeepsTheLastNineTrips() {
-        String[] names = {"Pino", "Zaragoza", "Hidalgo", "Balderas", "Salto", "Merced"};
+        String[] names = {"Pino", "Chapultepec", "Hidalgo", "Balderas", "Salto", "Merced"};
         for (int i = 0; i < 10; i++) route(station(names[i % 6]), station(names[(i + 1 + i / 6) % 6]));
 
         ArrayList<RouteEntry> history = RouteEntry.loadHistory(app);
         assertEquals(9, history.size());
-        assertEquals(station(names[(9 + 1 + 1) % 6]), history.get(8).getEndStation());
+        assertEquals(station("Merced"), history.get(8).getEndStation());
     }
 
     @Test
     public void swapSendsTheRowsTheOtherWayAndAMissingEndIsNamed() {
         BaseIxrivikSelectTransportNew form = Robolectric.buildActivity(BaseIxrivikSelectTransportNew.class).setup().get();
-        choose(form, ResourceIds.tvOrigen, "Pino");
+        choose(form, ResourceIds.tvOrigen, "Zócalo");
         form.findViewById(ResourceIds.fabGo).performClick();
         assertEquals(app.getString(StringRes.calculate_must_end), ShadowToast.getTextOfLatestToast());
 
-        choose(form, ResourceIds.tvDestino, "Hidalgo");
+        choose(form, ResourceIds.tvDestino, "Allende");
         form.findViewById(ResourceIds.imgExchange).performClick();
         form.findViewById(ResourceIds.fabGo).performClick();
         Intent intent = shadowOf(form).getNextStartedActivity();
-        assertEquals(station("Hidalgo"), intent.getIntExtra("ESTACION_ORIGEN", 0));
-        assertEquals(station("Pino"), intent.getIntExtra("ESTACION_DESTINO", 0));
+        assertEquals(station("Allende"), intent.getIntExtra("ESTACION_ORIGEN", 0));
+        assertEquals(station("Zócalo"), intent.getIntExtra("ESTACION_DESTINO", 0));
     }
 }
