@@ -182,7 +182,7 @@ public class BaseIxrivikNews extends BaseAnalyticsActivity {
         setSupportActionBar(toolbar);
 
         //Configura el boton de la actionbar
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,7 +190,7 @@ public class BaseIxrivikNews extends BaseAnalyticsActivity {
             }
         });
 
-        getSupportActionBar().v(getString(StringRes.news_title));
+        getSupportActionBar().setTitle(getString(StringRes.news_title));
 
         //evalor de ID de los recursos requeridos
         int idNewsMessageFormat = getResources().getIdentifier("newsMsg", "string", getPackageName());
@@ -221,7 +221,7 @@ public class BaseIxrivikNews extends BaseAnalyticsActivity {
 
         //Obtiene el recyclerView
         recyclerView = (RecyclerView) findViewById(ResourceIds.recyclerView);
-        recyclerView.h(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
 
         //Obtiene el tamaño de la barra
         int actionBarSize = ActionBarHelper.getActionBarSize(this);
@@ -326,7 +326,7 @@ public class BaseIxrivikNews extends BaseAnalyticsActivity {
                     recyclerView.setAdapter(adapter);
 
                     //Agrega el Scroll Listener
-                    recyclerView.k(new HideOnScrollListener(getApplicationContext()) {
+                    recyclerView.addOnScrollListener(new HideOnScrollListener(getApplicationContext()) {
                         @Override
                         public void onHide() {
                             // Translating by the full toolbar height moves it completely out of

@@ -76,7 +76,7 @@ public class HelpActivity extends BaseAnalyticsActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(ResourceIds.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         //On clicking on arrow this activity will be finished and return back to the previous activity
@@ -90,7 +90,7 @@ public class HelpActivity extends BaseAnalyticsActivity {
 
 
         recyclerView = findViewById(ResourceIds.recyclerViewHelp);
-        recyclerView.h(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         int actionBarSize = ActionBarHelper.getActionBarSize(this);
         // Top padding becomes the action bar height, replacing the layout's value. Left, right and
         // bottom padding are kept.

@@ -68,7 +68,7 @@ public class HelpDetailActivity extends BaseAnalyticsActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(ResourceIds.toolbarhelp);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
