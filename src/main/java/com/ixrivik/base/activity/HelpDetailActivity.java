@@ -96,9 +96,9 @@ public class HelpDetailActivity extends BaseAnalyticsActivity {
 
 
         FragmentManager mng = getSupportFragmentManager();
-        FragmentTransaction transaction = mng.a();
-        transaction.n(ResourceIds.containerfragment, fragment);
-        transaction.g();
+        FragmentTransaction transaction = mng.beginTransaction();
+        transaction.replace(ResourceIds.containerfragment, fragment);
+        transaction.commit();
     }
 
 
