@@ -108,7 +108,7 @@ public class BikeListActivity extends BaseAnalyticsActivity {
         Toolbar toolbar = (Toolbar) findViewById(ResourceIds.toolbar);
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.r(true);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -125,7 +125,7 @@ public class m extends BaseAnalyticsActivity {
         setSupportActionBar(toolbar);
 
         ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.r(true);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
