@@ -49,7 +49,7 @@ public class CloudSync {
             }
 
             if (secondaryApp == null) {
-                FirebaseApp.initializeApp(context, AppUtils.getFirebaseOptions(), "custom");
+                FirebaseApp.initializeApp(context, AppUtils.createFirebaseOptions(), "custom");
                 secondaryApp = FirebaseApp.getInstance("custom");
             }
 
@@ -433,7 +433,7 @@ public class CloudSync {
                         } else {
                             Log.d("FirestoreManager", "No such document");
                         }
-                        userData.markDataFetched();
+                        userData.markSomeSynced();
                     } else {
                         Log.d("FirestoreManager", "get failed with ", task.getException());
                     }

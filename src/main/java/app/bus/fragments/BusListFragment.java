@@ -101,7 +101,7 @@ public class BusListFragment extends Fragment implements CompletionListener {
         // The tracker may be absent. Its value for this fragment is cast to Integer and used as
         // the item to remove.
         if (((IxrivikApp) getActivity().getApplication()).tracker != null) {
-            selectedAgencyId = (Integer) ((IxrivikApp) getActivity().getApplication()).tracker.getValue(this);
+            selectedAgencyId = (Integer) ((IxrivikApp) getActivity().getApplication()).tracker.getPosition(this);
             busAdapter.removeItem(selectedAgencyId);
         }
     }
@@ -162,7 +162,7 @@ public class BusListFragment extends Fragment implements CompletionListener {
         // view is recreated.
         if (!dataLoaded) {
             this.database.open();
-            this.includeActive = this.database.isActiveOn(date);
+            this.includeActive = this.database.isWorkday(date);
             this.database.close();
             this.dataLoaded = true;
         }
@@ -473,7 +473,7 @@ public class BusListFragment extends Fragment implements CompletionListener {
         @Override
         protected Object doInBackground(Object[] params) {
             database.open();
-            buses = database.getBusesByAgency(routeName, date, includeActive, includeExpress);
+            buses = database.getJourneysByCategory(routeName, date, includeActive, includeExpress);
             database.close();
             busItems = new ArrayList<>();
             if (buses != null)
@@ -489,7 +489,7 @@ public class BusListFragment extends Fragment implements CompletionListener {
                 }
             busAdapter = new TransportListAdapter(getActivity(), busItems, new ArrayList<>(), new TransportListAdapter.ItemActionListener() {
                 @Override
-                public void onItemClick(Object item, int position) {
+                public void onItemAction(Object item, int position) {
                     // Items are assumed to be Journey objects; the position is forwarded as well.
                     Journey _bus = (Journey) item;
                     Intent intent = new Intent(getActivity(), busStopsClass);
@@ -578,7 +578,7 @@ public class BusListFragment extends Fragment implements CompletionListener {
         @Override
         protected Object doInBackground(Object[] params) {
             database.open();
-            buses = database.getBuses(mode, date, query, includeActive, includeExpress, collectivo);
+            buses = database.getJourneysByType(mode, date, query, includeActive, includeExpress, collectivo);
             database.close();
             return null;
         }

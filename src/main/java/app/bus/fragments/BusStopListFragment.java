@@ -53,7 +53,7 @@ public class BusStopListFragment extends Fragment implements CompletionListener 
     public void onComplete() {
 
         if (((IxrivikApp)getActivity().getApplication()).tracker != null) {
-            this.selectedId = (int)((IxrivikApp) getActivity().getApplication()).tracker.getSelected(this);
+            this.selectedId = (int)((IxrivikApp) getActivity().getApplication()).tracker.getPosition(this);
             adapter.removeItem(selectedId);
         }
     }
@@ -119,7 +119,7 @@ public class BusStopListFragment extends Fragment implements CompletionListener 
         String journeyException = preferences.getTodayException();
 
         db.open();
-        onOperation = db.isOperatingOn(currentDate);
+        onOperation = db.isWorkday(currentDate);
         db.close();
 
         if (journeyException.equals("3"))

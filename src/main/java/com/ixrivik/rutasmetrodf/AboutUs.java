@@ -21,19 +21,19 @@ public class AboutUs extends AboutActivity {
         int appIdInt = getResources().getInteger(getResources().getIdentifier("appID", "integer", getPackageName()));
         // Ads are set up once per application, only when it has no ad manager yet.
         if (((IxrivikApp) getApplication()).getAdManager() == null) {
-            ((IxrivikApp) getApplication()).initAds(getResources().getString(R.string.admobBannerNative),
+            ((IxrivikApp) getApplication()).setUserData(getResources().getString(R.string.admobBannerNative),
             getResources().getString(R.string.admobAppId),
             AppUtils.getAdIcons(this, appIdInt),
             AppUtils.getAdPackages(this, appIdInt),
                 getResources().getString(R.string.fbAppId));
         }
-        setLogoRes(R.drawable.logo_login);
+        setLogoResourceId(R.drawable.logo_login);
         setAppName(getString(R.string.app_name));
         setIndependentLabel(getString(R.string.independent));
-        setDeveloper(getString(R.string.developed));
-        setSiteUrl(getString(R.string.url));
+        setDevelopedText(getString(R.string.developed));
+        setUrl(getString(R.string.url));
         setShareLabel(getString(R.string.share));
-        setProjectsLabel(getString(R.string.projects));
+        setBrowseLabel(getString(R.string.projects));
         setRateUsLabel(getString(R.string.rateUs));
         setCloseLabel(getString(R.string.close));
         String version = getString(R.string.version);

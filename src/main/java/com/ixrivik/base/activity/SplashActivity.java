@@ -210,7 +210,7 @@ public class SplashActivity extends AppCompatActivity {
                 //cargar el premium a Firebase.
                 uploadPurchase = cloudSync.uploadPurchase();
                 if (uploadPurchase != null) {
-                    uploadPurchase.c(new OnCompleteListener<Boolean>() {
+                    uploadPurchase.addOnCompleteListener(new OnCompleteListener<Boolean>() {
                         @Override
                         public void onComplete(Task<Boolean> task) {
                             if (task.isSuccessful() && task.getResult() != null && task.getResult().booleanValue()) {
@@ -273,11 +273,11 @@ public class SplashActivity extends AppCompatActivity {
                         if (purchases.size() > 0) {
                             for (Purchase purchase : purchases) {
 
-                                if (!purchase.g().equals(productSku)) continue;
-                                if (purchase.c() == 1) {
+                                if (!purchase.getSku().equals(productSku)) continue;
+                                if (purchase.getPurchaseState() == 1) {
                                     //Compra realizada: se procesa ahora.
                                     billingManager.handlePurchase(purchase);
-                                } else if (purchase.c() == 2) {
+                                } else if (purchase.getPurchaseState() == 2) {
                                     //Esta compra se encuentra pendiente de acreditarse y no podemos continuar.
                                     purchaseFlowSourceFinal.trySetResult(true);
                                 }
@@ -344,7 +344,7 @@ public class SplashActivity extends AppCompatActivity {
                 //Compruebo que todavia falten preferencias por sincronizar, si no faltan salgo
                 uploadProfile = cloudSync.uploadAll();
                 if (uploadProfile != null) {
-                    uploadProfile.c(new OnCompleteListener<Boolean>() {
+                    uploadProfile.addOnCompleteListener(new OnCompleteListener<Boolean>() {
                         @Override
                         public void onComplete(Task<Boolean> task) {
                             // Sync flags change only on a successful true result. Anything else
