@@ -68,7 +68,7 @@ public class HelpDetailActivity extends BaseAnalyticsActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(ResourceIds.toolbarhelp);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,9 +96,9 @@ public class HelpDetailActivity extends BaseAnalyticsActivity {
 
 
         FragmentManager mng = getSupportFragmentManager();
-        FragmentTransaction transaction = mng.a();
-        transaction.n(ResourceIds.containerfragment, fragment);
-        transaction.g();
+        FragmentTransaction transaction = mng.beginTransaction();
+        transaction.replace(ResourceIds.containerfragment, fragment);
+        transaction.commit();
     }
 
 
