@@ -3,12 +3,18 @@ package app.ads2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.location.Location;
+import android.os.Looper;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.ixrivik.objects.Journey;
 import com.ixrivik.objects.PreferencesManager;
 import com.ixrivik.objects.RouteDetail;
+import com.ixrivik.objects.Waypoint;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,21 +28,23 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.helpers.RouteSection;
+import app.helpers.RouteStop;
 
 @RunWith(RobolectricTestRunner.class)
-public class RouteBuilderTest {
+public class BusRouteDatabaseTest {
 
     private static final String MONDAY = "20250303";
     private static final String SUNDAY = "20250302";
     private static final String HOLIDAY = "20250317";
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private RouteBuilder db;
+    private BusRouteDatabase db;
 
     @Before
     public void setUp() throws IOException {
         // As the splash's RouteLoadTask does, then as every screen does.
-        db = new RouteBuilder(app, 3, 7);
+        db = new BusRouteDatabase(app, 3, 7);
         db.createRoutes();
         db.open();
     }
@@ -57,8 +65,46 @@ public class RouteBuilderTest {
         assertEquals(3, metro.get(0).getItems().size());
 
         // A newer app version builds it again.
-        new RouteBuilder(app, 3, 8).createRoutes();
+        new BusRouteDatabase(app, 3, 8).createRoutes();
         assertEquals(8, new PreferencesManager(app).getDatabaseVersion());
+    }
+
+    @Test
+    public void findsARouteOnOneLineOrWithATransfer() {
+        int chapultepec = db.findStationId("Chapultepec"), salto = db.findStationId("Salto del Agua");
+        int pino = db.findStationId("Pino Suárez"), zocalo = db.findStationId("Zócalo");
+
+        List<RouteSection> direct = route("1,2", "", chapultepec, pino);
+        assertEquals(1, direct.size());
+        RouteStop ride = direct.get(0).stops.get(0);
+        assertEquals(Arrays.asList(1, chapultepec, pino), Arrays.asList(ride.getKind(), ride.getLineId(), ride.getStopId()));
+        assertEquals(7, (int) direct.get(0).totalTransfer);
+        assertTrue(route("1,2", "MB", chapultepec, pino).isEmpty());
+
+        // Line 1 does not reach the Zócalo: it rides to Pino Suárez, where line 2 (northbound) does.
+        assertTrue(route("1,2", "", salto, zocalo).isEmpty());
+        assertEquals(1, route("1,2", "", salto, pino).get(0).stops.get(0).getKind());
+        assertEquals(4, route("3,4", "", pino, zocalo).get(0).stops.get(0).getKind());
+    }
+
+    @Test
+    public void listsTheStopsBetweenTwoStationsAndTheTransfer() {
+        int salto = db.findStationId("Salto del Agua"), pino = db.findStationId("Pino Suárez"), zocalo = db.findStationId("Zócalo");
+        SupportMapFragment fragment = new SupportMapFragment();
+        GoogleMap[] map = new GoogleMap[1];
+        fragment.getMapAsync(googleMap -> map[0] = googleMap);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ArrayList<Waypoint> steps = db.buildRouteSteps(map[0], new ArrayList<>(Arrays.asList(1, 4)),
+                new ArrayList<>(Arrays.asList(salto, pino, zocalo)), null);
+
+        List<Integer> kinds = new ArrayList<>();
+        for (Waypoint step : steps) kinds.add(step.getIndex());
+        assertEquals(Arrays.asList(4, 13, 6, 7), kinds);
+        assertEquals("Isabel la Católica", steps.get(1).getName());
+        assertTrue(steps.get(2).getName().endsWith("Línea 2<br />Pino Suárez"));
+        assertTrue(steps.get(3).getName().endsWith("Zócalo"));
+        assertEquals(1, map[0].getPolylines().size());
     }
 
     @Test
@@ -99,6 +145,11 @@ public class RouteBuilderTest {
         // A tab's search stays in its system unless every line is searched.
         assertEquals(2, db.getJourneysByType(1, MONDAY, "Línea 1", true, false, false).size());
         assertEquals(8, db.getJourneysByType(1, MONDAY, "Línea 1", true, false, true).size());
+    }
+
+    private List<RouteSection> route(String lines, String agencies, int from, int to) {
+        Location a = db.stopLocation(from), b = db.stopLocation(to);
+        return db.findBusRoutes(lines, agencies, a, b, String.valueOf(from), String.valueOf(to));
     }
 
     private static List<String> names(List<RouteDetail> stations) {
