@@ -1,5 +1,7 @@
 package app.login;
 
+import app.res.DrawableRes;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -111,7 +113,7 @@ public class CreateAccountFragment extends Fragment implements TextWatcher {
                                                 // Saving the name, the toast and onAccountCreated
                                                 // all happen only while a listener is attached.
                                                 if (listener != null) {
-                                                    imageHelper.setUserName(
+                                                    imageHelper.setName(
                                                             nameField.getText().toString());
                                                     Toast.makeText(activity,
                                                             StringResources
@@ -230,16 +232,16 @@ public class CreateAccountFragment extends Fragment implements TextWatcher {
         Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);
         toolbar.setTitle(StringResources.login_create_account);
         // The back icon is tinted with the same color as the title.
-        Drawable icon = ContextCompat.f(context, DrawableResources.ic_back);
+        Drawable icon = ContextCompat.getDrawable(context, DrawableRes.ic_back);
 
         if (useCustomColors) {
             toolbar.setTitleTextColor(toolbarColor);
 
-            DrawableCompat.n(icon, toolbarColor);
+            DrawableCompat.setTint(icon, toolbarColor);
         } else {
             toolbar.setTitleTextColor(Color.WHITE);
 
-            DrawableCompat.n(icon, Color.WHITE);
+            DrawableCompat.setTint(icon, Color.WHITE);
         }
 
         toolbar.setNavigationIcon(icon);
@@ -293,8 +295,8 @@ public class CreateAccountFragment extends Fragment implements TextWatcher {
         });
 
         // Check previous persistent data
-        if (imageHelper.getSavedEmail() != null) {
-            emailField.setText(imageHelper.getSavedEmail());
+        if (imageHelper.getLoginEmail() != null) {
+            emailField.setText(imageHelper.getLoginEmail());
         }
     }
 

@@ -1,5 +1,8 @@
 package app.login;
 
+import app.res.ResourceIds;
+import app.res.LayoutRes;
+
 import android.graphics.Color;
 import android.os.Bundle;
 
@@ -7,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 /**
- * Hosts the login flow one fragment at a time in IdResources.container. currentScreen records
+ * Hosts the login flow one fragment at a time in ResourceIds.container. currentScreen records
  * which fragment is showing so that back can step out in a fixed order.
  */
 public class LoginActivity extends AppCompatActivity implements AuthFlowListener {
@@ -28,18 +31,18 @@ public class LoginActivity extends AppCompatActivity implements AuthFlowListener
         CreateAccountFragment fragment = new CreateAccountFragment();
         fragment.setButtonStyle(primaryColor, secondaryColor, theme, enabled);
         currentScreen = 502;
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.n(IdResources.container, fragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(ResourceIds.container, fragment);
+        transaction.commit();
     }
 
     private void showRecoverScreen() {
         LoginEmailFragment fragment = new LoginEmailFragment();
-        fragment.setButtonStyle(primaryColor, secondaryColor, theme, enabled);
+        fragment.setStyle(primaryColor, secondaryColor, theme, enabled);
         currentScreen = 501;
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.n(IdResources.container, fragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(ResourceIds.container, fragment);
+        transaction.commit();
     }
 
     private void showLoginScreen() {
@@ -49,30 +52,30 @@ public class LoginActivity extends AppCompatActivity implements AuthFlowListener
         }
         fragment.setTermsUrl(email);
         currentScreen = 500;
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.n(IdResources.container, fragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(ResourceIds.container, fragment);
+        transaction.commit();
     }
 
     private void showAccountScreen() {
         ResetPasswordFragment fragment = new ResetPasswordFragment();
-        fragment.setButtonStyle(primaryColor, secondaryColor, theme, enabled);
+        fragment.setStyle(primaryColor, secondaryColor, theme, enabled);
         currentScreen = 504;
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.n(IdResources.container, fragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(ResourceIds.container, fragment);
+        transaction.commit();
     }
 
     private void showProfileScreen() {
         SignInFragment fragment = new SignInFragment();
-        fragment.setButtonStyle(primaryColor, secondaryColor, theme, enabled);
+        fragment.setStyle(primaryColor, secondaryColor, theme, enabled);
         if (user != null) {
             fragment.setPendingCallback(user);
         }
         currentScreen = 503;
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.n(IdResources.container, fragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(ResourceIds.container, fragment);
+        transaction.commit();
     }
 
     @Override
@@ -125,8 +128,8 @@ public class LoginActivity extends AppCompatActivity implements AuthFlowListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.base_login);
-        // Runs after setContentView so that IdResources.container exists. A recreated activity
+        setContentView(LayoutRes.base_login);
+        // Runs after setContentView so that ResourceIds.container exists. A recreated activity
         // starts over at 500, since savedInstanceState is not consulted.
         showLoginScreen();
     }

@@ -1,5 +1,8 @@
 package app.login;
 
+import app.res.LayoutRes;
+import app.res.DrawableRes;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -113,7 +116,7 @@ public class LoginEmailFragment extends Fragment implements TextWatcher {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(LayoutResources.fragment_login_email, container, false);
+        return inflater.inflate(LayoutRes.fragment_login_email, container, false);
     }
 
     @Override
@@ -130,16 +133,16 @@ public class LoginEmailFragment extends Fragment implements TextWatcher {
         Toolbar toolbar = view.findViewById(ViewIds.toolbar);
         toolbar.setTitle(StringResources.login_email_title);
 
-        Drawable backArrow = ContextCompat.getDrawable(context, DrawableResources.ic_back);
+        Drawable backArrow = ContextCompat.getDrawable(context, DrawableRes.ic_back);
         // The title and back arrow use toolbarColor only when useToolbarColor is set, and white
         // otherwise.
         if(useToolbarColor) {
             toolbar.setTitleTextColor(toolbarColor);
-            androidx.core.graphics.drawable.a.n(backArrow, toolbarColor);
+            androidx.core.graphics.drawable.DrawableCompat.setTint(backArrow, toolbarColor);
         }
         else {
             toolbar.setTitleTextColor(Color.WHITE);
-            androidx.core.graphics.drawable.a.n(backArrow, Color.WHITE);
+            androidx.core.graphics.drawable.DrawableCompat.setTint(backArrow, Color.WHITE);
         }
 
         toolbar.setNavigationIcon(backArrow);

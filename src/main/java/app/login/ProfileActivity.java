@@ -1,5 +1,9 @@
 package app.login;
 
+import app.res.ResourceIds;
+import app.res.LayoutRes;
+import app.res.DrawableRes;
+
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -99,7 +103,7 @@ public class ProfileActivity extends AppCompatActivity {
                         if (avatarBitmap != null) {
                             avatarView.setImageBitmap(avatarBitmap);
                         } else {
-                            avatarView.setImageResource(DrawableResources.usuario);
+                            avatarView.setImageResource(DrawableRes.usuario);
                             Toast.makeText(this, StringResources.error_photo_null, Toast.LENGTH_LONG).show();
                         }
                         // Marked unsynced before the upload is started; nothing in this activity
@@ -132,20 +136,20 @@ public class ProfileActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.activity_login_profile);
+        setContentView(LayoutRes.activity_login_profile);
         FirebaseStorage.getInstance().getReference();
 
         //configuración de la vista
-        final Toolbar toolbar = (Toolbar) findViewById(IdResources.toolbar);
+        final Toolbar toolbar = (Toolbar) findViewById(ResourceIds.toolbar);
         toolbar.setTitle(StringResources.profile_title);
         toolbar.setTitleTextColor(Color.WHITE);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        avatarView = (CircleImageView) findViewById(IdResources.photoView);
-        providerView = (ImageView) findViewById(IdResources.providerView);
-        nameView = (TextView) findViewById(IdResources.nameView);
+        avatarView = (CircleImageView) findViewById(ResourceIds.photoView);
+        providerView = (ImageView) findViewById(ResourceIds.providerView);
+        nameView = (TextView) findViewById(ResourceIds.nameView);
 
         // The name label and the pencil icon both open the same edit dialog.
         nameView.setOnClickListener(new View.OnClickListener() {
@@ -155,16 +159,16 @@ public class ProfileActivity extends AppCompatActivity {
             }
         });
 
-        ((ImageView) findViewById(IdResources.changeNameButton)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findViewById(ResourceIds.changeNameButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showNameEditDialog();
             }
         });
 
-        emailView = (TextView) findViewById(IdResources.emailView);
+        emailView = (TextView) findViewById(ResourceIds.emailView);
 
-        ((ImageView) findViewById(IdResources.changePhotoButton)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findViewById(ResourceIds.changePhotoButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openImagePicker();
@@ -188,25 +192,25 @@ public class ProfileActivity extends AppCompatActivity {
             if (avatarBitmap != null) {
                 avatarView.setImageBitmap(avatarBitmap);
             } else {
-                avatarView.setImageResource(DrawableResources.usuario);
+                avatarView.setImageResource(DrawableRes.usuario);
                 Toast.makeText(this, StringResources.error_photo_null, Toast.LENGTH_LONG).show();
             }
         } else {
-            avatarView.setImageResource(DrawableResources.usuario);
+            avatarView.setImageResource(DrawableRes.usuario);
         }
         //Estilo para cada proveedor, podemos validar cual es con profileManager
         if (profileManager.isFacebookAuth()) {
-            providerView.setImageResource(DrawableResources.facebook);
-            providerView.setBackgroundResource(DrawableResources.circle_facebook);
+            providerView.setImageResource(DrawableRes.facebook);
+            providerView.setBackgroundResource(DrawableRes.circle_facebook);
         } else if (profileManager.isGooglePlusAuth()) {
-            providerView.setImageResource(DrawableResources.google);
-            providerView.setBackgroundResource(DrawableResources.circle_google);
+            providerView.setImageResource(DrawableRes.google);
+            providerView.setBackgroundResource(DrawableRes.circle_google);
         } else {
-            providerView.setImageResource(DrawableResources.ic_email);
-            providerView.setBackgroundResource(DrawableResources.circle_email);
+            providerView.setImageResource(DrawableRes.ic_email);
+            providerView.setBackgroundResource(DrawableRes.circle_email);
         }
 
-        logoutButton = (Button) findViewById(IdResources.buttonLogout);
+        logoutButton = (Button) findViewById(ResourceIds.buttonLogout);
         // These values come from setLogoutButtonStyle and are read only here, so that call must
         // happen before onCreate. Left unset, both are 0: a background resource of 0 clears the
         // background, and a color of 0 is fully transparent text.
@@ -233,30 +237,30 @@ public class ProfileActivity extends AppCompatActivity {
 
     void showNameEditDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.p(getString(StringResources.login_name_placeholder));
+        builder.setTitle(getString(StringResources.login_name_placeholder));
         LayoutInflater inflater = LayoutInflater.from(this);
-        View dialogView = inflater.inflate(LayoutResources.dialog_name_edit, null);
-        final EditText nameInput = (EditText) dialogView.findViewById(IdResources.nameView);
+        View dialogView = inflater.inflate(LayoutRes.dialog_name_edit, null);
+        final EditText nameInput = (EditText) dialogView.findViewById(ResourceIds.nameView);
         nameInput.setText(nameView.getText().toString());
         // Puts the cursor at the end of the prefilled name.
         nameInput.setSelection(nameInput.length());
-        builder.q(dialogView);
-        builder.i(StringResources.button_cancel, new DialogInterface.OnClickListener() {
+        builder.setView(dialogView);
+        builder.setNegativeButton(StringResources.button_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 // User cancelled the dialog
             }
         });
         // Add action buttons
-        builder.l(StringResources.button_save, null);
-        final AlertDialog dialog = builder.a();
+        builder.setPositiveButton(StringResources.button_save, null);
+        final AlertDialog dialog = builder.create();
         // Asks for the keyboard to be open as soon as the dialog appears.
         dialog.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialog.show();
         // The save button is built with no listener, and its handler is attached only after
         // show(). An empty name then keeps the dialog open with a toast instead of closing it.
-        Button button = dialog.e(DialogInterface.BUTTON_POSITIVE);
+        Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,5 +1,9 @@
 package app.login;
 
+import app.res.ResourceIds;
+import app.res.LayoutRes;
+import app.res.DrawableRes;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -79,7 +83,7 @@ public class ResetPasswordFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(LayoutResources.fragment_login_restore,
+        return inflater.inflate(LayoutRes.fragment_login_restore,
                 container, false);
     }
 
@@ -90,18 +94,18 @@ public class ResetPasswordFragment extends Fragment {
         // A retained instance keeps the style fields across configuration changes.
         setRetainInstance(true);
         auth = FirebaseAuth.getInstance();
-        toolbar = (Toolbar) view.findViewById(IdResources.toolbar);
+        toolbar = (Toolbar) view.findViewById(ResourceIds.toolbar);
         toolbar.setTitle(StringResources.login_recover_password);
 
         // Uses the activity stored in onAttach(Activity), which runs while attaching, before any
         // view is created.
-        Drawable arrow = ContextCompat.f(activity, DrawableResources.ic_back);
+        Drawable arrow = ContextCompat.getDrawable(activity, DrawableRes.ic_back);
         if(useCustomColor ) {
             toolbar.setTitleTextColor(titleColor);
-            DrawableCompat.n(arrow, titleColor);
+            DrawableCompat.setTint(arrow, titleColor);
         } else {
             toolbar.setTitleTextColor(Color.WHITE);
-            DrawableCompat.n(arrow, Color.WHITE);
+            DrawableCompat.setTint(arrow, Color.WHITE);
         }
 
         toolbar.setNavigationIcon(arrow);
@@ -112,8 +116,8 @@ public class ResetPasswordFragment extends Fragment {
             }
         });
 
-        emailField = (TextInputEditText) view.findViewById(IdResources.emailView);
-        resetButton = (Button) view.findViewById(IdResources.button);
+        emailField = (TextInputEditText) view.findViewById(ResourceIds.emailView);
+        resetButton = (Button) view.findViewById(ResourceIds.button);
         resetButton.setBackgroundResource(backgroundRes);
         resetButton.setTextColor(textColor);
 

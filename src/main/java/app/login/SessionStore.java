@@ -215,6 +215,16 @@ public class SessionStore {
         return prefs.getString("userId", null);
     }
 
+    /**
+     * The provider of the signed-in account, from the flag that setAuthProvider left true.
+     */
+    public String getProviderId() {
+        if (isFacebookAuth()) return "facebook";
+        if (isGooglePlusAuth()) return "google";
+        if (prefs.getBoolean("isAuthenticatedHuawei", false)) return "huawei";
+        return prefs.getBoolean("isAuthenticatedFirebase", false) ? "password" : null;
+    }
+
     public boolean isAnonymous() {
         return prefs.getBoolean("isAuthenticatedAnonymous", false);
     }

@@ -1,5 +1,9 @@
 package app.login;
 
+import app.res.ResourceIds;
+import app.res.LayoutRes;
+import app.res.DrawableRes;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -90,7 +94,7 @@ public class SignInFragment extends Fragment implements TextWatcher {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(LayoutResources.fragment_login_sign_in,
+        return inflater.inflate(LayoutRes.fragment_login_sign_in,
                 container, false);
     }
 
@@ -103,28 +107,28 @@ public class SignInFragment extends Fragment implements TextWatcher {
         setRetainInstance(true);
         auth = FirebaseAuth.getInstance();
 
-        Toolbar toolbar = (Toolbar) view.findViewById(IdResources.toolbar);
+        Toolbar toolbar = (Toolbar) view.findViewById(ResourceIds.toolbar);
         toolbar.setTitle(StringResources.login_email_title);
 
-        Drawable arrow = ContextCompat.f(context, DrawableResources.ic_back);
+        Drawable arrow = ContextCompat.getDrawable(context, DrawableRes.ic_back);
         if(useCustomColor ) {
             toolbar.setTitleTextColor(titleColor);
-            DrawableCompat.n(arrow, titleColor);
+            DrawableCompat.setTint(arrow, titleColor);
         } else {
             toolbar.setTitleTextColor(Color.WHITE);
-            DrawableCompat.n(arrow, Color.WHITE);
+            DrawableCompat.setTint(arrow, Color.WHITE);
         }
 
         toolbar.setNavigationIcon(arrow);
         toolbar.setNavigationOnClickListener(v -> getActivity().onBackPressed());
 
-        emailField = (TextInputEditText) view.findViewById(IdResources.emailView);
-        passwordField = (TextInputEditText) view.findViewById(IdResources.passwordView);
+        emailField = (TextInputEditText) view.findViewById(ResourceIds.emailView);
+        passwordField = (TextInputEditText) view.findViewById(ResourceIds.passwordView);
         // Only the password field is watched; edits to the email field never change the button.
         passwordField.addTextChangedListener(this);
 
-        Button forgotPasswordButton = (Button) view.findViewById(IdResources.buttonForgot);
-        signInButton = (Button) view.findViewById(IdResources.buttonSignIn);
+        Button forgotPasswordButton = (Button) view.findViewById(ResourceIds.buttonForgot);
+        signInButton = (Button) view.findViewById(ResourceIds.buttonSignIn);
 
         forgotPasswordButton.setBackgroundResource(backgroundRes);
         signInButton.setBackgroundResource(backgroundRes);
@@ -175,7 +179,7 @@ public class SignInFragment extends Fragment implements TextWatcher {
                                                                 "Imagen de perfil guardada correctamente!!");
                                                     }
                                                     if(signInListener != null) {
-                                                        signInListener.onSignInComplete();
+                                                        signInListener.onSignInCompleted();
                                                     }
                                                 });
                                     } else {

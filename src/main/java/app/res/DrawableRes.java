@@ -27,4 +27,11 @@ public final class DrawableRes {
     public static final int pin_start = R.drawable.pin_start;
     public static final int point_travel_line = R.drawable.point_travel_line;
     public static final int usuario = R.drawable.usuario;
+    public static final int circle_email = R.drawable.circle_email;
+    public static final int circle_facebook = R.drawable.circle_facebook;
+    public static final int circle_google = R.drawable.circle_google;
+    public static final int facebook = R.drawable.facebook;
+    public static final int google = R.drawable.google;
+    public static final int ic_back = R.drawable.ic_back;
+    public static final int ic_email = R.drawable.ic_email;
 }

@@ -65,4 +65,10 @@ public final class LayoutRes {
     public static final int travel_view = R.layout.travel_view;
     public static final int troncal_item = R.layout.troncal_item;
     public static final int troncales_list = R.layout.troncales_list;
+    public static final int activity_login_profile = R.layout.activity_login_profile;
+    public static final int base_login = R.layout.base_login;
+    public static final int dialog_name_edit = R.layout.dialog_name_edit;
+    public static final int fragment_login_email = R.layout.fragment_login_email;
+    public static final int fragment_login_restore = R.layout.fragment_login_restore;
+    public static final int fragment_login_sign_in = R.layout.fragment_login_sign_in;
 }

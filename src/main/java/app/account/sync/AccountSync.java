@@ -89,8 +89,8 @@ public class AccountSync {
                                 @Override
                                 public void onSuccess(Void aVoid) {
                                     session.setProfileSynced(true);
-                                    if (!session.isDataSynced()) {
-                                        session.syncData(callback);
+                                    if (!session.getPhotoSynced()) {
+                                        session.uploadProfilePhoto(callback);
                                     } else {
                                         callback.setResult(true);
                                     }

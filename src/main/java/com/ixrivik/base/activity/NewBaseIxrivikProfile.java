@@ -28,7 +28,6 @@ import com.ixrivik.application.IxrivikApp;
 import com.ixrivik.objects.PreferencesManager;
 import com.ixrivik.objects.RouteEntry;
 
-import app.core.main.StringResources;
 import app.application.App;
 import app.ads2.CloudSync;
 import app.login.LoginListener;
@@ -133,7 +132,7 @@ public class NewBaseIxrivikProfile extends ProfileActivity implements LoginListe
     void showPhoneEditDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 this);
-        builder.p(getString(StringRes.profile_phone_edit));
+        builder.setTitle(getString(StringRes.profile_phone_edit));
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View customView = inflater.inflate(LayoutRes.dialog_phone_edit, null);
@@ -142,22 +141,22 @@ public class NewBaseIxrivikProfile extends ProfileActivity implements LoginListe
         phoneInput.setText(phoneText.getText().toString());
         phoneInput.setSelection(phoneText.getText().length());
 
-        builder.q(customView);
+        builder.setView(customView);
 
-        builder.i(StringResources.button_cancel,
+        builder.setNegativeButton(StringRes.button_cancel,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                     }
                 });
 
-        builder.l(StringResources.button_save, null);
-        final AlertDialog dialog = builder.a();
+        builder.setPositiveButton(StringRes.button_save, null);
+        final AlertDialog dialog = builder.create();
 
         // Requests the soft keyboard when the dialog window appears, so the number can be typed at
         // once.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialog.show();
-        dialog.e(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -217,9 +216,9 @@ public class NewBaseIxrivikProfile extends ProfileActivity implements LoginListe
     @Override
     public void onLoginSuccess() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.o(StringRes.logout);
-        builder.g(StringRes.sure);
-        builder.l(StringRes.sYes, new DialogInterface.OnClickListener() {
+        builder.setTitle(StringRes.logout);
+        builder.setMessage(StringRes.sure);
+        builder.setPositiveButton(StringRes.sYes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showLoading();
@@ -246,13 +245,13 @@ public class NewBaseIxrivikProfile extends ProfileActivity implements LoginListe
                 }
             }
         });
-        builder.i(StringRes.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(StringRes.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.r();
+        builder.show();
     }
 
     @Override

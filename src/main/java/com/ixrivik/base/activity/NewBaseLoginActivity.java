@@ -45,7 +45,7 @@ public class NewBaseLoginActivity extends LoginActivity implements SignInListene
     }
 
     @Override
-    public void onSignInComplete() {
+    public void onSignInCompleted() {
         showProgressDialog();
         CloudSync sync = new CloudSync(this, appId);
         TaskCompletionSource<Boolean> completionSource = new TaskCompletionSource<>();
