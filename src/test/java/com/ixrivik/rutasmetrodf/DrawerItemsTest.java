@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Issue 15: the drawer's settings, about, feedback and terms. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +67,24 @@ public class DrawerItemsTest {
         assertEquals("mailto:", mail.getDataString());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("ana@correo.mx"));
         assertEquals("http://transit-app.example/eula", pick(home, R.id.nav_term_and_condition).getDataString());
+    }
+
+    @Test
+    public void storeLinksFallBackToTheWebWithoutAStoreApp() {
+        AboutUs about = Robolectric.buildActivity(AboutUs.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(about.getString(R.string.store_page))), new ResolveInfo());
+        about.findViewById(R.id.btnRateUs).performClick();
+        assertEquals(about.getString(R.string.store_page), shadowOf(about).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void paidUserSeesNoAdsUntil() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("isPremium", true).putLong("expirationNoAdsYear", 0L).commit();
+        PreferenceActivity prefs = Robolectric.buildActivity(PreferenceActivity.class).setup().get();
+        PreferenceFragment fragment = (PreferenceFragment) prefs.getFragmentManager().findFragmentById(R.id.frmPreferences);
+        assertTrue(fragment.findPreference("isPremium").getSummary().toString().startsWith(prefs.getString(R.string.noAdsUntil)));
     }
 }
