@@ -37,8 +37,8 @@ public class DrawerItemsTest {
         PreferenceManager.getDefaultSharedPreferences(home).edit().putString("language_list", "en").commit();
         Intent settings = pick(home, R.id.nav_settings);
         PreferenceActivity prefs = Robolectric.buildActivity(PreferenceActivity.class, settings).setup().get();
-        assertEquals("en", prefs.getResources().getConfiguration().locale.getLanguage());
         PreferenceFragment fragment = (PreferenceFragment) prefs.getFragmentManager().findFragmentById(R.id.frmPreferences);
+        assertEquals("Language", fragment.findPreference("language_list").getTitle().toString());
         for (String key : new String[]{"language_list", "zoom_list", "isPremium"}) {
             assertNotNull(key, fragment.findPreference(key));
         }
