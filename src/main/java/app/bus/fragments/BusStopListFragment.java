@@ -97,10 +97,10 @@ public class BusStopListFragment extends Fragment implements CompletionListener 
         else
             favoritesString = preferences.getFavoritesStation();
 
-        // A null preference gives an empty list. Arrays.asList is fixed-size, and each entry must
-        // parse as an integer for the matching below.
+        // A null or empty preference gives an empty list. Arrays.asList is fixed-size, and each
+        // entry must parse as an integer for the matching below.
         List<String> favoritesList = new ArrayList<>();
-        if (favoritesString != null)
+        if (favoritesString != null && !favoritesString.isEmpty())
             favoritesList = Arrays.asList(favoritesString.split(";"));
 
         Time now = new Time();

@@ -27,6 +27,7 @@ public class FavoritesManager implements Serializable {
     private AppUtils dataStore;
     private PreferencesManager settings;
     private Activity activity;
+    private int app_id;
 
     public FavoritesManager(Activity parent) {
         context = parent.getApplicationContext();
@@ -40,7 +41,7 @@ public class FavoritesManager implements Serializable {
         );
         // getIdentifier returns 0 when the package has no integer named appID. getInteger(0) then
         // throws Resources.NotFoundException.
-        int app_id = parent.getResources().getInteger(id);
+        app_id = parent.getResources().getInteger(id);
         settings = new PreferencesManager(context);
         activity = parent;
 
@@ -229,7 +230,7 @@ public class FavoritesManager implements Serializable {
      */
     public String convertLegacyFavorites(String favs) {
         // The database stays open only while the entries are converted.
-        RouteBuilder db = new BusRouteDatabase(context, 1, AppUtils.getVersionCode(context));
+        RouteBuilder db = new BusRouteDatabase(context, app_id, AppUtils.getVersionCode(context));
 
         String newFavs = "";
 
