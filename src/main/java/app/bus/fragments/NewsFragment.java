@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -94,7 +95,7 @@ public class NewsFragment extends Fragment {
         appId = getResources().getInteger(appIDResID);
 
         int webPageNewsResID = getResources().getIdentifier("web_page_news", "string", context.getPackageName());
-        newsUrl = getString(webPageNewsResID);
+        newsUrl = PreferenceManager.getDefaultSharedPreferences(context).getString("web_page_news", getString(webPageNewsResID));
 
         int twitterMsgInResID = getResources().getIdentifier("twitter_msg_in", "string", context.getPackageName());
         twitterAppUrl = getString(twitterMsgInResID);

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -202,7 +203,8 @@ public class BaseIxrivikNews extends BaseAnalyticsActivity {
 
         //Obtiene los valores de los resources requeridos
         this.newsMessageFormat = getString(idNewsMessageFormat);
-        this.newsPageUrl = getString(idNewsPageUrl);
+        // The "web_page_news" setting, when present, points the feed at another news server.
+        this.newsPageUrl = PreferenceManager.getDefaultSharedPreferences(this).getString("web_page_news", getString(idNewsPageUrl));
         this.twitterIntentUrl = getString(idTwitterIntentUrl);
         this.twitterFallbackUrl = getString(idTwitterFallbackUrl);
         this.twitterAccount = getString(idTwitterAccount);
