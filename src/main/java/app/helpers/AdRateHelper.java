@@ -39,8 +39,9 @@ public class AdRateHelper {
      */
     public ImageView createAdImage(App app) {
         ImageView image = new ImageView(context);
-        image.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        image.setAdjustViewBounds(true);
+        // As tall as the smart banner it stands in for on a phone (50 dp).
+        image.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                (int) (50 * context.getResources().getDisplayMetrics().density)));
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
         Integer[] icons = app.getIds();
         final String[] packages = app.getNames();
