@@ -4,15 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixrivik.objects.RouteDetail;
 import com.ixrivik.objects.RouteEntry;
+import com.ixrivik.objects.Waypoint;
+import com.ixrivik.util.LocationTracker;
 import com.ixrivik.rutasmetrodf.R;
 
 import org.junit.Before;
@@ -22,8 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import app.ads2.BusRouteDatabase;
@@ -31,6 +42,7 @@ import app.helpers.AppUtils;
 import app.helpers.RouteSection;
 import app.res.ResourceIds;
 import app.res.StringRes;
+import services.TravelService;
 
 @RunWith(RobolectricTestRunner.class)
 public class TripTest {
@@ -86,6 +98,33 @@ public class TripTest {
 
         assertTrue(((LinearLayout) routes.findViewById(R.id.lytRoutes)).getChildCount() > 0);
         assertEquals(station("Allende"), RouteEntry.loadHistory(app).get(0).getEndStation());
+    }
+
+    @Test
+    public void followingARouteStartsTheTravelServiceWhoseFixesReachTheMap() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationTracker.instance = null;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        BaseIxrivikRoute routes = route(station("Pino"), station("Chapultepec"));
+        ((LinearLayout) routes.findViewById(R.id.lytRoutes)).getChildAt(0).findViewById(ResourceIds.tvTravel).performClick();
+        BaseIxrivikMap map = Robolectric.buildActivity(BaseIxrivikMap.class, shadowOf(routes).getNextStartedActivity()).setup().get();
+
+        Intent travel = shadowOf(map).getNextStartedService();
+        ArrayList<Waypoint> waypoints = travel.getParcelableArrayListExtra("TRAVEL_MAP");
+        Robolectric.buildService(TravelService.class, travel).create().startCommand(0, 1);
+        for (int i = 0; i < 2; i++) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(waypoints.get(i).getLocation().latitude);
+            fix.setLongitude(waypoints.get(i).getLocation().longitude);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        String status = ((TextView) map.findViewById(ResourceIds.lytTravel).findViewById(ResourceIds.tvInfo)).getText().toString();
+        assertTrue(status.startsWith("Faltan"));
     }
 
     @Test
