@@ -16,6 +16,7 @@ import com.ixrivik.objects.RouteDetail;
 import app.adapter.TransportListAdapter;
 import app.ads2.BusRouteDatabase;
 import app.base.BaseAnalyticsActivity;
+import app.helpers.ActionBarHelper;
 import app.helpers.AppUtils;
 import app.res.LayoutRes;
 import app.res.MenuIds;
@@ -56,6 +57,7 @@ public class BaseIxrivikBusStops extends BaseAnalyticsActivity {
 
         database = new BusRouteDatabase(getApplicationContext(), appId, AppUtils.getVersionCode(getApplicationContext()));
         recycler = (RecyclerView) findViewById(ResourceIds.recyclerView);
+        recycler.setPadding(recycler.getPaddingLeft(), ActionBarHelper.getActionBarSize(this), recycler.getPaddingRight(), recycler.getPaddingBottom());
         recycler.setLayoutManager(new LinearLayoutManager(this));
         new LoadStopsTask().execute();
 
