@@ -395,8 +395,6 @@ public class StationsFragment extends Fragment implements CompletionListener {
                 // No agency filter for this app
             } else if (appType == 3) {
                 // Page 1 sends "2" and page 2 sends "1", so the codes do not follow tab order.
-                // Page 7, the last of the eight titles, matches no branch and keeps "", the same
-                // as page 0.
                 if (pager.getCurrentItem() == 0) {
                     agency = "";
                 } else if (pager.getCurrentItem() == 1) {
@@ -411,6 +409,8 @@ public class StationsFragment extends Fragment implements CompletionListener {
                     agency = "5";
                 } else if (pager.getCurrentItem() == 6) {
                     agency = "6";
+                } else if (pager.getCurrentItem() == 7) {
+                    agency = "7";
                 }
             }
 
@@ -507,12 +507,12 @@ public class StationsFragment extends Fragment implements CompletionListener {
             } else {
                 // User needs to set location permission
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    // This branch runs when neither permission wants a rationale, which covers a
-                    // first request and a permanent denial; the app then shows its own dialog
-                    // instead of the system prompt.
-                    locationHelper.showGpsDialog();
-                } else {
+                    // Neither permission wants a rationale, as on a first request: the system
+                    // prompt asks the user.
                     LocationPermissions.requestPermission(getActivity());
+                } else {
+                    // Refused before: the app's own dialog points to the settings.
+                    locationHelper.showGpsDialog();
                 }
             }
         }
