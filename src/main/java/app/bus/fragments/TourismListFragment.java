@@ -97,8 +97,8 @@ public class TourismListFragment extends Fragment {
                                 origin = result;
 
                                 Location mDestination = new Location("");
-                                mDestination.setLatitude(trip.getDistance());
-                                mDestination.setLongitude(trip.getDuration());
+                                mDestination.setLatitude(trip.getLatitude());
+                                mDestination.setLongitude(trip.getLongitude());
 
                                 Intent route = new Intent(getContext(), routeActivityClass);
                                 route.putExtra("LOCATION_ORIGEN", origin);

@@ -375,9 +375,10 @@ public class TourismPagerFragment extends Fragment {
                 if (!com.ixrivik.util.LocationPermissions.isGpsEnabled()) {
                     MainLooperLocationTracker.requestLocationSettings(getActivity());
                 } else if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    permissionHelper.showGpsDialog();
-                } else {
+                    // Not refused before: the system prompt asks the user.
                     com.ixrivik.util.LocationPermissions.requestPermission(getActivity());
+                } else {
+                    permissionHelper.showGpsDialog();
                 }
             }
         }
