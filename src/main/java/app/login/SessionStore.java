@@ -265,7 +265,7 @@ public class SessionStore {
                             .putBytes(imgBytes);
 
             uploadTask.addOnFailureListener(e -> {
-                taskSource.setResult(true);
+                taskSource.setResult(false);
                 Crashlytics.logException(e);
             });
             // Only the success handler marks the photo as synced.

@@ -32,16 +32,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest {
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void click(Activity screen, int id) {
+    public static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
         idle();
     }
 
-    static void type(Activity screen, int id, String text) {
+    public static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
         idle();
     }
@@ -66,7 +66,7 @@ public class AccountJobTest {
     }
 
     /** What the link of the verification mail the stand-in recorded does. */
-    static void verify(String email) {
+    public static void verify(String email) {
         String code = RuntimeEnvironment.getApplication().getSharedPreferences(
                 "com.google.firebase.auth.accounts", Context.MODE_PRIVATE).getString("mail.verifyEmail." + email, null);
         FirebaseAuth.getInstance().applyActionCode(code);
