@@ -1,0 +1,58 @@
+package app.ads2;
+
+import static com.ixrivik.base.activity.AccountJobTest.idle;
+import static com.ixrivik.base.activity.AccountJobTest.online;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.SetOptions;
+import com.ixrivik.objects.PreferencesManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The cloud copy of the user's data: what a sign-in fetches is merged with what the device holds. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudSyncTest {
+
+    @Test
+    public void fetchedFavouritesMergeWithLocalOnesAndComeBackAfterLogout() {
+        online();
+        Context context = RuntimeEnvironment.getApplication();
+        PreferencesManager prefs = new PreferencesManager(context);
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("firebaseUserId", "u1").commit();
+        prefs.setFavorites("2;3");
+        Map<String, Object> remote = new HashMap<>();
+        remote.put("buses", "1;2");
+        remote.put("estaciones", "7;8");
+        remote.put("name", "Remoto");
+        FirebaseFirestore.getInstance().collection("userAccount").document("u1").set(remote, SetOptions.merge());
+
+        CloudSync sync = new CloudSync(context, 3);
+        sync.fetchUserData(new TaskCompletionSource<>());
+        idle();
+        assertEquals("2;3;1", prefs.getFavorites());
+        assertEquals("7;8", prefs.getFavoritesStation());
+        assertEquals("Remoto", prefs.getName());
+
+        // logout uploads everything and clears the device; the next sign-in fetches it back
+        sync.uploadAll();
+        idle();
+        prefs.clearSession();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("firebaseUserId", "u1").commit();
+        sync.fetchUserData(new TaskCompletionSource<>());
+        idle();
+        assertEquals("2;3;1", prefs.getFavorites());
+    }
+}
