@@ -269,13 +269,13 @@ public class RouteBuilder {
         return readStations(STATION_SQL + " WHERE e.fk_stopType = ? AND e.name LIKE ? ORDER BY e.name", String.valueOf(type), like);
     }
 
-    /** The stations of the systems in agencies ("METRO,MB"; "" = all) whose name contains text. */
+    /** The stations of the systems whose keys are in agencies ("2,1" = METRO and MB; "" = all) whose name contains text. */
     public List<RouteDetail> searchStations(String text, String agencies) {
         List<String> args = new ArrayList<>();
         args.add("%" + text + "%");
         for (String agency : agencies == null ? new String[0] : agencies.split(",")) {
             for (int page = 1; page < AGENCY_BY_PAGE.length; page++) {
-                if (AGENCY_BY_PAGE[page].equals(agency.trim())) args.add(String.valueOf(STOP_TYPE_BY_PAGE[page]));
+                if (String.valueOf(STOP_TYPE_BY_PAGE[page]).equals(agency.trim())) args.add(String.valueOf(STOP_TYPE_BY_PAGE[page]));
             }
         }
         String types = args.size() > 1 ? " AND e.fk_stopType IN (" + placeholders(args.size() - 1) + ")" : "";

@@ -113,7 +113,7 @@ public class BusRouteDatabaseTest {
         List<RouteDetail> metro = db.searchStations("Insurgentes", 1);
         assertEquals(1, metro.size());
         assertEquals(2, metro.get(0).getType());
-        assertEquals(Arrays.asList("Insurgentes", "Reforma-Insurgentes"), names(db.searchStations("insurgentes", "MB,RTP")));
+        assertEquals(Arrays.asList("Insurgentes", "Reforma-Insurgentes"), names(db.searchStations("insurgentes", "1,7")));
         assertTrue(db.searchStations("Tacubaya", "").isEmpty());
     }
 

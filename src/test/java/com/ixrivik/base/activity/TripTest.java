@@ -18,10 +18,16 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.ixrivik.objects.PreferencesManager;
 import com.ixrivik.objects.RouteDetail;
 import com.ixrivik.objects.RouteEntry;
 import com.ixrivik.objects.Waypoint;
 import com.ixrivik.util.LocationTracker;
+import com.ixrivik.util.MainLooperLocationTracker;
 import com.ixrivik.rutasmetrodf.R;
 
 import org.junit.Before;
@@ -60,20 +66,29 @@ public class TripTest {
     private int station(String name) {
         BusRouteDatabase db = new BusRouteDatabase(app, 3, AppUtils.getVersionCode(app));
         db.open();
-        RouteDetail found = db.searchStations(name, "METRO").get(0);
+        RouteDetail found = db.searchStations(name, "2").get(0);
         db.close();
         return found.getId();
     }
 
     /** Types a name in the search screen the row opens and chooses the first station found. */
     private void choose(BaseIxrivikSelectTransportNew form, int row, String name) {
-        form.findViewById(row).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
-        BaseIxrivikSearch search = Robolectric.buildActivity(BaseIxrivikSearch.class, request.intent).setup().get();
+        BaseIxrivikSearch search = search(form, row);
         ((EditText) search.findViewById(ResourceIds.etSearch)).setText(name);
         ListView results = search.findViewById(ResourceIds.list);
         results.performItemClick(null, 0, 0);
-        shadowOf(form).receiveResult(request.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        answer(form, search);
+    }
+
+    /** Opens the search of a row of the form. */
+    private BaseIxrivikSearch search(BaseIxrivikSelectTransportNew form, int row) {
+        form.findViewById(row).performClick();
+        return Robolectric.buildActivity(BaseIxrivikSearch.class, shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** Hands the search's answer back to the row it was opened from. */
+    private void answer(BaseIxrivikSelectTransportNew form, BaseIxrivikSearch search) {
+        shadowOf(form).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
     }
 
     private BaseIxrivikRoute go(BaseIxrivikSelectTransportNew form) {
@@ -112,19 +127,134 @@ public class TripTest {
         Intent travel = shadowOf(map).getNextStartedService();
         ArrayList<Waypoint> waypoints = travel.getParcelableArrayListExtra("TRAVEL_MAP");
         Robolectric.buildService(TravelService.class, travel).create().startCommand(0, 1);
-        for (int i = 0; i < 2; i++) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(waypoints.get(i).getLocation().latitude);
-            fix.setLongitude(waypoints.get(i).getLocation().longitude);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        for (int i = 0; i < 2; i++) fix(waypoints.get(i).getLocation().latitude, waypoints.get(i).getLocation().longitude);
 
         String status = ((TextView) map.findViewById(ResourceIds.lytTravel).findViewById(ResourceIds.tvInfo)).getText().toString();
         assertTrue(status.startsWith("Faltan"));
+    }
+
+    /** A fix of the device, a little later than the last one. */
+    private void fix(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a row of the search that adds a place, and saves it on the map at a point with an address. */
+    private void savePlace(BaseIxrivikSearch search, int row, String name, String address, double latitude, double longitude) {
+        search.findViewById(row).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(search).getNextStartedActivityForResult();
+        BaseIxrivikMap map = Robolectric.buildActivity(BaseIxrivikMap.class, request.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (name != null) ((EditText) map.findViewById(ResourceIds.etName)).setText(name);
+        map.googleMap.moveCameraByGesture(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 16));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) map.findViewById(ResourceIds.etAddress)).setText(address);
+        map.findViewById(ResourceIds.btnSelectLocation).performClick();
+        shadowOf(search).receiveResult(request.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+    }
+
+    @Test
+    public void myLocationHomeWorkAndAFavouriteServeAsEndsAndFavouritesAreDeleted() {
+        MainLooperLocationTracker.instance = null;
+        BaseIxrivikSelectTransportNew form = Robolectric.buildActivity(BaseIxrivikSelectTransportNew.class).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        BaseIxrivikSearch search = search(form, ResourceIds.tvOrigen);
+        search.findViewById(ResourceIds.lytGps).performClick();
+        answer(form, search);
+        fix(19.4326, -99.1330);
+        assertEquals(app.getString(StringRes.yourLocation), ((TextView) form.findViewById(ResourceIds.tvOrigen)).getText().toString());
+
+        search = search(form, ResourceIds.tvDestino);
+        savePlace(search, ResourceIds.lytHome, null, "Tacuba 10", 19.4357, -99.1372);
+        savePlace(search, ResourceIds.lytWork, null, "Balderas 3", 19.4273, -99.1490);
+        savePlace(search, ResourceIds.tvAdd, "Gimnasio", "Madero 20", 19.4300, -99.1400);
+        savePlace(search, ResourceIds.tvAdd, "Mercado", "Pino 5", 19.4250, -99.1330);
+        assertEquals("Tacuba 10", ((TextView) search.findViewById(ResourceIds.tvHome)).getText().toString());
+        search.findViewById(ResourceIds.lytHome).performClick();
+        answer(form, search);
+        BaseIxrivikRoute routes = go(form);
+        assertTrue(((LinearLayout) routes.findViewById(R.id.lytRoutes)).getChildCount() > 0);
+
+        search = search(form, ResourceIds.tvOrigen);
+        ListView favourites = search.findViewById(ResourceIds.listFavs);
+        assertEquals(2, favourites.getCount());
+        favourites.performItemClick(null, 0, 0);
+        answer(form, search);
+        assertEquals("Gimnasio", ((TextView) form.findViewById(ResourceIds.tvOrigen)).getText().toString());
+
+        search = search(form, ResourceIds.tvOrigen);
+        favourites = search.findViewById(ResourceIds.listFavs);
+        favourites.setItemChecked(0, true);
+        favourites.setItemChecked(1, true);
+        android.view.ActionMode mode = org.robolectric.util.ReflectionHelpers.getField(favourites, "mChoiceActionMode");
+        mode.getMenu().performIdentifierAction(ResourceIds.delete_mode, 0);
+        assertTrue(new PreferencesManager(app).getPlaces().isEmpty());
+        search.findViewById(ResourceIds.lytWork).performClick();
+        answer(form, search);
+        assertEquals(app.getString(StringRes.map_work), ((TextView) form.findViewById(ResourceIds.tvOrigen)).getText().toString());
+    }
+
+    /** Taps the row of a list whose view nameId shows name, once the list has loaded. */
+    private void tap(RecyclerView list, int nameId, String name) throws InterruptedException {
+        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            if (name.equals(((TextView) row.itemView.findViewById(nameId)).getText().toString())) {
+                row.itemView.performClick();
+                return;
+            }
+        }
+        throw new AssertionError(name + " is not listed");
+    }
+
+    /** Picks a station of the line in the trunk picker, as its origin or destination. */
+    private void pick(BaseIxrivikTroncal picker, String station) throws InterruptedException {
+        tap(picker.findViewById(ResourceIds.recyclerView), ResourceIds.txtTroncalName, "Línea 2");
+        ShadowActivity.IntentForResult request = shadowOf(picker).getNextStartedActivityForResult();
+        BaseIxrivikTroncalStations stations = Robolectric.buildActivity(BaseIxrivikTroncalStations.class, request.intent).setup().get();
+        tap(stations.findViewById(ResourceIds.recyclerView), ResourceIds.txtEstName, station);
+        shadowOf(picker).receiveResult(request.intent, shadowOf(stations).getResultCode(), shadowOf(stations).getResultIntent());
+    }
+
+    @Test
+    public void aTripFromTheHistoryTheTrunkPickerAndTheTilesLeadOn() throws InterruptedException {
+        BaseIxrivikSelectTransportNew form = Robolectric.buildActivity(BaseIxrivikSelectTransportNew.class).setup().get();
+        BaseIxrivikSearch search = search(form, ResourceIds.tvOrigen);
+        ((EditText) search.findViewById(ResourceIds.etSearch)).setText("Insurgentes");
+        // Only Metro is on: the Metrobús and RTP stops of that name are not offered.
+        assertEquals(1, ((ListView) search.findViewById(ResourceIds.list)).getCount());
+
+        route(station("Zócalo"), station("Allende"));
+        form = Robolectric.buildActivity(BaseIxrivikSelectTransportNew.class).setup().get();
+        tap(form.findViewById(ResourceIds.listHistory), ResourceIds.tvStart, "Zócalo - Allende");
+        BaseIxrivikRoute again = go(form);
+        assertEquals(station("Zócalo"), again.getIntent().getIntExtra("ESTACION_ORIGEN", 0));
+        assertEquals(station("Allende"), again.getIntent().getIntExtra("ESTACION_DESTINO", 0));
+
+        form.findViewById(ResourceIds.frmLines).performClick();
+        BaseIxrivikTroncal picker = Robolectric.buildActivity(BaseIxrivikTroncal.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        pick(picker, "Zócalo");
+        pick(picker, "Allende");
+        BaseIxrivikRoute trunk = Robolectric.buildActivity(BaseIxrivikRoute.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        assertTrue(again.routes.size() > 0);
+        assertEquals(again.routes.size(), trunk.routes.size());
+
+        form.findViewById(ResourceIds.frmGoogleMaps).performClick();
+        BaseIxrivikMap map = Robolectric.buildActivity(BaseIxrivikMap.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        form.findViewById(ResourceIds.frmMap).performClick();
+        BaseIxrivikBrowser browser = Robolectric.buildActivity(BaseIxrivikBrowser.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        assertTrue(!map.isFinishing() && !browser.isFinishing());
     }
 
     @Test
