@@ -114,6 +114,7 @@ public class TourismJobTest {
         List<Marker> shown = markers(Robolectric.buildActivity(BaseIxrivikMap.class, place).setup().get());
         assertEquals(1, shown.size());
         assertEquals(catedral.getLatitude(), shown.get(0).getPosition().latitude, 1e-9);
+        assertEquals(catedral.getCode(), shown.get(0).getTitle());
 
         // its route button waits for a fix and opens the routes from there to the place
         recycler(0).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.txtPlanearViaje).performClick();

@@ -1083,32 +1083,32 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                     // Trip types 1 to 8 map to marker types 17 to 24. Other types add no marker.
                     if(singleTrip.getType() == 1) {
 
-                        addCenteredMarker(singleTrip.getLatitude(),singleTrip.getLongitude(),17, singleTrip.getName(), singleTrip.getAddress());
+                        addCenteredMarker(singleTrip.getLatitude(),singleTrip.getLongitude(),17, singleTrip.getCode(), singleTrip.getName());
                     } else if(singleTrip.getType() == 2) {
 
-                        addCenteredMarker(singleTrip.getLatitude(),singleTrip.getLongitude(),18, singleTrip.getName(), singleTrip.getAddress());
+                        addCenteredMarker(singleTrip.getLatitude(),singleTrip.getLongitude(),18, singleTrip.getCode(), singleTrip.getName());
                     }
                     else if(singleTrip.getType() == 3) {
 
-                        addCenteredMarker(singleTrip.getLatitude(),singleTrip.getLongitude(),19, singleTrip.getName(), singleTrip.getAddress());
+                        addCenteredMarker(singleTrip.getLatitude(),singleTrip.getLongitude(),19, singleTrip.getCode(), singleTrip.getName());
                     }
                     else if(singleTrip.getType() == 4) {
 
-                        addCenteredMarker(singleTrip.getLatitude(),singleTrip.getLongitude(),20, singleTrip.getName(), singleTrip.getAddress());
+                        addCenteredMarker(singleTrip.getLatitude(),singleTrip.getLongitude(),20, singleTrip.getCode(), singleTrip.getName());
                     }
                     else if(singleTrip.getType() == 5) {
 
-                        addCenteredMarker(singleTrip.getLatitude(),singleTrip.getLongitude(),21, singleTrip.getName(), singleTrip.getAddress());
+                        addCenteredMarker(singleTrip.getLatitude(),singleTrip.getLongitude(),21, singleTrip.getCode(), singleTrip.getName());
                     }
                     else if(singleTrip.getType() == 6) {
 
-                        addCenteredMarker(singleTrip.getLatitude(),singleTrip.getLongitude(),22, singleTrip.getName(), singleTrip.getAddress());
+                        addCenteredMarker(singleTrip.getLatitude(),singleTrip.getLongitude(),22, singleTrip.getCode(), singleTrip.getName());
                     }
                     else if(singleTrip.getType() == 7) {
 
-                        addCenteredMarker(singleTrip.getLatitude(),singleTrip.getLongitude(),23, singleTrip.getName(), singleTrip.getAddress());
+                        addCenteredMarker(singleTrip.getLatitude(),singleTrip.getLongitude(),23, singleTrip.getCode(), singleTrip.getName());
                     } else if(singleTrip.getType() == 8) {
-                        addCenteredMarker(singleTrip.getLatitude(),singleTrip.getLongitude(),24, singleTrip.getName(), singleTrip.getAddress());
+                        addCenteredMarker(singleTrip.getLatitude(),singleTrip.getLongitude(),24, singleTrip.getCode(), singleTrip.getName());
                     }
                 }
 
