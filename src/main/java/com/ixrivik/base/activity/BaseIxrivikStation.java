@@ -15,6 +15,7 @@ import com.ixrivik.objects.Journey;
 import com.ixrivik.objects.PreferencesManager;
 
 import app.adapter.TransportListAdapter;
+import app.helpers.ActionBarHelper;
 import app.ads2.BusRouteDatabase;
 import app.base.BaseAnalyticsActivity;
 import app.helpers.AppUtils;
@@ -63,6 +64,7 @@ public class BaseIxrivikStation extends BaseAnalyticsActivity {
         database = new BusRouteDatabase(getApplicationContext(), appId, AppUtils.getVersionCode(getApplicationContext()));
         recycler = (RecyclerView) findViewById(ResourceIds.recyclerView);
         recycler.setLayoutManager(new LinearLayoutManager(this));
+        recycler.setPadding(recycler.getPaddingLeft(), ActionBarHelper.getActionBarSize(this), recycler.getPaddingRight(), recycler.getPaddingBottom());
         new LoadLinesTask().execute();
 
         setScreenName(this, "Station");
