@@ -31,7 +31,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h760dp-xhdpi")
+@Config(qualifiers = "es-rMX-w360dp-h760dp-xhdpi")
 public class StartApp {
 
     /** Starts the launcher activity and returns the first screen it opens, set up and resumed. */
