@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.ActionMode;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -192,7 +194,8 @@ public class TripTest {
         favourites = search.findViewById(ResourceIds.listFavs);
         favourites.setItemChecked(0, true);
         favourites.setItemChecked(1, true);
-        android.view.ActionMode mode = org.robolectric.util.ReflectionHelpers.getField(favourites, "mChoiceActionMode");
+        // The long press's contextual bar offers deletion of the checked places.
+        ActionMode mode = ReflectionHelpers.getField(favourites, "mChoiceActionMode");
         mode.getMenu().performIdentifierAction(ResourceIds.delete_mode, 0);
         assertTrue(new PreferencesManager(app).getPlaces().isEmpty());
         search.findViewById(ResourceIds.lytWork).performClick();
