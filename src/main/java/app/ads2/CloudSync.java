@@ -459,7 +459,7 @@ public class CloudSync {
                         } else {
                             userData.clearPremium();
                             Toast.makeText(context, context.getText(StringRes.adsTimeExpired), Toast.LENGTH_LONG).show();
-                            ((App) context.getApplicationContext()).setShowAds(false);
+                            ((App) context.getApplicationContext()).setShowAds(true);
                             Log.d("FirestoreManager", "No such document");
                         }
                     } else {

@@ -3,6 +3,8 @@ package app.ads2;
 import static com.ixrivik.base.activity.AccountJobTest.idle;
 import static com.ixrivik.base.activity.AccountJobTest.online;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
@@ -16,9 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import app.application.App;
+import app.res.StringRes;
 
 /** The cloud copy of the user's data: what a sign-in fetches is merged with what the device holds. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +60,22 @@ public class CloudSyncTest {
         sync.fetchUserData(new TaskCompletionSource<>());
         idle();
         assertEquals("2;3;1", prefs.getFavorites());
+    }
+
+    @Test
+    public void aPremiumWithNoPurchaseInTheCloudEndsAndTheAdsComeBack() {
+        online();
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("firebaseUserId", "u2").putBoolean("isPremium", true).commit();
+        App app = (App) context;
+        app.setShowAds(false);
+
+        new CloudSync(context, 3).fetchPurchase(new TaskCompletionSource<>());
+        idle();
+
+        assertFalse(new PreferencesManager(context).isPremium());
+        assertEquals(context.getString(StringRes.adsTimeExpired), ShadowToast.getTextOfLatestToast());
+        assertTrue(app.isShowAds());
     }
 }
