@@ -375,7 +375,7 @@ public class BusRouteDatabase extends RouteBuilder {
                                 if ( linesId.get(i + 1)> 0){
 
                                     if (mode == 5) {
-                                        routeSteps.add(new Waypoint("Intercambio a la l\u00ecnea " + this.getRouteCode(linesId.get(i + 1)) + "<br />" + name, address, new LatLng(lat, lng), 6, distanceTotal));
+                                        routeSteps.add(new Waypoint("Intercambio a la l\u00ednea " + this.getRouteCode(linesId.get(i + 1)) + "<br />" + name, address, new LatLng(lat, lng), 6, distanceTotal));
                                     } else {
                                         routeSteps.add(new Waypoint("Intercambio al bus " + this.getRouteCode(linesId.get(i + 1)) + "<br />" + name, address, new LatLng(lat, lng), 6, distanceTotal));
                                     }
