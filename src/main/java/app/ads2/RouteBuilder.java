@@ -274,8 +274,8 @@ public class RouteBuilder {
         List<String> args = new ArrayList<>();
         args.add("%" + text + "%");
         for (String agency : agencies == null ? new String[0] : agencies.split(",")) {
-            for (int page = 1; page < AGENCY_BY_PAGE.length; page++) {
-                if (String.valueOf(STOP_TYPE_BY_PAGE[page]).equals(agency.trim())) args.add(String.valueOf(STOP_TYPE_BY_PAGE[page]));
+            for (int page = 1; page < STOP_TYPE_BY_PAGE.length; page++) {
+                if (String.valueOf(STOP_TYPE_BY_PAGE[page]).equals(agency.trim())) args.add(agency.trim());
             }
         }
         String types = args.size() > 1 ? " AND e.fk_stopType IN (" + placeholders(args.size() - 1) + ")" : "";
