@@ -392,8 +392,12 @@ public class RouteBuilder {
         return kind > 0 ? stringOf("SELECT description FROM bus WHERE pk_id = ?", String.valueOf(kind)) : "";
     }
 
-    /** Fills a step's text: XXX with the station's name, YYY with the line of the leg in brackets. */
+    /**
+     * Fills a step's text: XXX with the station's name, YYY with the line of the leg in brackets. An
+     * "until" step keeps its last line, the end of the trip, only on the trip's last leg.
+     */
     public String[] formatText(String template, int destination, int kind, boolean until, boolean lastValid, int index) {
+        if (until && !lastValid) template = template.substring(0, template.lastIndexOf('\n'));
         String line = kind > 0 ? "(" + getRouteCode(kind) + " - " + kindSubtitle(kind) + ")" : "";
         return new String[]{template.replace("XXX", stationName(destination)).replace("YYY", line)};
     }

@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.ActionMode;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -261,12 +263,27 @@ public class TripTest {
     }
 
     @Test
-    public void findsTheRoutesOfOneLineAndThoseWithATransfer() {
-        ArrayList<RouteSection> oneLine = route(station("Pino"), station("Chapultepec")).routes;
-        assertEquals(1, oneLine.get(0).getStops().size());
+    public void findsTheRoutesOfOneLineAndThoseWithATransferAndEndsTheTripOnce() {
+        BaseIxrivikRoute oneLine = route(station("Pino"), station("Chapultepec"));
+        assertEquals(1, oneLine.routes.get(0).getStops().size());
+        assertEquals(1, tripEnds(oneLine));
 
-        RouteSection transfer = route(station("Merced"), station("Hidalgo")).routes.get(0);
-        assertEquals(2, countRides(transfer));
+        BaseIxrivikRoute transfer = route(station("Merced"), station("Hidalgo"));
+        assertEquals(2, countRides(transfer.routes.get(0)));
+        assertEquals(1, tripEnds(transfer));
+    }
+
+    /** How often the first route's card says that the trip ends. */
+    private int tripEnds(BaseIxrivikRoute routes) {
+        String card = texts(((LinearLayout) routes.findViewById(R.id.lytRoutes)).getChildAt(0));
+        return card.split(app.getString(StringRes.route_end_trayect), -1).length - 1;
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
+        return all.toString();
     }
 
     private static int countRides(RouteSection section) {
