@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -73,17 +74,25 @@ public class StationsJobTest {
         assertTrue(all.size() > metro.size());
         for (Object station : metro) assertEquals(2, ((RouteDetail) station).getType());
 
-        // search narrows every tab; closing the empty search shows all again
+        // search narrows every tab; a search with no result, then the X, shows every station again
         SearchView search = (SearchView) ((Toolbar) stations().getView().findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search_toolbar).getActionView();
-        search.setIconified(false);
+        View searchButton = search.findViewById(androidx.appcompat.R.id.search_button);
+        assertTrue(searchButton.isShown());
+        searchButton.performClick();
         search.setQuery("Insurgentes", true);
         idle();
         assertEquals(3, items(0).size());
         assertEquals(1, items(1).size());
-        search.setQuery("", false);
-        search.setIconified(true);
+        search.setQuery("Qwxyz", true);
+        idle();
+        assertTrue(items(0).isEmpty() && items(1).isEmpty());
+        View close = search.findViewById(androidx.appcompat.R.id.search_close_btn);
+        close.performClick();
+        assertTrue(close.isShown());
+        close.performClick();
         idle();
         assertEquals(all.size(), items(0).size());
+        assertEquals(metro.size(), items(1).size());
 
         // nearby: the fix set in the device's location manager, the closest first
         shadowOf(host.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -76,14 +76,18 @@ public class TourismJobTest {
             for (Object place : items(tab)) assertEquals(tab, ((Trip) place).getType());
         }
 
-        // search narrows every tab
+        // search narrows every tab; the X restores them
         SearchView search = (SearchView) ((Toolbar) pager().getView().findViewById(R.id.toolbar)).getMenu()
                 .findItem(R.id.action_search_toolbar).getActionView();
-        search.setIconified(false);
+        search.findViewById(androidx.appcompat.R.id.search_button).performClick();
         search.setQuery("Museo", true);
         idle();
         assertEquals(3, items(3).size());
         assertEquals(0, items(1).size());
+        search.findViewById(androidx.appcompat.R.id.search_close_btn).performClick();
+        search.findViewById(androidx.appcompat.R.id.search_close_btn).performClick();
+        idle();
+        assertEquals(3, items(1).size());
 
         // nearby orders by the distance from the fix set in the device's location manager
         shadowOf(host).clickMenuItem(R.id.action_gps);
