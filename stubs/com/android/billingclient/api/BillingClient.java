@@ -22,21 +22,17 @@ public final class BillingClient {
 
     public static final class SkuType {
         public static final String INAPP = "inapp";
-        public static final String SUBS = "subs";
     }
 
     public static final class BillingResponseCode {
-        public static final int SERVICE_DISCONNECTED = -1;
         public static final int OK = 0;
-        public static final int USER_CANCELED = 1;
-        public static final int SERVICE_UNAVAILABLE = 2;
-        public static final int BILLING_UNAVAILABLE = 3;
         public static final int ITEM_UNAVAILABLE = 4;
-        public static final int DEVELOPER_ERROR = 5;
         public static final int ERROR = 6;
-        public static final int ITEM_ALREADY_OWNED = 7;
-        public static final int ITEM_NOT_OWNED = 8;
     }
+
+    private static final int SERVICE_DISCONNECTED = -1;
+    private static final int USER_CANCELED = 1;
+    private static final int DEVELOPER_ERROR = 5;
 
     private static volatile Purchase testPurchase = null;
 
@@ -87,10 +83,6 @@ public final class BillingClient {
         ready = false;
     }
 
-    public boolean isReady() {
-        return ready;
-    }
-
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
         List<SkuDetails> details = new ArrayList<>();
         int code = BillingResponseCode.OK;
@@ -99,34 +91,34 @@ public final class BillingClient {
                 details.add(new SkuDetails(new JSONObject().put("productId", sku).put("type", params.getSkuType()).toString()));
             }
         } catch (JSONException e) {
-            code = BillingResponseCode.DEVELOPER_ERROR;
+            code = DEVELOPER_ERROR;
         }
-        BillingResult result = new BillingResult(ready ? code : BillingResponseCode.SERVICE_DISCONNECTED);
+        BillingResult result = new BillingResult(ready ? code : SERVICE_DISCONNECTED);
         handler.post(() -> listener.onSkuDetailsResponse(result, result.getResponseCode() == BillingResponseCode.OK ? details : null));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        if (!ready) return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED);
+        if (!ready) return new BillingResult(SERVICE_DISCONNECTED);
         Purchase purchase = testPurchase;
         handler.post(() -> {
             if (purchase != null && purchase.getSku().equals(params.getSku())) {
                 purchasesListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK), Collections.singletonList(purchase));
             } else {
-                purchasesListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null);
+                purchasesListener.onPurchasesUpdated(new BillingResult(USER_CANCELED), null);
             }
         });
         return new BillingResult(BillingResponseCode.OK);
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
-        if (!ready) return new Purchase.PurchasesResult(new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED), null);
+        if (!ready) return new Purchase.PurchasesResult(new BillingResult(SERVICE_DISCONNECTED), null);
         Purchase purchase = testPurchase;
         List<Purchase> list = purchase == null ? new ArrayList<>() : new ArrayList<>(Collections.singletonList(purchase));
         return new Purchase.PurchasesResult(new BillingResult(BillingResponseCode.OK), list);
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
-        BillingResult result = new BillingResult(ready ? BillingResponseCode.OK : BillingResponseCode.SERVICE_DISCONNECTED);
+        BillingResult result = new BillingResult(ready ? BillingResponseCode.OK : SERVICE_DISCONNECTED);
         handler.post(() -> listener.onAcknowledgePurchaseResponse(result));
     }
 }

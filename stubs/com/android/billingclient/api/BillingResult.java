@@ -1,5 +1,5 @@
 /*
- * Stand-in for Google Play Billing's BillingResult: a response code and its message.
+ * Stand-in for Google Play Billing's BillingResult: a response code.
  */
 package com.android.billingclient.api;
 
@@ -13,9 +13,5 @@ public final class BillingResult {
 
     public int getResponseCode() {
         return responseCode;
-    }
-
-    public String getDebugMessage() {
-        return "";
     }
 }

@@ -73,10 +73,6 @@ public final class Purchase {
             return billingResult.getResponseCode();
         }
 
-        public BillingResult getBillingResult() {
-            return billingResult;
-        }
-
         public List<Purchase> getPurchasesList() {
             return purchases;
         }

@@ -13,8 +13,4 @@ public class AuthCredential {
         this.provider = provider;
         this.token = token;
     }
-
-    public String getProvider() {
-        return provider;
-    }
 }

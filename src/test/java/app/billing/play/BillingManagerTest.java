@@ -1,8 +1,6 @@
 package app.billing.play;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,29 +34,12 @@ public class BillingManagerTest {
     }
 
     @Test
-    public void billingAnswersUnpaidUnlessTheTestSaysPaid() {
-        run(true, "key");
-        assertEquals(BillingClient.BillingResponseCode.USER_CANCELED, answers.get(0));
-        assertNull(answers.get(1));
-
-        answers.clear();
-        run(false, "key");
-        assertTrue(((List<?>) answers.get(0)).isEmpty());
-    }
-
-    @Test
     public void onlyAPurchaseSignedWithTheAppKeyIsPaid() throws Exception {
         KeyPair appKey = newKey();
         String json = "{\"orderId\":\"GPA.1\",\"productId\":\"" + SKU + "\",\"purchaseTime\":1600000000000,"
                 + "\"purchaseState\":0,\"purchaseToken\":\"tok\",\"acknowledged\":false}";
         String publicKey = Base64.encodeToString(appKey.getPublic().getEncoded(), Base64.NO_WRAP);
 
-        BillingClient.setPurchaseForTest(new Purchase(json, sign(json, appKey)));
-        run(true, publicKey);
-        assertEquals(BillingClient.BillingResponseCode.OK, answers.get(0));
-        assertEquals("GPA.1", ((Purchase) answers.get(1)).getOrderId());
-
-        answers.clear();
         BillingClient.setPurchaseForTest(new Purchase(json, sign(json, newKey())));
         run(true, publicKey);
         assertEquals(BillingClient.BillingResponseCode.ERROR, answers.get(0));

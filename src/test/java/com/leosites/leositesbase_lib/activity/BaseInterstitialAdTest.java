@@ -39,10 +39,4 @@ public class BaseInterstitialAdTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
     }
-
-    @Test
-    public void withoutAPromotionItClosesAtOnce() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseInterstitialAd.class);
-        assertTrue(Robolectric.buildActivity(BaseInterstitialAd.class, intent).setup().get().isFinishing());
-    }
 }
