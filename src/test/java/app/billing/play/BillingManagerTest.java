@@ -34,7 +34,7 @@ public class BillingManagerTest {
     }
 
     @Test
-    public void onlyAPurchaseSignedWithTheAppKeyIsPaid() throws Exception {
+    public void aPurchaseSignedWithAnotherKeyOrAWrongKeyIsAnError() throws Exception {
         KeyPair appKey = newKey();
         String json = "{\"orderId\":\"GPA.1\",\"productId\":\"" + SKU + "\",\"purchaseTime\":1600000000000,"
                 + "\"purchaseState\":0,\"purchaseToken\":\"tok\",\"acknowledged\":false}";
