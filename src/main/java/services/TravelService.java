@@ -528,7 +528,9 @@ public class TravelService extends Service {
                         distance = endDistance - travelMap.get(targetWaypointIndex).getDistance() + nearestStopDist;
                     }
                 } else {
-                    if (nearestStopDist < nearestStopDistance) {
+                    // advanceStop has just cached the distance to this target, so an equal one
+                    // means the target is still ahead.
+                    if (nearestStopDist <= nearestStopDistance) {
                         distance = endDistance - travelMap.get(targetWaypointIndex).getDistance() + nearestStopDist;
                     } else {
                         distance = endDistance - travelMap.get(targetWaypointIndex).getDistance() - nearestStopDist;

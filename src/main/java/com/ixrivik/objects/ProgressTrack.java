@@ -29,8 +29,10 @@ public class ProgressTrack extends LinearLayout
 	private TextView infoView;
 	private Context context;
 	private ImageView marker;
+	// The last fix's distances to the target waypoint and to the one after it.
 	private float minDistance = 0;
 	private float maxDistance = 0;
+	private int targetIndex = -1;
 	private boolean started = false;
 
 	/**
@@ -120,6 +122,13 @@ public class ProgressTrack extends LinearLayout
 		// An index past the end of the list leaves the marker where it is.
 		if(index < waypoints.size())
 		{
+			// A new target has no earlier distances yet: the traveller is heading for it.
+			if(index != targetIndex)
+			{
+				targetIndex = index;
+				minDistance = Float.MAX_VALUE;
+				maxDistance = 0;
+			}
 			loc.setLatitude(waypoints.get(index).getLocation().latitude);
 			loc.setLongitude(waypoints.get(index).getLocation().longitude);
 			
@@ -139,9 +148,9 @@ public class ProgressTrack extends LinearLayout
 
 			float distance = 0.0f;
 			
-			// minDistance and maxDistance stay 0 in this class, so the else branch runs. The
-			// marker goes to the waypoint's distance plus the distance from it, or minus that
-			// distance at the last waypoint.
+			// Farther from the target and nearer the next one than at the last fix means the
+			// target was passed: the marker goes to the waypoint's distance plus the distance
+			// from it. Otherwise, and always at the last waypoint, minus that distance.
 			if((distance_to_end != 0) && (maxDistance != 0))
 			{
 				if((distance_to_start > minDistance) && (distance_to_end < maxDistance))
@@ -165,6 +174,9 @@ public class ProgressTrack extends LinearLayout
 						distance = waypoints.get(index).getDistance() + distance_to_start;
 				}
 			}
+
+			minDistance = distance_to_start;
+			maxDistance = distance_to_end;
 
 			// A total of 0 makes percent Infinity, which is clamped to 100. If distance is also 0
 			// the result is NaN, which Math.round turns into 0.

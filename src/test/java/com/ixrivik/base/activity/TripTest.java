@@ -17,8 +17,10 @@ import android.view.ActionMode;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.ixrivik.objects.PreferencesManager;
+import com.ixrivik.objects.ProgressTrack;
 import com.ixrivik.objects.RouteDetail;
 import com.ixrivik.objects.RouteEntry;
 import com.ixrivik.objects.Waypoint;
@@ -48,6 +51,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import app.ads2.BusRouteDatabase;
+import app.helpers.AdRateHelper;
 import app.helpers.AppUtils;
 import app.helpers.RouteSection;
 import app.res.ResourceIds;
@@ -131,10 +135,27 @@ public class TripTest {
         Intent travel = shadowOf(map).getNextStartedService();
         ArrayList<Waypoint> waypoints = travel.getParcelableArrayListExtra("TRAVEL_MAP");
         Robolectric.buildService(TravelService.class, travel).create().startCommand(0, 1);
-        for (int i = 0; i < 2; i++) fix(waypoints.get(i).getLocation().latitude, waypoints.get(i).getLocation().longitude);
 
-        String status = ((TextView) map.findViewById(ResourceIds.lytTravel).findViewById(ResourceIds.tvInfo)).getText().toString();
-        assertTrue(status.startsWith("Faltan"));
+        // fixes every 150 m: the marker follows the traveller's share of the route, and the arrival shows only near the end
+        ProgressTrack track = ReflectionHelpers.getField(map, "travelView");
+        TextView status = map.findViewById(ResourceIds.lytTravel).findViewById(ResourceIds.tvInfo);
+        float total = waypoints.get(waypoints.size() - 1).getDistance(), shown = 0;
+        for (int i = 0; i + 1 < waypoints.size(); i++) {
+            LatLng from = waypoints.get(i).getLocation(), to = waypoints.get(i + 1).getLocation();
+            float leg = waypoints.get(i + 1).getDistance() - waypoints.get(i).getDistance();
+            for (float meters = 0; meters < leg; meters += 150) {
+                fix(from.latitude + (to.latitude - from.latitude) * meters / leg, from.longitude + (to.longitude - from.longitude) * meters / leg);
+                ImageView marker = ReflectionHelpers.getField(track, "marker");
+                float left = total - waypoints.get(i).getDistance() - meters;
+                if (marker == null || left < 700) continue;
+                float percent = (((RelativeLayout.LayoutParams) marker.getLayoutParams()).leftMargin - AdRateHelper.dpToPx(8, map)) * 100f
+                        / (int) ReflectionHelpers.getField(track, "width");
+                assertTrue(percent >= shown && Math.abs(percent - 100 * (1 - left / total)) < 10);
+                shown = percent;
+                assertTrue(status.getText().toString().startsWith("Faltan"));
+            }
+        }
+        assertEquals(app.getString(StringRes.map_finishing_trip), status.getText().toString());
     }
 
     /** A fix of the device, a little later than the last one. */
