@@ -3925,7 +3925,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
         if (mode == 12 && !waypoints.isEmpty()){
 
             // Tracking needs at least one waypoint; with none, no service or progress view starts.
-            this.alarmButton.setVisibility(View.VISIBLE);
+            ((View) this.alarmButton.getParent()).setVisibility(View.VISIBLE);
 
             MainLooperLocationTracker.getInstance(this);
 
