@@ -19,7 +19,7 @@ import java.io.File;
 /**
  * Shows the system map image named by the IMAGE_ID extra ("0" to "3" for the systems, "ciclovia"
  * for the bike lanes). The images are the *.png files that the settings' image download unzips
- * into the app's files folder; while one is missing, the plain map card stands in.
+ * into the app's files folder; while one is missing, the app's own system_map_<IMAGE_ID> image stands in.
  */
 public class BaseIxrivikBrowser extends BaseAnalyticsActivity {
 
@@ -34,13 +34,15 @@ public class BaseIxrivikBrowser extends BaseAnalyticsActivity {
         getSupportActionBar().setTitle(getString(R.string.home_system_map));
 
         String imageId = getIntent().getStringExtra("IMAGE_ID");
+        if (imageId == null) imageId = "0";
         ImageView image = (ImageView) findViewById(R.id.imgSystemMap);
-        File file = new File(getFilesDir(), (imageId == null ? "0" : imageId) + ".png");
+        File file = new File(getFilesDir(), imageId + ".png");
         Bitmap bitmap = file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
         if (bitmap != null) {
             image.setImageBitmap(bitmap);
         } else {
-            image.setImageResource(R.drawable.card_mapa);
+            int shipped = getResources().getIdentifier("system_map_" + imageId, "drawable", getPackageName());
+            image.setImageResource(shipped != 0 ? shipped : R.drawable.card_mapa);
         }
 
         setScreenName(this, "Browser");

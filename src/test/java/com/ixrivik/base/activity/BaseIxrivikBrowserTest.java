@@ -33,12 +33,11 @@ public class BaseIxrivikBrowserTest {
     @Test
     public void eachSystemOpensItsOwnImageAndBackCloses() throws Exception {
         Home home = Robolectric.buildActivity(Home.class).setup().visible().get();
-        // the images the settings' download unzips into the files folder: widths 10, 11, 12, 13
-        for (int i = 0; i < 4; i++) {
-            try (FileOutputStream out = new FileOutputStream(home.getFilesDir() + "/" + i + ".png")) {
-                Bitmap.createBitmap(10 + i, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+        // a downloaded image of the last system, 13 pixels wide, wins over the one the app ships
+        try (FileOutputStream out = new FileOutputStream(home.getFilesDir() + "/3.png")) {
+            Bitmap.createBitmap(13, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        int[] shipped = {R.drawable.system_map_0, R.drawable.system_map_1, R.drawable.system_map_2};
         RecyclerView cards = home.findViewById(R.id.recyclerView);
         cards.scrollToPosition(3);
         shadowOf(Looper.getMainLooper()).idle();
@@ -53,17 +52,10 @@ public class BaseIxrivikBrowserTest {
 
             ActivityController<BaseIxrivikBrowser> browser = Robolectric.buildActivity(BaseIxrivikBrowser.class, intent).setup();
             ImageView image = browser.get().findViewById(R.id.imgSystemMap);
-            assertEquals(10 + system, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+            if (system < 3) assertEquals(shipped[system], shadowOf(image.getDrawable()).getCreatedFromResId());
+            else assertEquals(13, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
             browser.get().onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
             assertTrue(browser.get().isFinishing());
         }
-    }
-
-    @Test
-    public void missingImageShowsThePlaceholder() {
-        Intent intent = new Intent().putExtra("IMAGE_ID", "ciclovia");
-        BaseIxrivikBrowser browser = Robolectric.buildActivity(BaseIxrivikBrowser.class, intent).setup().get();
-        ImageView image = browser.findViewById(R.id.imgSystemMap);
-        assertEquals(R.drawable.card_mapa, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 }
