@@ -1,5 +1,6 @@
 package services;
 
+import static com.ixrivik.TestSupport.fix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +13,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -32,14 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import app.res.StringRes;
 
-/** Issue 8: following a trip along its waypoints, from the map's start to "Finish". */
+/** Trip alarm: following a trip along its waypoints, from the map's start to "Finish". */
 @RunWith(RobolectricTestRunner.class)
 public class TravelServiceTest {
 
@@ -74,17 +71,6 @@ public class TravelServiceTest {
         return Robolectric.buildService(TravelService.class, intent).create().startCommand(0, 1);
     }
 
-    private void walkTo(double latitude) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(-99.13);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private NotificationManager notifications() {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -99,23 +85,23 @@ public class TravelServiceTest {
         TravelService service = start().get();
         assertEquals(app.getString(StringRes.alarm_travel), title(shadowOf(service).getLastForegroundNotification()));
 
-        walkTo(19.400);
-        walkTo(19.402);
+        fix(app, 19.400, -99.13);
+        fix(app, 19.402, -99.13);
         assertEquals(1, going);
         assertTrue(codes.containsAll(Arrays.asList(1, 2, 4)));
 
         // within a kilometre of the transfer (the third point) the transfer notification replaces the travel one
-        for (double lat = 19.404; lat <= 19.4121; lat += 0.002) walkTo(lat);
+        for (double lat = 19.404; lat <= 19.4121; lat += 0.002) fix(app, lat, -99.13);
         assertEquals(2, going);
         assertEquals(2, shadowOf(service).getLastForegroundNotificationId());
         assertEquals(app.getString(StringRes.alarm_travel_transfer), title(shadowOf(service).getLastForegroundNotification()));
 
         // near the end the arrival notification comes, and the next fix finishes the trip
-        for (double lat = 19.414; lat <= 19.4361; lat += 0.002) walkTo(lat);
+        for (double lat = 19.414; lat <= 19.4361; lat += 0.002) fix(app, lat, -99.13);
         assertEquals(4, going);
         assertEquals(app.getString(StringRes.alarm_travel_finish), title(shadowOf(notifications()).getNotification(1)));
         assertEquals(app.getString(StringRes.map_finishing_trip), statuses.get(statuses.size() - 1));
-        walkTo(19.438);
+        fix(app, 19.438, -99.13);
         assertEquals(3, (int) codes.get(codes.size() - 1));
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
@@ -134,8 +120,8 @@ public class TravelServiceTest {
     @Test
     public void withoutLocationPermissionTheTripShowsButDoesNotMove() {
         TravelService service = start().get();
-        walkTo(19.400);
-        walkTo(19.402);
+        fix(app, 19.400, -99.13);
+        fix(app, 19.402, -99.13);
 
         assertEquals(app.getString(StringRes.alarm_travel), title(shadowOf(service).getLastForegroundNotification()));
         assertTrue(codes.isEmpty());

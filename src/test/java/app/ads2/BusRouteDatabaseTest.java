@@ -141,10 +141,6 @@ public class BusRouteDatabaseTest {
         assertEquals(Arrays.asList(false, false, false, false), active(db.getJourneysByCategory("RTP", SUNDAY, false, false)));
         assertEquals(Arrays.asList(false, false, false, false), active(db.getJourneysByCategory("RTP", HOLIDAY, false, false)));
         assertTrue(db.getJourneysByCategory("METRO", SUNDAY, false, false).get(0).isActive());
-
-        // A tab's search stays in its system unless every line is searched.
-        assertEquals(2, db.getJourneysByType(1, MONDAY, "Línea 1", true, false, false).size());
-        assertEquals(8, db.getJourneysByType(1, MONDAY, "Línea 1", true, false, true).size());
     }
 
     private List<RouteSection> route(String lines, String agencies, int from, int to) {

@@ -1,6 +1,6 @@
 package app.ads2;
 
-import static com.ixrivik.base.activity.AccountJobTest.idle;
+import static com.ixrivik.TestSupport.idle;
 import static com.ixrivik.base.activity.AccountJobTest.online;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

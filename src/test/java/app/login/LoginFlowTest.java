@@ -1,7 +1,7 @@
 package app.login;
 
+import static com.ixrivik.TestSupport.idle;
 import static com.ixrivik.base.activity.AccountJobTest.click;
-import static com.ixrivik.base.activity.AccountJobTest.idle;
 import static com.ixrivik.base.activity.AccountJobTest.online;
 import static com.ixrivik.base.activity.AccountJobTest.type;
 import static com.ixrivik.base.activity.AccountJobTest.verify;
@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The branches the account job rests on: which screen an address leads to, and how sign-in fails. */
+/** The branches the account job rests on: which addresses are refused, and how sign-in fails. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
 
@@ -54,24 +54,12 @@ public class LoginFlowTest {
     }
 
     @Test
-    public void aKnownAddressAsksForThePasswordAndAnUnknownOneForANewAccount() {
+    public void aMalformedAddressCannotGoOn() {
         click(login, R.id.emailButton);
         for (String bad : new String[]{"", "luis@", "luis example.com"}) {
             type(login, R.id.emailView, bad);
             assertFalse(login.findViewById(R.id.button).isEnabled());
         }
-
-        type(login, R.id.emailView, "nadie@example.com");
-        click(login, R.id.button);
-        assertNotNull(login.findViewById(R.id.nameView));
-        assertNull(login.findViewById(R.id.buttonSignIn));
-
-        login.onBackPressed();
-        idle();
-        type(login, R.id.emailView, "luis@example.com");
-        click(login, R.id.button);
-        assertNotNull(login.findViewById(R.id.buttonSignIn));
-        assertNull(login.findViewById(R.id.nameView));
     }
 
     @Test

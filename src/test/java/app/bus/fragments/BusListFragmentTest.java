@@ -1,11 +1,11 @@
 package app.bus.fragments;
 
+import static com.ixrivik.TestSupport.items;
+import static com.ixrivik.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 
@@ -24,23 +24,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.adapter.TransportListAdapter;
 import app.res.ResourceIds;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusListFragmentTest {
 
-    private static void idle() {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(20); } catch (InterruptedException e) { }
-        }
-    }
-
     private static List<String> titles(BusListFragment buses, int page) {
         RecyclerView rows = buses.adapter.getFragment(page).getView().findViewById(ResourceIds.recyclerView1);
         List<String> titles = new ArrayList<>();
-        for (Object item : ((TransportListAdapter) rows.getAdapter()).getItems()) titles.add(((Journey) item).getTitle());
+        for (Object item : items(rows)) titles.add(((Journey) item).getTitle());
         return titles;
     }
 
@@ -48,18 +40,18 @@ public class BusListFragmentTest {
     public void aSearchKeepsToEachTabsSystemUnlessAllLinesIsChecked() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityFragment.class).putExtra("TYPE", 1).putExtra("POSITION", 0);
         ActivityFragment activity = Robolectric.buildActivity(ActivityFragment.class, intent).setup().visible().get();
-        idle();
+        settle();
         BusListFragment buses = (BusListFragment) activity.getSupportFragmentManager().findFragmentById(ResourceIds.container);
         SearchView search = (SearchView) activity.findViewById(androidx.appcompat.R.id.search_bar).getParent();
         search.setIconified(false);
         search.setQuery("Tren", true);
-        idle();
+        settle();
         assertEquals(4, titles(buses, 0).size());
         assertTrue(titles(buses, 1).isEmpty());
         assertEquals(List.of("Tren Ligero", "Tren Ligero"), titles(buses, 4));
 
         ((CheckBox) buses.getView().findViewById(ResourceIds.checkBuses)).setChecked(true);
-        idle();
+        settle();
         assertEquals(List.of("Tren Suburbano", "Tren Suburbano", "Tren Ligero", "Tren Ligero"), titles(buses, 1));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("buscar_por_todos_buses", false));
     }

@@ -1,5 +1,8 @@
 package app.bus.fragments;
 
+import static com.ixrivik.TestSupport.fix;
+import static com.ixrivik.TestSupport.idle;
+import static com.ixrivik.TestSupport.items;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,11 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,9 +44,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.List;
 
 import app.adapter.SchedulePagerAdapter;
-import app.adapter.TransportListAdapter;
 
-/** Issue 6: Home's stops card, the system tabs, search, nearby, star, a station's lines and the map. */
+/** Stops and stations: Home's stops card, the system tabs, search, nearby, star, a station's lines and the map. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h760dp-xhdpi")
 public class StationsJobTest {
@@ -70,7 +68,7 @@ public class StationsJobTest {
     @Test
     public void tabsSearchNearbyStarAndAStationsLines() {
         assertEquals(8, ((TabLayout) host.findViewById(R.id.tabs)).getTabCount());
-        List<Object> all = items(0), metro = items(1);
+        List<Object> all = items(recycler(0)), metro = items(recycler(1));
         assertTrue(all.size() > metro.size());
         for (Object station : metro) assertEquals(2, ((RouteDetail) station).getType());
 
@@ -81,30 +79,24 @@ public class StationsJobTest {
         searchButton.performClick();
         search.setQuery("Insurgentes", true);
         idle();
-        assertEquals(3, items(0).size());
-        assertEquals(1, items(1).size());
+        assertEquals(3, items(recycler(0)).size());
+        assertEquals(1, items(recycler(1)).size());
         search.setQuery("Qwxyz", true);
         idle();
-        assertTrue(items(0).isEmpty() && items(1).isEmpty());
+        assertTrue(items(recycler(0)).isEmpty() && items(recycler(1)).isEmpty());
         View close = search.findViewById(androidx.appcompat.R.id.search_close_btn);
         close.performClick();
         assertTrue(close.isShown());
         close.performClick();
         idle();
-        assertEquals(all.size(), items(0).size());
-        assertEquals(metro.size(), items(1).size());
+        assertEquals(all.size(), items(recycler(0)).size());
+        assertEquals(metro.size(), items(recycler(1)).size());
 
         // nearby: the fix set in the device's location manager, the closest first
         shadowOf(host.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(host).clickMenuItem(R.id.action_gps);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(19.4326);
-        fix.setLongitude(-99.1322);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) host.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        idle();
-        List<Object> near = items(0);
+        fix(host, 19.4326, -99.1322);
+        List<Object> near = items(recycler(0));
         assertTrue(near.get(0) instanceof com.ixrivik.objects.Config);
         assertEquals("Zócalo", ((RouteDetail) near.get(1)).getSubtitle());
         for (int i = 2; i < near.size(); i++) {
@@ -134,7 +126,7 @@ public class StationsJobTest {
         idle();
         assertEquals("Zócalo", station.getSupportActionBar().getTitle());
         RecyclerView lines = station.findViewById(R.id.recyclerView);
-        List<Object> journeys = ((TransportListAdapter) lines.getAdapter()).getItems();
+        List<Object> journeys = items(lines);
         assertTrue(journeys.size() > 0);
         lines.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent stops = shadowOf(station).getNextStartedActivity();
@@ -154,7 +146,7 @@ public class StationsJobTest {
 
     @Test
     public void aRefusedPermissionLeavesTheListWithTheMessage() {
-        int before = items(0).size();
+        int before = items(recycler(0)).size();
         shadowOf(host).clickMenuItem(R.id.action_gps);
         assertEquals(9000, shadowOf(host).getLastRequestedPermission().requestCode);
         // refused once: the next tap shows the app's message
@@ -162,7 +154,7 @@ public class StationsJobTest {
         shadowOf(host).clickMenuItem(R.id.action_gps);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(host.getString(R.string.gps_dialog_message), shadowOf(dialog).getMessage().toString());
-        assertEquals(before, items(0).size());
+        assertEquals(before, items(recycler(0)).size());
     }
 
     private StationsFragment stations() {
@@ -172,13 +164,5 @@ public class StationsJobTest {
     private RecyclerView recycler(int tab) {
         SchedulePagerAdapter pages = (SchedulePagerAdapter) ((ViewPager) stations().getView().findViewById(R.id.pager)).getAdapter();
         return pages.getFragment(tab).getView().findViewById(R.id.recyclerView);
-    }
-
-    private List<Object> items(int tab) {
-        return ((TransportListAdapter) recycler(tab).getAdapter()).getItems();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

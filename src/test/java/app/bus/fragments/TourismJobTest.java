@@ -1,16 +1,16 @@
 package app.bus.fragments;
 
+import static com.ixrivik.TestSupport.fix;
+import static com.ixrivik.TestSupport.idle;
+import static com.ixrivik.TestSupport.items;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -42,10 +42,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter.SchedulePagerAdapter;
-import app.adapter.TransportListAdapter;
 import app.ads2.BusRouteDatabase;
 
-/** Issue 11: Home's tourism card, its category tabs, search, nearby, a place on the map and a route there. */
+/** Tourism: Home's tourism card, its category tabs, search, nearby, a place on the map and a route there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 public class TourismJobTest {
@@ -70,10 +69,10 @@ public class TourismJobTest {
 
         // each tab shows its category's places
         assertEquals(8, ((TabLayout) host.findViewById(R.id.tabs)).getTabCount());
-        assertEquals(21, items(0).size());
+        assertEquals(21, items(recycler(0)).size());
         for (int tab = 1; tab < 8; tab++) {
-            assertEquals(3, items(tab).size());
-            for (Object place : items(tab)) assertEquals(tab, ((Trip) place).getType());
+            assertEquals(3, items(recycler(tab)).size());
+            for (Object place : items(recycler(tab))) assertEquals(tab, ((Trip) place).getType());
         }
 
         // search narrows every tab; the X restores them
@@ -82,20 +81,20 @@ public class TourismJobTest {
         search.findViewById(androidx.appcompat.R.id.search_button).performClick();
         search.setQuery("Museo", true);
         idle();
-        assertEquals(3, items(3).size());
-        assertEquals(0, items(1).size());
+        assertEquals(3, items(recycler(3)).size());
+        assertEquals(0, items(recycler(1)).size());
         search.findViewById(androidx.appcompat.R.id.search_close_btn).performClick();
         search.findViewById(androidx.appcompat.R.id.search_close_btn).performClick();
         idle();
-        assertEquals(3, items(1).size());
+        assertEquals(3, items(recycler(1)).size());
 
         // nearby orders by the distance from the fix set in the device's location manager
         shadowOf(host).clickMenuItem(R.id.action_gps);
         assertEquals(9000, shadowOf(host).getLastRequestedPermission().requestCode);
         shadowOf(host.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(host).clickMenuItem(R.id.action_gps);
-        simulateFix();
-        List<Object> near = items(0);
+        fix(host, 19.4326, -99.1332);
+        List<Object> near = items(recycler(0));
         assertTrue(near.get(0) instanceof com.ixrivik.objects.Config);
         assertEquals("Zócalo", ((Trip) near.get(1)).getCode());
         for (int i = 2; i < near.size(); i++) assertTrue(((Trip) near.get(i - 1)).getHeading() <= ((Trip) near.get(i)).getHeading());
@@ -122,7 +121,7 @@ public class TourismJobTest {
 
         // its route button waits for a fix and opens the routes from there to the place
         recycler(0).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.txtPlanearViaje).performClick();
-        simulateFix();
+        fix(host, 19.4326, -99.1332);
         Intent route = shadowOf(host).getNextStartedActivity();
         assertEquals(BaseIxrivikRoute.class.getName(), route.getComponent().getClassName());
         Location to = route.getParcelableExtra("LOCATION_DESTINO");
@@ -150,16 +149,6 @@ public class TourismJobTest {
         db.close();
     }
 
-    private void simulateFix() {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(19.4326);
-        fix.setLongitude(-99.1332);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) host.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        idle();
-    }
-
     private static List<Marker> markers(BaseIxrivikMap map) {
         idle();
         List<Marker> markers = new ArrayList<>();
@@ -175,13 +164,5 @@ public class TourismJobTest {
     private RecyclerView recycler(int tab) {
         SchedulePagerAdapter pages = (SchedulePagerAdapter) ((ViewPager) pager().getView().findViewById(R.id.pager)).getAdapter();
         return pages.getFragment(tab).getView().findViewById(R.id.recyclerView);
-    }
-
-    private List<Object> items(int tab) {
-        return ((TransportListAdapter) recycler(tab).getAdapter()).getItems();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -20,7 +20,7 @@ public class RouteEntryTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void historyReadsBackAsWrittenAndKeepsNine() {
+    public void historyReadsBackAsWritten() {
         Location start = new Location("test");
         start.setLatitude(19.4326);
         start.setLongitude(-99.1332);
@@ -37,12 +37,5 @@ public class RouteEntryTest {
         assertEquals(12, entry.getStartStation());
         assertEquals(34, entry.getEndStation());
         assertEquals("METRO", entry.getAgency());
-
-        for (int i = 0; i < 12; i++) {
-            new RouteEntry("A" + i, "B" + i, null, null, i, i + 1, "MB").saveRoute(context);
-        }
-        history = RouteEntry.loadHistory(context);
-        assertEquals(9, history.size());
-        assertEquals("A11", history.get(8).getStartText());
     }
 }

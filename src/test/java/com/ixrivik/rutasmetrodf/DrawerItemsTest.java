@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 15: the drawer's settings, about, feedback and terms. */
+/** Drawer items: the drawer's settings, about, feedback and terms. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerItemsTest {
 

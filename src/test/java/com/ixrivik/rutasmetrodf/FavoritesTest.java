@@ -1,5 +1,7 @@
 package com.ixrivik.rutasmetrodf;
 
+import static com.ixrivik.TestSupport.items;
+import static com.ixrivik.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,24 +33,23 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.adapter.TransportListAdapter;
 import app.bus.fragments.FavoritesFragment;
 import app.res.ResourceIds;
 
-/** Issue 12: the drawer's favourite lines and stations. */
+/** Favourites: the drawer's favourite lines and stations. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 
     static RecyclerView tab(Home home, int page) {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_favorites, 0);
-        BusRoutesTest.idle();
+        settle();
         FavoritesFragment favorites = (FavoritesFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
         return favorites.pagerAdapter.getFragment(page).getView().findViewById(ResourceIds.recyclerView);
     }
 
     static List<String> names(RecyclerView rows) {
         List<String> names = new ArrayList<>();
-        for (Object item : ((TransportListAdapter) rows.getAdapter()).getItems()) {
+        for (Object item : items(rows)) {
             names.add(item instanceof Journey ? ((Journey) item).getCode() : ((RouteDetail) item).getName());
         }
         return names;
@@ -82,7 +83,7 @@ public class FavoritesTest {
         Object[] uploaded = new Object[1];
         Task<DocumentSnapshot> document = FirebaseFirestore.getInstance().collection("userAccount").document("uid-1").get();
         document.addOnCompleteListener(task -> uploaded[0] = task.getResult().get("buses"));
-        BusRoutesTest.idle();
+        settle();
         assertEquals("3;11", uploaded[0]);
 
         // a line opens its stops, a station its screen

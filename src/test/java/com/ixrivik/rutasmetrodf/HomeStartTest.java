@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4: the launcher's splash opens Home with its drawer, guest header and card grid. */
+/** Start: the launcher's splash opens Home with its drawer, guest header and card grid. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeStartTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.application.App;
 
-/** Issue 14: Home's remove-ads card, its two choices, and the end of ad-free hours. */
+/** Remove ads: Home's remove-ads card, its two choices, and the end of ad-free hours. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAdsTest {
 

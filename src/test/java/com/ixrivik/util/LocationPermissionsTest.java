@@ -1,15 +1,13 @@
 package com.ixrivik.util;
 
+import static com.ixrivik.TestSupport.fix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +35,7 @@ public class LocationPermissionsTest {
     @Test
     public void withoutPermissionTheTrackerAsksForItAndPassesNoFix() {
         MainLooperLocationTracker.startUpdates(activity, fixes::add);
-        simulateFix();
+        fix(activity, 19.4326, -99.1332);
 
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(9000, request.requestCode);
@@ -49,18 +47,9 @@ public class LocationPermissionsTest {
     public void withPermissionTheDevicesFixesReachTheListener() {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainLooperLocationTracker.startUpdates(activity, fixes::add);
-        simulateFix();
+        fix(activity, 19.4326, -99.1332);
 
         assertEquals(1, fixes.size());
         assertEquals(19.4326, fixes.get(0).getLatitude(), 1e-9);
-    }
-
-    private void simulateFix() {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(19.4326);
-        fix.setLongitude(-99.1332);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

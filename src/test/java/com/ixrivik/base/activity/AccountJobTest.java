@@ -1,5 +1,6 @@
 package com.ixrivik.base.activity;
 
+import static com.ixrivik.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,13 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13: a guest creates an account, verifies it, signs in, sees it in the drawer and logs out. */
+/** Account: a guest creates an account, verifies it, signs in, sees it in the drawer and logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest {
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     public static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.FileOutputStream;
 
-/** Issue 9: Home's system-map card asks for a system and opens that system's map image. */
+/** System maps: Home's system-map card asks for a system and opens that system's map image. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseIxrivikBrowserTest {
 

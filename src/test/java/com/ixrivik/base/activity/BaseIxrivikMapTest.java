@@ -1,5 +1,6 @@
 package com.ixrivik.base.activity;
 
+import static com.ixrivik.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -232,10 +232,6 @@ public class BaseIxrivikMapTest {
         BaseIxrivikMap map = Robolectric.buildActivity(BaseIxrivikMap.class, intent).setup().get();
         idle();
         return map;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A pan or zoom by the user; modes 1 and 4 read their stations on a worker thread first. */

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.res.ResourceIds;
 import server.news.NewsServer;
 
-/** Issue 10: the mobility news from the news server, refresh and the report on Twitter. */
+/** News: the mobility news from the news server, refresh and the report on Twitter. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseIxrivikNewsTest {
 

@@ -26,7 +26,7 @@ import app.ads2.BusRouteDatabase;
 import app.helpers.AppUtils;
 import app.res.ResourceIds;
 
-/** Issue 16: the bike routes and the help screens, started by intents as a caller would. */
+/** Bikes and help: the bike routes and the help screens, started by intents as a caller would. */
 @RunWith(RobolectricTestRunner.class)
 public class BikeAndHelpTest {
 

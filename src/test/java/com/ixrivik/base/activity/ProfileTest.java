@@ -1,7 +1,7 @@
 package com.ixrivik.base.activity;
 
+import static com.ixrivik.TestSupport.idle;
 import static com.ixrivik.base.activity.AccountJobTest.click;
-import static com.ixrivik.base.activity.AccountJobTest.idle;
 import static com.ixrivik.base.activity.AccountJobTest.online;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

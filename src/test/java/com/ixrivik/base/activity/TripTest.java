@@ -1,17 +1,14 @@
 package com.ixrivik.base.activity;
 
+import static com.ixrivik.TestSupport.fix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.ActionMode;
 import android.view.View;
@@ -47,7 +44,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 import app.ads2.BusRouteDatabase;
@@ -144,7 +140,7 @@ public class TripTest {
             LatLng from = waypoints.get(i).getLocation(), to = waypoints.get(i + 1).getLocation();
             float leg = waypoints.get(i + 1).getDistance() - waypoints.get(i).getDistance();
             for (float meters = 0; meters < leg; meters += 150) {
-                fix(from.latitude + (to.latitude - from.latitude) * meters / leg, from.longitude + (to.longitude - from.longitude) * meters / leg);
+                fix(app, from.latitude + (to.latitude - from.latitude) * meters / leg, from.longitude + (to.longitude - from.longitude) * meters / leg);
                 ImageView marker = ReflectionHelpers.getField(track, "marker");
                 float left = total - waypoints.get(i).getDistance() - meters;
                 if (marker == null || left < 700) continue;
@@ -156,18 +152,6 @@ public class TripTest {
             }
         }
         assertEquals(app.getString(StringRes.map_finishing_trip), status.getText().toString());
-    }
-
-    /** A fix of the device, a little later than the last one. */
-    private void fix(double latitude, double longitude) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a row of the search that adds a place, and saves it on the map at a point with an address. */
@@ -192,7 +176,7 @@ public class TripTest {
         BaseIxrivikSearch search = search(form, ResourceIds.tvOrigen);
         search.findViewById(ResourceIds.lytGps).performClick();
         answer(form, search);
-        fix(19.4326, -99.1330);
+        fix(app, 19.4326, -99.1330);
         assertEquals(app.getString(StringRes.yourLocation), ((TextView) form.findViewById(ResourceIds.tvOrigen)).getText().toString());
 
         search = search(form, ResourceIds.tvDestino);
