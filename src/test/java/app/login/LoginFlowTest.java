@@ -4,7 +4,6 @@ import static com.ixrivik.TestSupport.idle;
 import static com.ixrivik.base.activity.AccountJobTest.click;
 import static com.ixrivik.base.activity.AccountJobTest.online;
 import static com.ixrivik.base.activity.AccountJobTest.type;
-import static com.ixrivik.base.activity.AccountJobTest.verify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
