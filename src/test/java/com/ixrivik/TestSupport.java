@@ -7,6 +7,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,7 +18,7 @@ import java.util.List;
 
 import app.adapter.TransportListAdapter;
 
-/** What the tests share: running the main looper, a list's items and a fix of the device. */
+/** What the tests share: running the main looper, a list's items, a screen's texts and a fix of the device. */
 public final class TestSupport {
 
     private TestSupport() {
@@ -37,6 +40,17 @@ public final class TestSupport {
     /** The items of a list shown by the app's TransportListAdapter. */
     public static List<Object> items(RecyclerView list) {
         return ((TransportListAdapter) list.getAdapter()).getItems();
+    }
+
+    /** Appends the texts of the visible views under view, one a line. */
+    public static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
     }
 
     /** The device's location manager reports a GPS fix at the point, 2 s after the last one. */

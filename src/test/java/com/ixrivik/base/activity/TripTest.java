@@ -1,6 +1,7 @@
 package com.ixrivik.base.activity;
 
 import static com.ixrivik.TestSupport.fix;
+import static com.ixrivik.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ActionMode;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -280,15 +279,9 @@ public class TripTest {
 
     /** How often the first route's card says that the trip ends. */
     private int tripEnds(BaseIxrivikRoute routes) {
-        String card = texts(((LinearLayout) routes.findViewById(R.id.lytRoutes)).getChildAt(0));
-        return card.split(app.getString(StringRes.route_end_trayect), -1).length - 1;
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
-        return all.toString();
+        StringBuilder card = new StringBuilder();
+        texts(((LinearLayout) routes.findViewById(R.id.lytRoutes)).getChildAt(0), card);
+        return card.toString().split(app.getString(StringRes.route_end_trayect), -1).length - 1;
     }
 
     private static int countRides(RouteSection section) {
