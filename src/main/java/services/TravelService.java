@@ -86,8 +86,8 @@ public class TravelService extends Service {
     @Override
     public void onDestroy() {
         LocationTracker.stopUpdates();
-        // Only the timeout sets travelEnded, so every other stop, including the notification's
-        // finish button, announces the finish here.
+        // Only the timeout sets travelEnded, and it announces the finish itself, so every other
+        // stop, including the notification's finish button, announces the finish here.
         if(!travelEnded) {
             sendFinishEvent();
             sendStatus(getString(StringRes.map_finishing_trip));
@@ -274,6 +274,7 @@ public class TravelService extends Service {
                         }
                     }
                 } else {
+                    transferNotified = false;
                     startForeground(1, buildLegacyNotification(StringRes.alarm_travel, false));
                 }
             } else {
@@ -598,6 +599,7 @@ public class TravelService extends Service {
         // Plays its own sound on top of the notification sound set below.
         MediaPlayer player = MediaPlayer.create(this, RawSounds.destino_transmisitp);
         player.setVolume(100, 100);
+        player.setOnCompletionListener(MediaPlayer::release);
         player.start();
 
         builder.setVibrate(new long[]{
@@ -655,6 +657,7 @@ public class TravelService extends Service {
 
         MediaPlayer player = MediaPlayer.create(this, RawSounds.destino_transmisitp);
         player.setVolume(100, 100);
+        player.setOnCompletionListener(MediaPlayer::release);
         player.start();
 
         builder.setVibrate(new long[]{
@@ -719,6 +722,7 @@ public class TravelService extends Service {
         if (isTransfer) {
             MediaPlayer player = MediaPlayer.create(this, RawSounds.transbordo_transmisitp);
             player.setVolume(100, 100);
+            player.setOnCompletionListener(MediaPlayer::release);
             player.start();
             buider.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             buider.setVibrate(new long[]{
@@ -804,6 +808,7 @@ public class TravelService extends Service {
         if (isTransfer) {
             MediaPlayer player = MediaPlayer.create(this, RawSounds.transbordo_transmisitp);
             player.setVolume(100, 100);
+            player.setOnCompletionListener(MediaPlayer::release);
             player.start();
 
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
@@ -910,6 +915,7 @@ public class TravelService extends Service {
                     // si ha tardado mas de tres horas, se cierra el servicio
                     if (deadline.before(Calendar.getInstance())) {
                         travelEnded = true;
+                        sendFinishEvent();
                         TravelService.this.stopSelf();
                     }
                 }

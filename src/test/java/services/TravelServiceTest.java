@@ -30,8 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import app.res.StringRes;
@@ -43,6 +45,7 @@ public class TravelServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Integer> codes = new ArrayList<>();
     private final List<String> statuses = new ArrayList<>();
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private int going = -9;
 
     @Before
@@ -50,6 +53,7 @@ public class TravelServiceTest {
         LocationTracker.instance = null;
         // the notifications' sounds: a short clip for any source
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -104,6 +108,23 @@ public class TravelServiceTest {
         fix(app, 19.438, -99.13);
         assertEquals(3, (int) codes.get(codes.size() - 1));
         assertTrue(shadowOf(service).isStoppedBySelf());
+        // the transfer and arrival sounds were released once played
+        assertEquals(2, players.size());
+        for (ShadowMediaPlayer player : players) assertEquals(ShadowMediaPlayer.State.END, player.getState());
+    }
+
+    @Test
+    public void aTripOverThreeHoursAnnouncesItsFinish() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        TravelService service = start().get();
+        Field deadline = TravelService.class.getDeclaredField("deadline");
+        deadline.setAccessible(true);
+        ((Calendar) deadline.get(service)).add(Calendar.HOUR, -4);
+
+        fix(app, 19.400, -99.13);
+
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals(3, (int) codes.get(codes.size() - 1));
     }
 
     @Test

@@ -265,10 +265,11 @@ public class ProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (!(nameInput.getText().toString()).equals("")) {
-                    // Online, the display name is sent to Firebase, and the local name and label
-                    // change only when that call completes. Offline, they change at once and
-                    // nothing is sent.
-                    if (Utils.isNetworkAvailable(ProfileActivity.this)) {
+                    // Online with a signed-in Firebase user, the display name is sent to
+                    // Firebase, and the local name and label change only when that call completes.
+                    // Otherwise they change at once and nothing is sent.
+                    if (Utils.isNetworkAvailable(ProfileActivity.this)
+                            && FirebaseAuth.getInstance().getCurrentUser() != null) {
                         showLoading();
                         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                         UserProfileChangeRequest.Builder builder = new UserProfileChangeRequest.Builder();

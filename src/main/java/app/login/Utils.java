@@ -37,13 +37,13 @@ public class Utils {
             // A square image takes the else branch, so 300x300 gives 100x100.
             if (sizeW > sizeH) {
                 desizeW = 100;
-                // For 400x200, the height is 200*100/400 = 50, giving 100x50.
-                desizeH = sizeH * desizeW / sizeW;
+                // For 400x200, the height is 200*100/400 = 50, giving 100x50; at least 1 px.
+                desizeH = Math.max(1, sizeH * desizeW / sizeW);
 
                 image = Bitmap.createScaledBitmap(image, desizeW, desizeH, true);
             } else {
                 desizeH = 100;
-                desizeW = sizeW * desizeH / sizeH;
+                desizeW = Math.max(1, sizeW * desizeH / sizeH);
 
                 image = Bitmap.createScaledBitmap(image, desizeW, desizeH, true);
             }

@@ -176,37 +176,39 @@ public class SettingsActivity extends BaseAnalyticsActivity {
                     int lenghtOfFile = conexion.getContentLength();
                     Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
 
-                    // download the file
-                    InputStream input = new BufferedInputStream(url2.openStream());
-                    OutputStream output = new FileOutputStream(context.getFilesDir().getAbsolutePath() + File.separator + "images.zip");
+                    // download the file, over the connection that carries the timeouts; both
+                    // streams are closed on error too
+                    try (InputStream input = new BufferedInputStream(conexion.getInputStream());
+                         OutputStream output = new FileOutputStream(context.getFilesDir().getAbsolutePath() + File.separator + "images.zip")) {
 
-                    // Reads 1024-byte chunks and publishes progress after each one.
-                    byte data[] = new byte[1024];
+                        // Reads 1024-byte chunks and publishes progress after each one.
+                        byte data[] = new byte[1024];
 
-                    long total = 0;
-                    int status = 1;
-                    int count;
+                        long total = 0;
+                        int status = 1;
+                        int count;
 
-                    while ((count = input.read(data)) != -1) {
-                        // an empty read marks the download as failed
-                        if (count == 0) {
-                            status = 0;
-                            continue;
+                        while ((count = input.read(data)) != -1) {
+                            // an empty read marks the download as failed
+                            if (count == 0) {
+                                status = 0;
+                                continue;
+                            }
+                            // Progress is a percentage of the reported length. For example, 256000 of
+                            // 1024000 bytes gives 25.
+                            total += count;
+                            // publishing the progress....
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                            output.write(data, 0, count);
                         }
-                        // Progress is a percentage of the reported length. For example, 256000 of
-                        // 1024000 bytes gives 25.
-                        total += count;
-                        // publishing the progress....
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                        output.write(data, 0, count);
+
+                        output.flush();
+
+                        // closing streams
+                        output.close();
+                        input.close();
+                        result = status;
                     }
-
-                    output.flush();
-
-                    // closing streams
-                    output.close();
-                    input.close();
-                    result = status;
                 } catch (Exception e) {
                 }
             }

@@ -16,6 +16,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.ixrivik.base.activity.NewBaseLoginActivity;
@@ -81,6 +82,11 @@ public class LoginFlowTest {
         // back at the address step
         assertNotNull(login.findViewById(R.id.emailView));
         assertNull(login.findViewById(R.id.buttonForgot));
+    }
+
+    @Test
+    public void aThinPictureIsScaledNotDropped() {
+        assertFalse(Utils.encodeBitmapToBase64(Bitmap.createBitmap(1000, 5, Bitmap.Config.ARGB_8888)).isEmpty());
     }
 
     @Test

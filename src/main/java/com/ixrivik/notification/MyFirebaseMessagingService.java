@@ -47,9 +47,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         mBundle.putString("MESSAGE", message);
         intent.putExtras(mBundle);
 
-        // FLAG_ONE_SHOT lets this pending intent be sent only once.
+        // FLAG_ONE_SHOT lets this pending intent be sent only once; FLAG_UPDATE_CURRENT gives a
+        // pending one of an earlier message this message's extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         String channelId = getString(StringRes.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // getIdentifier returns 0 when no drawable named ic_launcher_small exists.

@@ -59,6 +59,20 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void aSecondMessageOpensWithItsOwnText() throws Exception {
+        deliver(new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("gcm.n.e", "1")
+                .putExtra("gcm.n.title", "Aviso").putExtra("gcm.n.body", "Línea 1 sin servicio"));
+        List<Notification> posted = deliver(new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("gcm.n.e", "1")
+                .putExtra("gcm.n.title", "Aviso 2").putExtra("gcm.n.body", "Línea 1 restablecida"));
+
+        assertEquals(1, posted.size());
+        posted.get(0).contentIntent.send();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("Aviso 2", opened.getStringExtra("TITLE_MSG"));
+        assertEquals("Línea 1 restablecida", opened.getStringExtra("MESSAGE"));
+    }
+
+    @Test
     public void dataOnlyMessagePostsNothing() {
         Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("route", "12");
 

@@ -79,4 +79,21 @@ public class ProfileTest {
         assertTrue(FirebaseStorage.getInstance().getReference().child("profile/" + uid + ".jpg")
                 .getBytes(Long.MAX_VALUE).isSuccessful());
     }
+
+    @Test
+    public void aNewNameStaysWhenFirebaseHasNoSignedInUser() {
+        online();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("isAuthenticated", true)
+                .putString("firebaseUserId", "u1").putString("name", "Ana").putString("email", "ana@example.com").commit();
+        Activity profile = Robolectric.buildActivity(NewBaseIxrivikProfile.class).setup().get();
+        idle();
+
+        click(profile, R.id.changeNameButton);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.nameView)).setText("Ana María");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Ana María", new SessionStore(profile).getName());
+    }
 }
