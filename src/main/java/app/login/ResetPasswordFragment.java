@@ -159,6 +159,15 @@ public class ResetPasswordFragment extends Fragment {
         });
     }
 
+    /**
+     * The loading dialog belongs to the activity this view was made in, so it goes with the view.
+     */
+    @Override
+    public void onDestroyView() {
+        hideLoading();
+        super.onDestroyView();
+    }
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
