@@ -36,7 +36,7 @@ public class StationAdapter extends BaseAdapter {
         if (stations != null) {
             return stations.size();
         }
-        return -1;
+        return 0;
     }
 
     @Override

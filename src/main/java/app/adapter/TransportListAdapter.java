@@ -965,10 +965,11 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 iconView.setContentDescription("ServiBanca");
             }
 
-            // -1 marks an unknown distance and leaves the text unchanged. 152.6 is shown as
-            // "153m".
+            // -1 marks an unknown distance and empties the text. 152.6 is shown as "153m".
             if (stop.getDistance() != -1) {
                 distanceView.setText(String.valueOf(Math.round(stop.getDistance())) + "m");
+            } else {
+                distanceView.setText("");
             }
 
             shareIcon.setOnClickListener(new View.OnClickListener() {
@@ -1005,15 +1006,18 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     sendIntent.setType("text/plain");
                     sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Name and address are escaped by hand, with % replaced first so the % of
-                    // later escapes is not doubled. "Calle 10 #5" becomes "Calle%2010%20%235".
+                    // later escapes is not doubled. "Calle 10 #5" becomes "Calle%2010%20%235",
+                    // and & and = are escaped so they stay part of the value.
                     sendIntent.putExtra(Intent.EXTRA_TEXT,
                             city + " " + context.getString(StringRes.recharge_point) + " http://transitapp.example/" + url
                                     + "?name=" + localStop.getCode().replace("%", "%25").replace(" ", "%20")
                                     .replace("#", "%23").replace("@", "%40")
                                     .replace("$", "%24").replace("!", "%21")
+                                    .replace("&", "%26").replace("=", "%3D")
                                     + "&address=" + localStop.getName().replace("%", "%25").replace(" ", "%20")
                                     .replace("#", "%23").replace("@", "%40")
                                     .replace("$", "%24").replace("!", "%21")
+                                    .replace("&", "%26").replace("=", "%3D")
                                     + "&latitude=" + localStop.getLatitude() + "&longitude=" + localStop.getLongitude()
                                     + "&appId=" + appId);
                     activity.startActivity(Intent.createChooser(sendIntent, context.getString(StringRes.recharge_share)));
@@ -1231,6 +1235,9 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 contentView.setBackgroundColor(context.getResources().getColor(android.R.color.darker_gray));
                 installButton.setText("                ");
                 installButton.setBackgroundColor(context.getResources().getColor(android.R.color.darker_gray));
+                storeView.setVisibility(View.GONE);
+                starsView.setVisibility(View.GONE);
+                itemView.setOnClickListener(null);
             }
         }
     }
@@ -1458,7 +1465,7 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // parseColor accepts.
             nameView.setText(item.getName());
             descriptionView.setText(item.getDescription());
-            ((GradientDrawable) troncalLayout.getBackground()).setColor(Color.parseColor(item.getColor()));
+            ((GradientDrawable) troncalLayout.getBackground().mutate()).setColor(Color.parseColor(item.getColor()));
 
             itemView.setOnClickListener(
                     new View.OnClickListener() {
@@ -1505,9 +1512,11 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
             String title = item.getSubtitle();
             String stopInfo = item.getCode();
 
-            // getAltitude carries the distance. -1 means unknown and leaves the text unchanged.
+            // getAltitude carries the distance. -1 means unknown and empties the text.
             if (item.getAltitude() != -1) {
                 distanceView.setText(String.valueOf(Math.round(item.getAltitude())) + "m");
+            } else {
+                distanceView.setText("");
             }
 
             nameView.setText(title);
@@ -1523,6 +1532,7 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // shows getStopCount as a number, and other apps show the stop pin.
             if (item.getTitle().length() > 0) { // Station's zone
                 defaultIcon.setVisibility(View.GONE);
+                idLayout.setVisibility(View.GONE);
                 zoneView.setVisibility(View.VISIBLE);
                 zoneLayout.setVisibility(View.VISIBLE);
                 if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -106,6 +107,10 @@ public class StationsJobTest {
         RecyclerView page = recycler(0);
         page.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgFavorite).performClick();
         assertTrue(new FavoritesManager(host).isStation(String.valueOf(((RouteDetail) near.get(1)).getStopCount())));
+        RecyclerView.ViewHolder reused = page.getAdapter().createViewHolder(page, page.getAdapter().getItemViewType(1));
+        ((RecyclerView.Adapter) page.getAdapter()).bindViewHolder(reused, 1);
+        TextView distance = reused.itemView.findViewById(R.id.txtEstDistancia);
+        assertTrue(distance.getText().toString().endsWith("m"));
 
         // the map of the METRO tab
         ((ViewPager) host.findViewById(R.id.pager)).setCurrentItem(1);
@@ -141,6 +146,12 @@ public class StationsJobTest {
         });
         idle();
         assertTrue(found[0]);
+
+        // a row reused for a searched station, whose distance is unknown, shows none
+        search.setQuery("Insurgentes", true);
+        idle();
+        ((RecyclerView.Adapter) page.getAdapter()).bindViewHolder(reused, 0);
+        assertEquals("", distance.getText().toString());
     }
 
     @Test

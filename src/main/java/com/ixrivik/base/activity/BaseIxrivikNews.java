@@ -74,15 +74,18 @@ public class BaseIxrivikNews extends BaseAnalyticsActivity {
     //Utilidades del servidor
     private AppUtils serverApi;
 
+    //Carga de noticias en curso
+    private NewsLoadTask newsTask;
+
     /**
      * Obtiene las noticias
      */
     protected ArrayList <HashMap<String, String>> fetchNews(){
-        // Stays null only when the connected flag is already false on entry. The caller then shows
-        // just the token row.
+        // Stays null only when there is no network. The caller then shows just the token row.
         ArrayList<HashMap<String, String>> objectList = null;
 
-        // This method only ever sets the flag to false, never back to true.
+        // The flag is read anew from the network state, so a failed fetch does not stop later ones.
+        this.serverApi.connected = AppUtils.isNetworkConnected(this);
         if(this.serverApi.connected) {
             //Obtiene el JSON
             try {
@@ -241,7 +244,7 @@ public class BaseIxrivikNews extends BaseAnalyticsActivity {
         recyclerView.setLayoutManager(layoutManager);
 
         //Obtiene las noticias
-        new NewsLoadTask().execute();
+        (newsTask = new NewsLoadTask()).execute();
 
         //Analytics
         setScreenName(this, "News");
@@ -268,10 +271,17 @@ public class BaseIxrivikNews extends BaseAnalyticsActivity {
         if (id == ResourceIds.action_reportar) {
             reportNews();
         }else if(id == ResourceIds.action_refresh){
-            new NewsLoadTask().execute();
+            (newsTask = new NewsLoadTask()).execute();
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onDestroy() {
+        //El dialogo de una carga en curso se cierra con la activity
+        if (newsTask != null && newsTask.progressDialog != null) newsTask.progressDialog.dismiss();
+        super.onDestroy();
     }
 
     //Task para obtener las noticias
@@ -327,7 +337,8 @@ public class BaseIxrivikNews extends BaseAnalyticsActivity {
                 if (recyclerView != null) {
                     recyclerView.setAdapter(adapter);
 
-                    //Agrega el Scroll Listener
+                    //Agrega el Scroll Listener, en lugar del de la carga anterior
+                    recyclerView.clearOnScrollListeners();
                     recyclerView.addOnScrollListener(new HideOnScrollListener(getApplicationContext()) {
                         @Override
                         public void onHide() {

@@ -392,8 +392,8 @@ public class BaseIxrivikSearch extends BaseAnalyticsActivity {
 							favsAdapter.remove(selectedItem);
 						}
 					}
-					// The store is re-read so the card is hidden once the last favourite is gone.
-					if (placeStore.getPlaces().isEmpty())
+					// The card is hidden once the last shown favourite is gone.
+					if (favsAdapter.isEmpty())
 						favsCard.setVisibility(View.GONE);
 					// Action picked, so close the CAB
 					mode.finish();

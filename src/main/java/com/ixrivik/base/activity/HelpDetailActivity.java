@@ -101,6 +101,11 @@ public class HelpDetailActivity extends BaseAnalyticsActivity {
         transaction.commit();
     }
 
+    @Override
+    public void onDestroy() {
+        webView = null;
+        super.onDestroy();
+    }
 
 
 

@@ -238,6 +238,11 @@ public class NewBaseIxrivikProfile extends ProfileActivity implements LoginListe
                                     signOutAndRestart();
                                 }
                             }
+                            // Still signed in: the loading closes and the failure is shown.
+                            if (progressDialog != null) {
+                                hideLoading();
+                                Toast.makeText(NewBaseIxrivikProfile.this, StringRes.error_general, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
                 } else {

@@ -422,11 +422,19 @@ public class SplashActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        startTimer.cancel();
+        navigateTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * TITLE_MSG and MESSAGE are forwarded only when both are present. finish() removes the splash
-     * from the back stack.
+     * from the back stack, and a splash already finishing opens nothing more.
      */
     private void launchNextActivity() {
+        if (isFinishing()) return;
         Intent intent = new Intent().setClass(this, targetClass);
         if (getIntent().getStringExtra("TITLE_MSG") != null && getIntent().getStringExtra("MESSAGE") != null) {
             Bundle bundle = new Bundle();
@@ -562,9 +570,8 @@ public class SplashActivity extends AppCompatActivity {
                 database.createRoutes();
             } catch (Exception ex) {
                 Crashlytics.logException(ex);
-                // Logged, then rethrown on the background thread. onPostExecute does not run, so
-                // completion is never given a result.
-                throw new Error("Error creando las rutas");
+                // Logged; onPostExecute still runs, so the splash goes on to the next screen.
+                return false;
             }
 
             return true;

@@ -1,9 +1,11 @@
 package com.ixrivik.base.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -17,8 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.res.ResourceIds;
 import server.news.NewsServer;
@@ -58,6 +66,8 @@ public class BaseIxrivikNewsTest {
             list = rows(news, list.getAdapter());
             assertEquals(2, list.getAdapter().getItemCount());
             assertEquals("Trenes cada 6 minutos", row(list, 1, ResourceIds.txtMvStatus));
+            // one listener slides the toolbar, however often the news were loaded
+            assertEquals(1, ((List<?>) ReflectionHelpers.getField(list, "mScrollListeners")).size());
 
             shadowOf(news).clickMenuItem(ResourceIds.action_reportar);
             String text = "%40RutasMetroDF%20%23RutasMetroDF%20";
@@ -79,14 +89,39 @@ public class BaseIxrivikNewsTest {
     }
 
     @Test
-    public void withTheServerDownOnlyTheHeaderShows() throws Exception {
-        HttpServer server = NewsServer.start(0, folder.newFolder());
+    public void withTheServerDownOnlyTheHeaderShowsUntilARefreshFindsItBack() throws Exception {
+        File data = folder.newFolder();
+        write(data, "[{\"user\":\"MetroCDMX\",\"status\":\"Línea 1: avance lento\",\"date\":\"08:12\"}]");
+        HttpServer server = NewsServer.start(0, data);
+        int port = server.getAddress().getPort();
         server.stop(0);
-        pointAt(server.getAddress().getPort());
+        pointAt(port);
         BaseIxrivikNews news = Robolectric.buildActivity(BaseIxrivikNews.class).setup().visible().get();
         RecyclerView list = rows(news, null);
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(row(list, 0, ResourceIds.txtHeaderNews).contains("#RutasMetroDF"));
+
+        server = NewsServer.start(port, data);
+        try {
+            shadowOf(news).clickMenuItem(ResourceIds.action_refresh);
+            list = rows(news, list.getAdapter());
+            assertEquals(2, list.getAdapter().getItemCount());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void leavingWhileTheNewsLoadClosesTheLoadingDialog() throws Exception {
+        // a server that takes the call and never answers
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            pointAt(silent.getLocalPort());
+            ActivityController<BaseIxrivikNews> news = Robolectric.buildActivity(BaseIxrivikNews.class).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            news.pause().stop().destroy();
+            assertFalse(loading.isShowing());
+        }
     }
 
     private static void pointAt(int port) {

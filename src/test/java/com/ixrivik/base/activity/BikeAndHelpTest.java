@@ -1,6 +1,7 @@
 package com.ixrivik.base.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.ads2.BusRouteDatabase;
 import app.helpers.AppUtils;
@@ -75,9 +77,12 @@ public class BikeAndHelpTest {
         assertEquals(HelpDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(title, opened.getStringExtra("title"));
 
-        HelpDetailActivity detail = Robolectric.buildActivity(HelpDetailActivity.class, opened).setup().get();
+        org.robolectric.android.controller.ActivityController<HelpDetailActivity> detail = Robolectric.buildActivity(HelpDetailActivity.class, opened).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        WebView page = detail.findViewById(ResourceIds.webViewHome);
+        WebView page = detail.get().findViewById(ResourceIds.webViewHome);
         assertEquals(opened.getStringExtra("url"), shadowOf(page).getLastLoadedUrl());
+        // a closed page keeps no hold on its screen
+        detail.pause().stop().destroy();
+        assertNull(ReflectionHelpers.getStaticField(HelpDetailActivity.class, "webView"));
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,5 +80,20 @@ public class ProfileTest {
         assertTrue(new SessionStore(profile).getPhotoSynced());
         assertTrue(FirebaseStorage.getInstance().getReference().child("profile/" + uid + ".jpg")
                 .getBytes(Long.MAX_VALUE).isSuccessful());
+    }
+
+    @Test
+    public void aLogoutWhoseUploadFailsOfflineEndsItsLoadingAndSaysSo() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ana@example.com", "secreto1");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("isAuthenticated", true)
+                .putString("firebaseUserId", FirebaseAuth.getInstance().getCurrentUser().getUid()).putString("name", "Ana").commit();
+        Activity profile = Robolectric.buildActivity(NewBaseIxrivikProfile.class).setup().get();
+        click(profile, R.id.buttonLogout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        idle();
+        assertFalse(loading.isShowing());
+        assertEquals(profile.getString(R.string.error_general), ShadowToast.getTextOfLatestToast());
+        assertTrue(FirebaseAuth.getInstance().getCurrentUser() != null);
     }
 }

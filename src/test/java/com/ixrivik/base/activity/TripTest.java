@@ -3,15 +3,18 @@ package com.ixrivik.base.activity;
 import static com.ixrivik.TestSupport.fix;
 import static com.ixrivik.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ActionMode;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.ixrivik.objects.Place2;
 import com.ixrivik.objects.PreferencesManager;
 import com.ixrivik.objects.ProgressTrack;
 import com.ixrivik.objects.RouteDetail;
@@ -209,6 +213,22 @@ public class TripTest {
         assertEquals(app.getString(StringRes.map_work), ((TextView) form.findViewById(ResourceIds.tvOrigen)).getText().toString());
     }
 
+    @Test
+    public void deletingTheLastShownFavouriteHidesTheCardWhileTheOtherEndIsAFavourite() {
+        PreferencesManager store = new PreferencesManager(app);
+        Place2 market = new Place2("Mercado", "Pino 5", 19.4250, -99.1330);
+        store.addPlace(new Place2("Gimnasio", "Madero 20", 19.4300, -99.1400));
+        store.addPlace(market);
+        BaseIxrivikSearch search = Robolectric.buildActivity(BaseIxrivikSearch.class,
+                new Intent(app, BaseIxrivikSearch.class).putExtra("PLACE", market)).setup().get();
+        ListView favourites = search.findViewById(ResourceIds.listFavs);
+        assertEquals(1, favourites.getCount());
+        favourites.setItemChecked(0, true);
+        ActionMode mode = ReflectionHelpers.getField(favourites, "mChoiceActionMode");
+        mode.getMenu().performIdentifierAction(ResourceIds.delete_mode, 0);
+        assertEquals(View.GONE, search.findViewById(ResourceIds.cardFavs).getVisibility());
+    }
+
     /** Taps the row of a list whose view nameId shows name, once the list has loaded. */
     private void tap(RecyclerView list, int nameId, String name) throws InterruptedException {
         for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
@@ -255,6 +275,13 @@ public class TripTest {
         BaseIxrivikTroncal picker = Robolectric.buildActivity(BaseIxrivikTroncal.class, shadowOf(form).getNextStartedActivity()).setup().get();
         pick(picker, "Zócalo");
         pick(picker, "Allende");
+        // each line's row keeps its own colour
+        RecyclerView lines = picker.findViewById(ResourceIds.recyclerView);
+        RecyclerView.ViewHolder first = lines.getAdapter().createViewHolder(lines, lines.getAdapter().getItemViewType(0));
+        RecyclerView.ViewHolder second = lines.getAdapter().createViewHolder(lines, lines.getAdapter().getItemViewType(1));
+        ((RecyclerView.Adapter) lines.getAdapter()).bindViewHolder(first, 0);
+        ((RecyclerView.Adapter) lines.getAdapter()).bindViewHolder(second, 1);
+        assertNotEquals(colour(first), colour(second));
         BaseIxrivikRoute trunk = Robolectric.buildActivity(BaseIxrivikRoute.class, shadowOf(picker).getNextStartedActivity()).setup().get();
         assertTrue(again.routes.size() > 0);
         assertEquals(again.routes.size(), trunk.routes.size());
@@ -275,6 +302,10 @@ public class TripTest {
         BaseIxrivikRoute transfer = route(station("Merced"), station("Hidalgo"));
         assertEquals(2, countRides(transfer.routes.get(0)));
         assertEquals(1, tripEnds(transfer));
+    }
+
+    private static int colour(RecyclerView.ViewHolder row) {
+        return ((GradientDrawable) row.itemView.findViewById(ResourceIds.lytTroncal).getBackground()).getColor().getDefaultColor();
     }
 
     /** How often the first route's card says that the trip ends. */
