@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -90,9 +90,8 @@ public class ProfileTest {
         Activity profile = Robolectric.buildActivity(NewBaseIxrivikProfile.class).setup().get();
         click(profile, R.id.buttonLogout);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Dialog loading = ShadowDialog.getLatestDialog();
         idle();
-        assertFalse(loading.isShowing());
+        assertFalse(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
         assertEquals(profile.getString(R.string.error_general), ShadowToast.getTextOfLatestToast());
         assertTrue(FirebaseAuth.getInstance().getCurrentUser() != null);
     }
