@@ -227,6 +227,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
      * Repeats the position fetch every 20 s; it reschedules itself through handler.
      */
     private Runnable busPollingTask; // Ejecuta el proceso cada 20 segundos para obtener posiciones
+    private GoogleMap.OnMarkerClickListener stationClickListener; // Selección de estaciones del modo 3, que sigue en uso tras mostrar los buses
     private ArrayList<Marker> busMarkerList; // Guarda todos los marcadores de los buses en circulación
     private Place2 originPlace2;
     private Place2 destinationPlace2;
@@ -389,6 +390,9 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
 
                         // Actualizar el subtitulo
                         marker.setSnippet(snippet);
+                    } else if (stationClickListener != null) {
+                        // Station markers keep the selection of mode 3.
+                        return stationClickListener.onMarkerClick(marker);
                     }
                     // Returning false lets the map run its default click handling after the titles
                     // have been updated.
@@ -534,7 +538,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                 // Asignar la configuración y listeners al letrero ó sheet de información de paradas
                 setupBottomSheet();
 
-                googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
+                googleMap.setOnMarkerClickListener(stationClickListener = new GoogleMap.OnMarkerClickListener() {
                     @Override
                     public boolean onMarkerClick(Marker marker) {
 
@@ -1856,7 +1860,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                     database.close();
 
                     // Validar si la ruta está asignada
-                    if(busRouteId != "") {
+                    if(!"".equals(busRouteId)) {
 
                         if(appId == 2) {
                             BusPositionTask task = new BusPositionTask();
@@ -3098,6 +3102,9 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
 
         // Detener la obtención de la ubicación
         MainLooperLocationTracker.stopUpdates();
+
+        // The bus position polling of appId 2 and 4 ends with the screen.
+        if (handler != null) handler.removeCallbacks(busPollingTask);
     }
 
     @Override
@@ -3339,10 +3346,10 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
 
                 int defaultColor;
                 if(appId == 1) {
+                    defaultColor = Color.parseColor("#00628e");
+                } else {
                     defaultColor = ContextCompat.getColor(getApplicationContext(),
                             ColorIds.accentColor);
-                } else {
-                    defaultColor = Color.parseColor("#00628e");
                 }
 
                 colorStationView.setBackgroundColor(defaultColor);
@@ -4012,12 +4019,14 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                             catchedAddress = addresses.get(0).getFeatureName();
                         }
 
-                        // Written from the worker thread. onCameraIdle() clears it again on the next camera
-                        // change.
-                        addressText = catchedAddress;
+                        // Written on the UI thread, and only while the camera is still on the geocoded
+                        // point. onCameraIdle() clears it again on the next camera change.
+                        final String foundAddress = catchedAddress;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!googleMap.getCameraPosition().target.equals(new LatLng(latitude, longitude))) return;
+                                addressText = foundAddress;
                                 // Mode 1 shows the address in the label. Other modes write it into
                                 // the editable field with the cursor at the end.
                                 if(mode == 1) {

@@ -279,12 +279,10 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 
 							// The station's stored coordinates are used only when the result
 							// brought no location of its own.
-							if (originLocation == null) {
-								originMarker = null;
-								originMarker = new MarkerOptions();
-								originMarker.position(station.getPosition());
-								originMarker.title(data.getStringExtra("ESTACION_NAME"));
-							}
+							originMarker = null;
+							originMarker = new MarkerOptions();
+							originMarker.position(originLocation == null ? station.getPosition() : new LatLng(originLocation.getLatitude(), originLocation.getLongitude()));
+							originMarker.title(data.getStringExtra("ESTACION_NAME"));
 
 							if (destinationLocation != null) {
 								destinationMarker = null;
@@ -293,12 +291,10 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 							}
 						} else {
 
-							if (originLocation == null) {
-								destinationMarker = null;
-								destinationMarker = new MarkerOptions();
-								destinationMarker.position(station.getPosition());
-								destinationMarker.title(data.getStringExtra("ESTACION_NAME"));
-							}
+							destinationMarker = null;
+							destinationMarker = new MarkerOptions();
+							destinationMarker.position(originLocation == null ? station.getPosition() : new LatLng(originLocation.getLatitude(), originLocation.getLongitude()));
+							destinationMarker.title(data.getStringExtra("ESTACION_NAME"));
 
 							if (destinationLocation != null) {
 								originMarker = null;
@@ -386,13 +382,11 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 						// the end pin; inverted, it is the start pin.
 						if (!isLocationInvert) {
 
-							// location = null, station is set
-							if (destinationLocation == null) {
-								destinationMarker = null;
-								destinationMarker = new MarkerOptions();
-								destinationMarker.position(station.getPosition());
-								destinationMarker.title(data.getStringExtra("ESTACION_NAME"));
-							}
+							// The station's stored coordinates stand in for a missing location.
+							destinationMarker = null;
+							destinationMarker = new MarkerOptions();
+							destinationMarker.position(destinationLocation == null ? station.getPosition() : new LatLng(destinationLocation.getLatitude(), destinationLocation.getLongitude()));
+							destinationMarker.title(data.getStringExtra("ESTACION_NAME"));
 
 							if (originLocation != null) {
 								originMarker = null;
@@ -401,13 +395,11 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 							}
 						} else {
 
-							// location = null, station is set
-							if (destinationLocation == null) {
-								originMarker = null;
-								originMarker = new MarkerOptions();
-								originMarker.position(station.getPosition());
-								originMarker.title(data.getStringExtra("ESTACION_NAME"));
-							}
+							// The station's stored coordinates stand in for a missing location.
+							originMarker = null;
+							originMarker = new MarkerOptions();
+							originMarker.position(destinationLocation == null ? station.getPosition() : new LatLng(destinationLocation.getLatitude(), destinationLocation.getLongitude()));
+							originMarker.title(data.getStringExtra("ESTACION_NAME"));
 
 							if (originLocation != null) {
 								destinationMarker = null;
@@ -439,6 +431,16 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 			}
 		}
 
+	}
+
+	@Override
+	public void onDestroy() {
+		// A GPS fix still awaited is given up with the screen, so its callback never reaches it.
+		if (progress != null && progress.isShowing()) {
+			progress.dismiss();
+			MainLooperLocationTracker.stopUpdates();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -1958,21 +1960,21 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 
                 originText.setText(getString(StringRes.origenPoint));
                 if (destinationLocation != null) {
-                    destinationMarker = null;
                     originMarker = null;
-                    originMarker = new MarkerOptions();
-                    originMarker.position(new LatLng(destinationLocation.getLatitude(), destinationLocation.getLongitude()));
-                    originMarker.title(destinationText.getText().toString());
-                } else if (originStationId > 0) {
                     destinationMarker = null;
+                    destinationMarker = new MarkerOptions();
+                    destinationMarker.position(new LatLng(destinationLocation.getLatitude(), destinationLocation.getLongitude()));
+                    destinationMarker.title(destinationText.getText().toString());
+                } else if (destinationStationId > 0) {
                     originMarker = null;
+                    destinationMarker = null;
 					db.open();
-					MapMarkerData station = db.getStation(originStationId);
+					MapMarkerData station = db.getStation(destinationStationId);
 					db.close();
 
-					originMarker = new MarkerOptions();
-                    originMarker.position(station.getPosition());
-                    originMarker.title(originText.getText().toString());
+					destinationMarker = new MarkerOptions();
+                    destinationMarker.position(station.getPosition());
+                    destinationMarker.title(destinationText.getText().toString());
                 }
 
 			} else {

@@ -1,6 +1,7 @@
 package com.ixrivik.base.activity;
 
 import static com.ixrivik.TestSupport.idle;
+import static com.ixrivik.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.ixrivik.objects.Place2;
 import com.ixrivik.objects.PreferencesManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,8 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import app.res.ResourceIds;
 import app.res.StringRes;
@@ -62,6 +69,27 @@ public class BaseIxrivikMapTest {
         assertEquals(11, g.getMarkers().size());
         assertTrue(titles(g).contains("Sevilla"));
         assertEquals(1, g.getPolylines().size());
+    }
+
+    @Test
+    public void withLiveBusesAStationTapStillOpensItsSheetAndThePollingEndsWithTheScreen() {
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        ActivityController<BaseIxrivikMap> controller = Robolectric.buildActivity(BaseIxrivikMap.class, mode(3).putExtra("BUS_ID", 1)).setup();
+        BaseIxrivikMap map = controller.get();
+        for (int i = 0; i < 100 && (map.googleMap == null || marker(map.googleMap, "5. Balderas") == null); i++) settle();
+        // The line drawn again by the app with live bus positions, whose first poll finds no bus.
+        map.appId = 2;
+        ReflectionHelpers.callInstanceMethod(map, "refreshBusRoute");
+        ReflectionHelpers.callInstanceMethod(map, "showBusMarkers", ClassParameter.from(List.class, new ArrayList<>()));
+        GoogleMap g = map.googleMap;
+        g.clickMarker(marker(g, "5. Balderas"));
+        assertEquals("Balderas", text(map, ResourceIds.nameStation));
+
+        controller.pause().stop().destroy();
+        int polls = fetches.size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(polls, fetches.size());
     }
 
     @Test

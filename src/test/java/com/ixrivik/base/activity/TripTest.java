@@ -1,14 +1,19 @@
 package com.ixrivik.base.activity;
 
 import static com.ixrivik.TestSupport.fix;
+import static com.ixrivik.TestSupport.idle;
 import static com.ixrivik.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.location.Location;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ActionMode;
@@ -22,7 +27,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.ixrivik.objects.PreferencesManager;
 import com.ixrivik.objects.ProgressTrack;
 import com.ixrivik.objects.RouteDetail;
@@ -38,12 +45,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import app.ads2.BusRouteDatabase;
 import app.helpers.AdRateHelper;
@@ -313,5 +324,49 @@ public class TripTest {
         Intent intent = shadowOf(form).getNextStartedActivity();
         assertEquals(station("Allende"), intent.getIntExtra("ESTACION_ORIGEN", 0));
         assertEquals(station("Zócalo"), intent.getIntExtra("ESTACION_DESTINO", 0));
+    }
+
+    /** The positions of the pins on the form's map. */
+    private static List<LatLng> pins(BaseIxrivikSelectTransportNew form) {
+        idle();
+        List<LatLng> pins = new ArrayList<>();
+        for (Marker marker : ((GoogleMap) ReflectionHelpers.getField(form, "googleMap")).getMarkers()) pins.add(marker.getPosition());
+        return pins;
+    }
+
+    @Test
+    public void aStationPickedOnTheMapGetsItsPinAndSwappingBackKeepsOnlyTheEndPin() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        BaseIxrivikSelectTransportNew form = Robolectric.buildActivity(BaseIxrivikSelectTransportNew.class).setup().get();
+        Location balderas = new Location("MARKER");
+        balderas.setLatitude(19.4273);
+        balderas.setLongitude(-99.1490);
+        form.findViewById(ResourceIds.tvOrigen).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra("ESTACION_ID", station("Balderas")).putExtra("ESTACION_NAME", "Balderas").putExtra("ESTACION_LOCATION", balderas));
+        assertEquals(List.of(new LatLng(19.4273, -99.1490)), pins(form));
+
+        form = Robolectric.buildActivity(BaseIxrivikSelectTransportNew.class).setup().get();
+        form.findViewById(ResourceIds.tvDestino).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra("LOCATION_CENTER", balderas).putExtra("LOCATION_ADDRESS", "Balderas 3"));
+        form.findViewById(ResourceIds.imgExchange).performClick();
+        form.findViewById(ResourceIds.imgExchange).performClick();
+        assertEquals(List.of(new LatLng(19.4273, -99.1490)), pins(form));
+    }
+
+    @Test
+    public void turningTheScreenWhileWaitingForTheFixClosesTheOldScreensDialog() {
+        MainLooperLocationTracker.instance = null;
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<BaseIxrivikSelectTransportNew> controller = Robolectric.buildActivity(BaseIxrivikSelectTransportNew.class).setup();
+        BaseIxrivikSelectTransportNew form = controller.get();
+        BaseIxrivikSearch search = search(form, ResourceIds.tvOrigen);
+        search.findViewById(ResourceIds.lytGps).performClick();
+        answer(form, search);
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        controller.recreate();
+        assertFalse(waiting.isShowing());
     }
 }
