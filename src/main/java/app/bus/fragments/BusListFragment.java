@@ -364,6 +364,8 @@ public class BusListFragment extends Fragment implements CompletionListener {
                     pager.setOffscreenPageLimit(6);
                     pager.setAdapter(adapter);
                     tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+                    // A rerun replaces the listeners of the previous run rather than adding to them.
+                    pager.clearOnPageChangeListeners();
                     pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
                     tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                         @Override
@@ -445,15 +447,15 @@ public class BusListFragment extends Fragment implements CompletionListener {
             // so labels and pages line up by index.
             if (listType == 1) {
                 tabNames = new String[]{"TODOS", "TRANSMILENIO", "URBANO", "COMPLEMENTARIO", "ESPECIAL", "ALIMENTADOR"};
-                adapter = new SchedulePagerAdapter(getContext(), ((FragmentHostActivity) getContext()).getSupportFragmentManager(), tabNames, 1,
+                adapter = new SchedulePagerAdapter(getContext(), getChildFragmentManager(), tabNames, 1,
                         showAllBuses, includeActive, includeExpress);
             } else if (listType == 2) {
                 tabNames = new String[]{"TODOS", "EXPRESAS", "TRONCALES", "PRETRONCALES", "ALIMENTADOR", "CABLE"};
-                adapter = new SchedulePagerAdapter(getContext(), ((FragmentHostActivity) getContext()).getSupportFragmentManager(), tabNames, 1,
+                adapter = new SchedulePagerAdapter(getContext(), getChildFragmentManager(), tabNames, 1,
                         showAllBuses, includeActive, includeExpress);
             } else if (listType == 3) {
                 tabNames = new String[]{"TODOS", "METRO", "METROBUS", "SUBURBANO", "TREN LIGERO", "TROLEBUS", "MEXIBUS", "RTP"};
-                adapter = new SchedulePagerAdapter(getContext(), ((FragmentHostActivity) getContext()).getSupportFragmentManager(), tabNames, 1,
+                adapter = new SchedulePagerAdapter(getContext(), getChildFragmentManager(), tabNames, 1,
                         showAllBuses, includeActive, includeExpress);
             }
         }
@@ -487,6 +489,9 @@ public class BusListFragment extends Fragment implements CompletionListener {
                             busItems.add(bus);
                     }
                 }
+            if (getActivity() == null) {
+                return null;
+            }
             busAdapter = new TransportListAdapter(getActivity(), busItems, new ArrayList<>(), new TransportListAdapter.ItemActionListener() {
                 @Override
                 public void onItemAction(Object item, int position) {
@@ -524,6 +529,10 @@ public class BusListFragment extends Fragment implements CompletionListener {
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+
+            if (getActivity() == null) {
+                return;
+            }
 
             ((IxrivikApp) getActivity().getApplication()).adsManager = BusListFragment.this;
             ((IxrivikApp) getActivity().getApplication()).tracker.register(((IxrivikApp) getActivity().getApplication()).adsManager);

@@ -289,6 +289,10 @@ public class BusStopListFragment extends Fragment implements CompletionListener 
         @Override
         protected Object doInBackground(Object[] objects) {
 
+            if (getActivity() == null) {
+                return null;
+            }
+
             adapter = new TransportListAdapter(getActivity(), items, new ArrayList(), new TransportListAdapter.ItemActionListener() {
                 @Override
                 public void onItemAction(Object selectedObject, int selectedItem) {
@@ -361,6 +365,10 @@ public class BusStopListFragment extends Fragment implements CompletionListener 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+
+            if (getActivity() == null) {
+                return;
+            }
 
             ((IxrivikApp) getActivity().getApplication()).adsManager = BusStopListFragment.this;
             ((IxrivikApp)getActivity().getApplication()).tracker.register(((IxrivikApp) getActivity().getApplication()).adsManager);

@@ -521,7 +521,8 @@ public class BusStopsFragment extends Fragment implements CompletionListener {
             int pos = -1;
 
             for (int i = 0; i < list.size(); i++) {
-                // Every adapter item is cast to Journey here.
+                // Rows that are not journeys, such as the exception label, are skipped.
+                if (!(list.get(i) instanceof Journey)) continue;
                 Journey journey = (Journey) list.get(i);
                 if (((Journey) objectIntPair.value).getId() == journey.getId()) {
                     pos = i;

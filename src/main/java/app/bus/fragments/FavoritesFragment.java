@@ -25,10 +25,9 @@ public class FavoritesFragment extends Fragment {
     public SchedulePagerAdapter pagerAdapter;
     private TabLayout tabLayout;
     /**
-     * Static, so the toolbar from the most recently created view is the one onResume hands to the
-     * drawer.
+     * The toolbar of this fragment's current view, which onResume hands to the drawer.
      */
-    private static Toolbar toolbar;
+    private Toolbar toolbar;
     private int appType;
 
     public FavoritesFragment() {
@@ -96,7 +95,7 @@ public class FavoritesFragment extends Fragment {
             titles = new String[]{"RUTAS", "PARADEROS"};
         }
 
-        pagerAdapter = new SchedulePagerAdapter(getContext(), getActivity().getSupportFragmentManager(), titles, 5, appType);
+        pagerAdapter = new SchedulePagerAdapter(getContext(), getChildFragmentManager(), titles, 5, appType);
 
         // Crear pestañas
         TabLayout.Tab tab1 = tabLayout.newTab();

@@ -71,8 +71,7 @@ public class HomeFragment extends Fragment {
     private LinearLayout toolbarContainer;
     private NfcAdapter nfcAdapter;
     /**
-     * Only ever set to true, in onResume; once true it stays true for this instance even if NFC is
-     * later switched off.
+     * Set in each onResume from whether NFC is switched on.
      */
     private Boolean nfcEnabled = false;
     public PreferencesManager profile;
@@ -858,9 +857,7 @@ public class HomeFragment extends Fragment {
         nfcAdapter = NfcAdapter.getDefaultAdapter(getActivity());
 
         if (nfcAdapter != null) {
-            if (nfcAdapter.isEnabled()) {
-                nfcEnabled = true;
-            }
+            nfcEnabled = nfcAdapter.isEnabled();
         }
     }
 

@@ -87,6 +87,7 @@ public class NewsFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
         // Resources are looked up by name, so each of these names must exist in the app package.
         // If one is missing, getIdentifier returns 0 and the getInteger or getString call throws.

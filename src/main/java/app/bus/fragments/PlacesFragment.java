@@ -249,11 +249,13 @@ public class PlacesFragment extends Fragment{
         @Override
         protected Object doInBackground(Object[] objects) {
 
-            database.open();
-            // The search result replaces places. items is rebuilt in onPostExecute on the main
-            // thread.
-            places = database.searchStops(categoryId, query);
-            database.close();
+            synchronized (database) {
+                database.open();
+                // The search result replaces places. items is rebuilt in onPostExecute on the main
+                // thread.
+                places = database.searchStops(categoryId, query);
+                database.close();
+            }
 
             return null;
         }
@@ -262,7 +264,7 @@ public class PlacesFragment extends Fragment{
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
 
-            if(isAdded()) {
+            if(isAdded() && adapter != null) {
 
                 if (adapter != null && items != null) {
 
@@ -294,13 +296,17 @@ public class PlacesFragment extends Fragment{
 
         userCoords = String.valueOf(latitude) + "," + String.valueOf(longitude);
 
-        database.open();
-        places = database.getStopsNearby(latitude, longitude, type);
-        database.close();
+        // Its own list, and the database in turn, since a search may be running in the background.
+        List<Stop> places;
+        synchronized (database) {
+            database.open();
+            places = database.getStopsNearby(latitude, longitude, type);
+            database.close();
+        }
 
         // The list is only replaced when at least one nearby place exists and items has been
         // loaded. Otherwise the current list stays.
-        if (places != null && places.size() > 0 && items != null) {
+        if (places != null && places.size() > 0 && items != null && adapter != null) {
 
             int oldSize = items.size();
             adapter.notifyItemRangeRemoved(0, oldSize);

@@ -188,7 +188,7 @@ public class StationListFragment extends Fragment {
                     pager.setOffscreenPageLimit(3);
                 }
                 tabLayout = rootView.findViewById(ResourceIds.tabs);
-                pagerAdapter = new SchedulePagerAdapter(getContext(), getActivity().getSupportFragmentManager(), tabTitles, 4, type);
+                pagerAdapter = new SchedulePagerAdapter(getContext(), getChildFragmentManager(), tabTitles, 4, type);
                 pager.setAdapter(pagerAdapter);
                 tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
                 // Tabs are added by hand in title order, so tab index i lines up with pager page
@@ -277,6 +277,7 @@ public class StationListFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        MainLooperLocationTracker.stopUpdates();
     }
 
 
@@ -371,10 +372,13 @@ public class StationListFragment extends Fragment {
         lastCoordinates = String.valueOf(latitude) + "," + String.valueOf(longitude);
 
             // The database is opened only for this query and closed right after. This runs on the
-            // calling thread.
-            dbHelper.open();
-            results = dbHelper.getStopsNearby(latitude, longitude, initialTab);
-            dbHelper.close();
+            // calling thread, into its own list, while a search may use the database in turn.
+            List<Stop> results;
+            synchronized (dbHelper) {
+                dbHelper.open();
+                results = dbHelper.getStopsNearby(latitude, longitude, initialTab);
+                dbHelper.close();
+            }
             // An empty or null result, or a list that has not loaded yet, leaves the current list
             // untouched. Otherwise a Config header goes first and the nearby stops follow it.
             if (results != null && results.size() > 0 && items != null) {
@@ -584,10 +588,12 @@ public class StationListFragment extends Fragment {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            dbHelper.open();
-            // This writes the shared results field, which showNearbyResults also replaces.
-            results = dbHelper.searchStops(searchType, query);
-            dbHelper.close();
+            synchronized (dbHelper) {
+                dbHelper.open();
+                // This writes the shared results field, read back in onPostExecute.
+                results = dbHelper.searchStops(searchType, query);
+                dbHelper.close();
+            }
             return null;
 
         }

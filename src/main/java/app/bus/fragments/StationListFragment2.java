@@ -317,7 +317,7 @@ public class StationListFragment2 extends Fragment implements CompletionListener
                 int index = -1;
 
                 for (int position = 0; position < objectList.size(); position++) {
-                    if (((RouteDetail)single.value).getId() == ((RouteDetail)objectList.get(position)).getId()) {
+                    if (objectList.get(position) instanceof RouteDetail && ((RouteDetail)single.value).getId() == ((RouteDetail)objectList.get(position)).getId()) {
                         index = position;
                         break;
                     }
@@ -337,9 +337,13 @@ public class StationListFragment2 extends Fragment implements CompletionListener
         double lng = location.getLongitude();
         coordinates = String.valueOf(lat) + "," + String.valueOf(lng);
 
-        this.db.open();
-        this.stations = db.getStationsNear(lat, lng, stationRadius);
-        this.db.close();
+        // Its own list, and the database in turn, since a search may be running in the background.
+        List<RouteDetail> stations;
+        synchronized (db) {
+            this.db.open();
+            stations = db.getStationsNear(lat, lng, stationRadius);
+            this.db.close();
+        }
 
         if (adapter != null && items != null && stations != null) {
             adapter.notifyItemRangeRemoved(0, items.size());
@@ -386,9 +390,11 @@ public class StationListFragment2 extends Fragment implements CompletionListener
         @Override
         protected Object doInBackground(Object[] objects) {
 
-            db.open();
-            stations = db.searchStations(name, comingFrom);
-            db.close();
+            synchronized (db) {
+                db.open();
+                stations = db.searchStations(name, comingFrom);
+                db.close();
+            }
 
             return null;
         }
@@ -397,7 +403,7 @@ public class StationListFragment2 extends Fragment implements CompletionListener
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
 
-            if (isAdded()) {
+            if (isAdded() && adapter != null) {
                 if (adapter != null && items != null) {
 
                     adapter.notifyItemRangeRemoved(0, items.size());

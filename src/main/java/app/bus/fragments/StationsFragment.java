@@ -254,7 +254,7 @@ public class StationsFragment extends Fragment implements CompletionListener {
 
                 tabLayout = view.findViewById(ResourceIds.tabs);
 
-                pagerAdapter = new SchedulePagerAdapter(getContext(), getActivity().getSupportFragmentManager(), titles, 2, appType);
+                pagerAdapter = new SchedulePagerAdapter(getContext(), getChildFragmentManager(), titles, 2, appType);
                 // This keeps every tab page alive, because search and nearby lookups call into
                 // each page fragment by index.
                 pager.setOffscreenPageLimit(titles.length + 1);
@@ -356,6 +356,7 @@ public class StationsFragment extends Fragment implements CompletionListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        MainLooperLocationTracker.stopUpdates();
 
         // The unregister and the clearing of adsManager happen only when a tracker exists.
         if (((IxrivikApp) getActivity().getApplication()).tracker != null) {
@@ -430,10 +431,14 @@ public class StationsFragment extends Fragment implements CompletionListener {
         // For example, "4.6,-74.08". It becomes the header's name.
         lastLatLng = String.valueOf(latitude) + "," + String.valueOf(longitude);
 
-        // The query runs on the calling thread.
-        stationDb.open();
-        stations = stationDb.getStationsNear(latitude, longitude, agencyType);
-        stationDb.close();
+        // The query runs on the calling thread, into its own list; the database is shared with
+        // SearchTask, so each opens and closes it in turn.
+        List<RouteDetail> stations;
+        synchronized (stationDb) {
+            stationDb.open();
+            stations = stationDb.getStationsNear(latitude, longitude, agencyType);
+            stationDb.close();
+        }
 
         // A null or empty result leaves the current items in place, and they are passed back to
         // the adapter unchanged.
@@ -579,8 +584,8 @@ public class StationsFragment extends Fragment implements CompletionListener {
     }
 
     /**
-     * The result is handed over through the shared stations field, which LoadStationsTask and
-     * loadStationsNear also write, rather than through the return value.
+     * The result is handed over through the shared stations field, which LoadStationsTask also
+     * writes, rather than through the return value.
      */
     public class SearchTask extends AsyncTask {
         private int searchType;
@@ -593,9 +598,11 @@ public class StationsFragment extends Fragment implements CompletionListener {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            stationDb.open();
-            stations = stationDb.searchStations(query, searchType);
-            stationDb.close();
+            synchronized (stationDb) {
+                stationDb.open();
+                stations = stationDb.searchStations(query, searchType);
+                stationDb.close();
+            }
             return null;
         }
 

@@ -46,11 +46,6 @@ import app.ui.FragmentHostActivity;
  */
 public class TourismPagerFragment extends Fragment {
 
-    /**
-     * The field is static, so the last newInstance call sets the starting tab for every instance.
-     */
-    private static int initialPage;
-
     private AppUtils permissionHelper;
     private ViewPager viewPager;
     private Toolbar toolbar;
@@ -64,8 +59,8 @@ public class TourismPagerFragment extends Fragment {
     public static TourismPagerFragment newInstance(int page) {
         Bundle args = new Bundle();
         TourismPagerFragment fragment = new TourismPagerFragment();
+        args.putInt("PAGE", page);
         fragment.setArguments(args);
-        initialPage = page;
         return fragment;
     }
 
@@ -239,7 +234,7 @@ public class TourismPagerFragment extends Fragment {
         pagerAdapter =
                 new SchedulePagerAdapter(
                         getContext(),
-                        getActivity().getSupportFragmentManager(),
+                        getChildFragmentManager(),
                         tabTitles,
                         7,
                         appId
@@ -310,7 +305,7 @@ public class TourismPagerFragment extends Fragment {
         });
 
         // This runs after setAdapter, because the pager has no pages to select before that.
-        viewPager.setCurrentItem(initialPage);
+        viewPager.setCurrentItem(getArguments().getInt("PAGE"));
 
         return v;
     }
@@ -318,7 +313,7 @@ public class TourismPagerFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-
+        MainLooperLocationTracker.stopUpdates();
     }
 
 
@@ -360,7 +355,8 @@ public class TourismPagerFragment extends Fragment {
                                             TourismListFragment tourismListFragment = (TourismListFragment) pagerAdapter.getFragment(i);
                                             // Each page gets the same fix and uses its own
                                             // position as the category.
-                                            tourismListFragment.loadNearby(result, i);
+                                            if (tourismListFragment != null)
+                                                tourismListFragment.loadNearby(result, i);
                                         }
                                     }
 

@@ -3,16 +3,22 @@ package app.bus.fragments;
 import static com.ixrivik.TestSupport.items;
 import static com.ixrivik.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.ImageView;
 import android.widget.CheckBox;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ixrivik.objects.Journey;
+import com.ixrivik.objects.LabelHolder;
 import com.ixrivik.rutasmetrodf.ActivityFragment;
 
 import org.junit.Test;
@@ -21,9 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
+import app.res.DrawableRes;
 import app.res.ResourceIds;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +49,7 @@ public class BusListFragmentTest {
     }
 
     @Test
-    public void aSearchKeepsToEachTabsSystemUnlessAllLinesIsChecked() {
+    public void aSearchKeepsToEachTabsSystemUnlessAllLinesIsChecked() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityFragment.class).putExtra("TYPE", 1).putExtra("POSITION", 0);
         ActivityFragment activity = Robolectric.buildActivity(ActivityFragment.class, intent).setup().visible().get();
         settle();
@@ -54,5 +66,47 @@ public class BusListFragmentTest {
         settle();
         assertEquals(List.of("Tren Suburbano", "Tren Suburbano", "Tren Ligero", "Tren Ligero"), titles(buses, 1));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("buscar_por_todos_buses", false));
+
+        // the all and in-service items rebuild the tabs without piling up the pager's listeners
+        int listeners = pageListeners(buses.pager);
+        shadowOf(activity).clickMenuItem(ResourceIds.action_service);
+        settle();
+        shadowOf(activity).clickMenuItem(ResourceIds.action_all);
+        settle();
+        assertEquals(listeners, pageListeners(buses.pager));
+    }
+
+    @Test
+    public void aLineStarredInOneTabShowsItsStarInTheAllTabAlsoUnderTheExceptionDayLabel() {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("exception_days", today + ",3").putString("exception_days_message", "Hoy $1 opera como $2").commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityFragment.class).putExtra("TYPE", 1).putExtra("POSITION", 0);
+        ActivityFragment activity = Robolectric.buildActivity(ActivityFragment.class, intent).setup().visible().get();
+        settle();
+        BusListFragment buses = (BusListFragment) activity.getSupportFragmentManager().findFragmentById(ResourceIds.container);
+        RecyclerView metro = buses.adapter.getFragment(1).getView().findViewById(ResourceIds.recyclerView1);
+        RecyclerView all = buses.adapter.getFragment(0).getView().findViewById(ResourceIds.recyclerView1);
+        assertTrue(items(all).get(0) instanceof LabelHolder);
+        int line = ((Journey) items(metro).get(1)).getId(), at = 1;
+        while (!(items(all).get(at) instanceof Journey) || ((Journey) items(all).get(at)).getId() != line) at++;
+        all.scrollToPosition(at);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(DrawableRes.favorite_border, star(all, at));
+
+        metro.findViewHolderForAdapterPosition(1).itemView.findViewById(ResourceIds.imgFavorite).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(DrawableRes.favorite, star(all, at));
+    }
+
+    static int star(RecyclerView rows, int at) {
+        ImageView star = rows.findViewHolderForAdapterPosition(at).itemView.findViewById(ResourceIds.imgFavorite);
+        return shadowOf(star.getDrawable()).getCreatedFromResId();
+    }
+
+    private static int pageListeners(ViewPager pager) throws Exception {
+        Field listeners = ViewPager.class.getDeclaredField("mOnPageChangeListeners");
+        listeners.setAccessible(true);
+        return ((List<?>) listeners.get(pager)).size();
     }
 }

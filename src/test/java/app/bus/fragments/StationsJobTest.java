@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
@@ -40,9 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.time.Duration;
 import java.util.List;
 
 import app.adapter.SchedulePagerAdapter;
+import app.res.DrawableRes;
 
 /** Stops and stations: Home's stops card, the system tabs, search, nearby, star, a station's lines and the map. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,10 +105,18 @@ public class StationsJobTest {
             assertTrue(((RouteDetail) near.get(i - 1)).getAltitude() <= ((RouteDetail) near.get(i)).getAltitude());
         }
 
-        // the star toggles and stays
-        RecyclerView page = recycler(0);
+        // the star toggles and stays, and shows on the station's row in a tab headed by its nearby row too
+        RecyclerView page = recycler(0), metroTab = recycler(1);
+        assertTrue(items(metroTab).get(0) instanceof com.ixrivik.objects.Config);
+        int starred = ((RouteDetail) near.get(1)).getId(), at = 1;
+        while (!(items(metroTab).get(at) instanceof RouteDetail) || ((RouteDetail) items(metroTab).get(at)).getId() != starred) at++;
+        metroTab.scrollToPosition(at);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(DrawableRes.favorite_border, BusListFragmentTest.star(metroTab, at));
         page.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgFavorite).performClick();
         assertTrue(new FavoritesManager(host).isStation(String.valueOf(((RouteDetail) near.get(1)).getStopCount())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(DrawableRes.favorite, BusListFragmentTest.star(metroTab, at));
 
         // the map of the METRO tab
         ((ViewPager) host.findViewById(R.id.pager)).setCurrentItem(1);

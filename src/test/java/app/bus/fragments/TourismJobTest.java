@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -63,8 +64,9 @@ public class TourismJobTest {
         cards.findViewHolderForAdapterPosition(5).itemView.performClick();   // "Turismo"
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(5, open.getIntExtra("TYPE", 0));
-        host = (FragmentActivity) Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open)
-                .setup().visible().get();
+        ActivityController<? extends Activity> tourism = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open)
+                .setup().visible();
+        host = (FragmentActivity) tourism.get();
         idle();
 
         // each tab shows its category's places
@@ -130,6 +132,11 @@ public class TourismJobTest {
         BaseIxrivikRoute routes = Robolectric.buildActivity(BaseIxrivikRoute.class, route).setup().get();
         assertEquals(View.GONE, routes.findViewById(R.id.tvNoRoutes).getVisibility());
         assertTrue(((ViewGroup) routes.findViewById(R.id.lytRoutes)).getChildCount() > 0);
+
+        // leaving while nearby waits for a fix ends the wait
+        shadowOf(host).clickMenuItem(R.id.action_gps);
+        tourism.pause().stop().destroy();
+        fix(host, 19.4326, -99.1332);
     }
 
     @Test

@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.ArrayList;
@@ -43,6 +45,11 @@ public class FavoritesTest {
     static RecyclerView tab(Home home, int page) {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_favorites, 0);
         settle();
+        return page(home, page);
+    }
+
+    /** A tab of the favourites shown now. */
+    static RecyclerView page(Home home, int page) {
         FavoritesFragment favorites = (FavoritesFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
         return favorites.pagerAdapter.getFragment(page).getView().findViewById(ResourceIds.recyclerView);
     }
@@ -74,7 +81,7 @@ public class FavoritesTest {
 
         RecyclerView lines = tab(home, 0);
         assertEquals(List.of("Normal - Viaducto", "Buenavista - Cuautitlán"), names(lines));
-        RecyclerView stations = tab(home, 1);
+        RecyclerView stations = page(home, 1);
         assertEquals(2, names(stations).size());
         assertTrue(names(stations).contains("Balderas"));
 
@@ -101,5 +108,30 @@ public class FavoritesTest {
         stations.getChildAt(0).findViewById(ResourceIds.imgFavorite).performClick();
         assertEquals(List.of("Buenavista - Cuautitlán"), names(tab(home, 0)));
         assertEquals(1, names(tab(home, 1)).size());
+    }
+
+    @Test
+    public void favouritesLeftForHomeSurviveARotation() {
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup().visible();
+        assertEquals(0, tab(controller.get(), 0).getAdapter().getItemCount());
+        ((NavigationView) controller.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_home, 0);
+        settle();
+        controller.recreate();
+        settle();
+        assertEquals(0, tab(controller.get(), 1).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void favouritesLeftBeforeTheirListsLoad() {
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup().visible();
+        settle();
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ((NavigationView) controller.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_favorites, 0);
+        settle();
+        controller.pause().stop().destroy();
+        for (Runnable load : loads) load.run();
+        settle();
+        assertEquals(2, loads.size());
     }
 }
