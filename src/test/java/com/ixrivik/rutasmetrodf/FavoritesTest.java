@@ -3,6 +3,7 @@ package com.ixrivik.rutasmetrodf;
 import static com.ixrivik.TestSupport.items;
 import static com.ixrivik.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.preference.PreferenceManager;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.tasks.Task;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.bus.fragments.BusStopListFragment;
 import app.bus.fragments.FavoritesFragment;
 import app.res.ResourceIds;
 
@@ -111,14 +114,14 @@ public class FavoritesTest {
     }
 
     @Test
-    public void favouritesLeftForHomeSurviveARotation() {
-        ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup().visible();
-        assertEquals(0, tab(controller.get(), 0).getAdapter().getItemCount());
-        ((NavigationView) controller.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_home, 0);
+    public void favouritesLeftForHomeLeaveNoPageBehind() {
+        Home home = Robolectric.buildActivity(Home.class).setup().visible().get();
+        assertEquals(0, tab(home, 0).getAdapter().getItemCount());
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_home, 0);
         settle();
-        controller.recreate();
-        settle();
-        assertEquals(0, tab(controller.get(), 1).getAdapter().getItemCount());
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof BusStopListFragment);
+        }
     }
 
     @Test
