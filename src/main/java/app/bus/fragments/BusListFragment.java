@@ -63,7 +63,7 @@ public class BusListFragment extends Fragment implements CompletionListener {
     public boolean showAllBuses = true;
     private BusRouteDatabase database;
     public SchedulePagerAdapter adapter;
-    private static int pageIndex;
+    private int pageIndex;
     private TabLayout tabLayout;
     public ViewPager pager;
     private int listType;
@@ -89,10 +89,8 @@ public class BusListFragment extends Fragment implements CompletionListener {
         BusListFragment fragment = new BusListFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
-        // pageIndex is static, so this call sets it for every instance rather than for the
-        // fragment being returned; the argument Bundle carries nothing. The last value set decides
-        // which tab TabSetupTask opens.
-        pageIndex = param1;
+        // pageIndex is the returned fragment's own; it decides which tab TabSetupTask opens.
+        fragment.pageIndex = param1;
         return fragment;
     }
 

@@ -72,22 +72,17 @@ public class StationListFragment extends Fragment {
     private int type;
     private AppUtils locationHelper;
     private ViewPager pager;
-    /**
-     * This is static, so it is shared by every instance and holds whatever the most recent
-     * newInstance call set. It does not travel in the arguments Bundle.
-     */
-    private static int initialTab = 0;
 
 
     /**
-     * The Bundle is left empty. The tab to open goes only into the static initialTab and is
-     * applied when the pager is built in onCreateView.
+     * The tab to open travels in the arguments as PAGE and is applied when the pager is built in
+     * onCreateView.
      */
     public static StationListFragment newInstance(int tabToSelect) {
         StationListFragment fragment = new StationListFragment();
         Bundle args = new Bundle();
+        args.putInt("PAGE", tabToSelect);
         fragment.setArguments(args);
-        initialTab = tabToSelect;
         return fragment;
     }
 
@@ -249,7 +244,7 @@ public class StationListFragment extends Fragment {
                 });
                 // This runs after both listeners are attached, so the tab strip follows the start
                 // page.
-                pager.setCurrentItem(initialTab);
+                pager.setCurrentItem(getArguments().getInt("PAGE"));
                 break;
 
             case 5:

@@ -64,11 +64,6 @@ import app.res.StringRes;
 import app.ui.FragmentHostActivity;
 
 public class StationsFragment extends Fragment implements CompletionListener {
-    /**
-     * Static, so newInstance sets it for every instance, and it is kept outside the arguments
-     * Bundle. The last call before onCreateView decides which tab opens first.
-     */
-    private static int initialPage;
     private List<Object> items;
     private FastScrollRecyclerView recyclerView;
     private TransportListAdapter adapter;
@@ -98,12 +93,12 @@ public class StationsFragment extends Fragment implements CompletionListener {
     public static StationsFragment newInstance(int selectedTab) {
         StationsFragment fragment = new StationsFragment();
         Bundle args = new Bundle();
+        args.putInt("PAGE", selectedTab);
         fragment.setArguments(args);
 
         // A retained instance keeps its fields, such as appType, stationDb and items, across
         // configuration changes. onDestroy runs only when the fragment is really removed.
         fragment.setRetainInstance(true);
-        initialPage = selectedTab;
         return fragment;
     }
 
@@ -316,7 +311,7 @@ public class StationsFragment extends Fragment implements CompletionListener {
             });
 
             // This is applied after the adapter is set, so the page exists when it is selected.
-            pager.setCurrentItem(initialPage);
+            pager.setCurrentItem(getArguments().getInt("PAGE"));
         }
 
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
