@@ -72,22 +72,17 @@ public class StationListFragment extends Fragment {
     private int type;
     private AppUtils locationHelper;
     private ViewPager pager;
-    /**
-     * This is static, so it is shared by every instance and holds whatever the most recent
-     * newInstance call set. It does not travel in the arguments Bundle.
-     */
-    private static int initialTab = 0;
 
 
     /**
-     * The Bundle is left empty. The tab to open goes only into the static initialTab and is
-     * applied when the pager is built in onCreateView.
+     * The tab to open travels in the arguments as PAGE and is applied when the pager is built in
+     * onCreateView.
      */
     public static StationListFragment newInstance(int tabToSelect) {
         StationListFragment fragment = new StationListFragment();
         Bundle args = new Bundle();
+        args.putInt("PAGE", tabToSelect);
         fragment.setArguments(args);
-        initialTab = tabToSelect;
         return fragment;
     }
 
@@ -188,7 +183,7 @@ public class StationListFragment extends Fragment {
                     pager.setOffscreenPageLimit(3);
                 }
                 tabLayout = rootView.findViewById(ResourceIds.tabs);
-                pagerAdapter = new SchedulePagerAdapter(getContext(), getActivity().getSupportFragmentManager(), tabTitles, 4, type);
+                pagerAdapter = new SchedulePagerAdapter(getContext(), getChildFragmentManager(), tabTitles, 4, type);
                 pager.setAdapter(pagerAdapter);
                 tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
                 // Tabs are added by hand in title order, so tab index i lines up with pager page
@@ -249,7 +244,7 @@ public class StationListFragment extends Fragment {
                 });
                 // This runs after both listeners are attached, so the tab strip follows the start
                 // page.
-                pager.setCurrentItem(initialTab);
+                pager.setCurrentItem(getArguments().getInt("PAGE"));
                 break;
 
             case 5:
@@ -277,6 +272,7 @@ public class StationListFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        MainLooperLocationTracker.stopUpdates();
     }
 
 
@@ -371,10 +367,13 @@ public class StationListFragment extends Fragment {
         lastCoordinates = String.valueOf(latitude) + "," + String.valueOf(longitude);
 
             // The database is opened only for this query and closed right after. This runs on the
-            // calling thread.
-            dbHelper.open();
-            results = dbHelper.getStopsNearby(latitude, longitude, initialTab);
-            dbHelper.close();
+            // calling thread, into its own list, while a search may use the database in turn.
+            List<Stop> results;
+            synchronized (dbHelper) {
+                dbHelper.open();
+                results = dbHelper.getStopsNearby(latitude, longitude, initialTab);
+                dbHelper.close();
+            }
             // An empty or null result, or a list that has not loaded yet, leaves the current list
             // untouched. Otherwise a Config header goes first and the nearby stops follow it.
             if (results != null && results.size() > 0 && items != null) {
@@ -584,10 +583,12 @@ public class StationListFragment extends Fragment {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            dbHelper.open();
-            // This writes the shared results field, which showNearbyResults also replaces.
-            results = dbHelper.searchStops(searchType, query);
-            dbHelper.close();
+            synchronized (dbHelper) {
+                dbHelper.open();
+                // This writes the shared results field, read back in onPostExecute.
+                results = dbHelper.searchStops(searchType, query);
+                dbHelper.close();
+            }
             return null;
 
         }

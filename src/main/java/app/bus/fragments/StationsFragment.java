@@ -64,11 +64,6 @@ import app.res.StringRes;
 import app.ui.FragmentHostActivity;
 
 public class StationsFragment extends Fragment implements CompletionListener {
-    /**
-     * Static, so newInstance sets it for every instance, and it is kept outside the arguments
-     * Bundle. The last call before onCreateView decides which tab opens first.
-     */
-    private static int initialPage;
     private List<Object> items;
     private FastScrollRecyclerView recyclerView;
     private TransportListAdapter adapter;
@@ -98,12 +93,12 @@ public class StationsFragment extends Fragment implements CompletionListener {
     public static StationsFragment newInstance(int selectedTab) {
         StationsFragment fragment = new StationsFragment();
         Bundle args = new Bundle();
+        args.putInt("PAGE", selectedTab);
         fragment.setArguments(args);
 
         // A retained instance keeps its fields, such as appType, stationDb and items, across
         // configuration changes. onDestroy runs only when the fragment is really removed.
         fragment.setRetainInstance(true);
-        initialPage = selectedTab;
         return fragment;
     }
 
@@ -254,7 +249,7 @@ public class StationsFragment extends Fragment implements CompletionListener {
 
                 tabLayout = view.findViewById(ResourceIds.tabs);
 
-                pagerAdapter = new SchedulePagerAdapter(getContext(), getActivity().getSupportFragmentManager(), titles, 2, appType);
+                pagerAdapter = new SchedulePagerAdapter(getContext(), getChildFragmentManager(), titles, 2, appType);
                 // This keeps every tab page alive, because search and nearby lookups call into
                 // each page fragment by index.
                 pager.setOffscreenPageLimit(titles.length + 1);
@@ -316,7 +311,7 @@ public class StationsFragment extends Fragment implements CompletionListener {
             });
 
             // This is applied after the adapter is set, so the page exists when it is selected.
-            pager.setCurrentItem(initialPage);
+            pager.setCurrentItem(getArguments().getInt("PAGE"));
         }
 
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
@@ -356,6 +351,7 @@ public class StationsFragment extends Fragment implements CompletionListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        MainLooperLocationTracker.stopUpdates();
 
         // The unregister and the clearing of adsManager happen only when a tracker exists.
         if (((IxrivikApp) getActivity().getApplication()).tracker != null) {
@@ -430,10 +426,14 @@ public class StationsFragment extends Fragment implements CompletionListener {
         // For example, "4.6,-74.08". It becomes the header's name.
         lastLatLng = String.valueOf(latitude) + "," + String.valueOf(longitude);
 
-        // The query runs on the calling thread.
-        stationDb.open();
-        stations = stationDb.getStationsNear(latitude, longitude, agencyType);
-        stationDb.close();
+        // The query runs on the calling thread, into its own list; the database is shared with
+        // SearchTask, so each opens and closes it in turn.
+        List<RouteDetail> stations;
+        synchronized (stationDb) {
+            stationDb.open();
+            stations = stationDb.getStationsNear(latitude, longitude, agencyType);
+            stationDb.close();
+        }
 
         // A null or empty result leaves the current items in place, and they are passed back to
         // the adapter unchanged.
@@ -579,8 +579,8 @@ public class StationsFragment extends Fragment implements CompletionListener {
     }
 
     /**
-     * The result is handed over through the shared stations field, which LoadStationsTask and
-     * loadStationsNear also write, rather than through the return value.
+     * The result is handed over through the shared stations field, which LoadStationsTask also
+     * writes, rather than through the return value.
      */
     public class SearchTask extends AsyncTask {
         private int searchType;
@@ -593,9 +593,11 @@ public class StationsFragment extends Fragment implements CompletionListener {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            stationDb.open();
-            stations = stationDb.searchStations(query, searchType);
-            stationDb.close();
+            synchronized (stationDb) {
+                stationDb.open();
+                stations = stationDb.searchStations(query, searchType);
+                stationDb.close();
+            }
             return null;
         }
 

@@ -3,6 +3,7 @@ package com.ixrivik.rutasmetrodf;
 import static com.ixrivik.TestSupport.items;
 import static com.ixrivik.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.preference.PreferenceManager;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.tasks.Task;
@@ -28,11 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.bus.fragments.BusStopListFragment;
 import app.bus.fragments.FavoritesFragment;
 import app.res.ResourceIds;
 
@@ -43,6 +48,11 @@ public class FavoritesTest {
     static RecyclerView tab(Home home, int page) {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_favorites, 0);
         settle();
+        return page(home, page);
+    }
+
+    /** A tab of the favourites shown now. */
+    static RecyclerView page(Home home, int page) {
         FavoritesFragment favorites = (FavoritesFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
         return favorites.pagerAdapter.getFragment(page).getView().findViewById(ResourceIds.recyclerView);
     }
@@ -74,7 +84,7 @@ public class FavoritesTest {
 
         RecyclerView lines = tab(home, 0);
         assertEquals(List.of("Normal - Viaducto", "Buenavista - Cuautitlán"), names(lines));
-        RecyclerView stations = tab(home, 1);
+        RecyclerView stations = page(home, 1);
         assertEquals(2, names(stations).size());
         assertTrue(names(stations).contains("Balderas"));
 
@@ -101,5 +111,30 @@ public class FavoritesTest {
         stations.getChildAt(0).findViewById(ResourceIds.imgFavorite).performClick();
         assertEquals(List.of("Buenavista - Cuautitlán"), names(tab(home, 0)));
         assertEquals(1, names(tab(home, 1)).size());
+    }
+
+    @Test
+    public void favouritesLeftForHomeLeaveNoPageBehind() {
+        Home home = Robolectric.buildActivity(Home.class).setup().visible().get();
+        assertEquals(0, tab(home, 0).getAdapter().getItemCount());
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_home, 0);
+        settle();
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof BusStopListFragment);
+        }
+    }
+
+    @Test
+    public void favouritesLeftBeforeTheirListsLoad() {
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup().visible();
+        settle();
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ((NavigationView) controller.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_favorites, 0);
+        settle();
+        controller.pause().stop().destroy();
+        for (Runnable load : loads) load.run();
+        settle();
+        assertEquals(2, loads.size());
     }
 }
