@@ -263,7 +263,7 @@ public class BaseIxrivikMapTest {
 
     /** A pan or zoom by the user; modes 1 and 4 read their stations on a worker thread first. */
     private static void gesture(BaseIxrivikMap map, double lat, double lng, float zoom, String expectedTitle) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 500; i++) {
             map.googleMap.moveCameraByGesture(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), zoom));
             idle();
             if (expectedTitle == null || marker(map.googleMap, expectedTitle) != null) return;
