@@ -28,7 +28,7 @@ public class BannerAd extends AdListener {
     private AdRateHelper bannerHelper;
     /**
      * Set both when the fallback image is added and when a banner loads, so loadBanner does
-     * nothing while either is displayed.
+     * nothing while either is displayed. A banner still loading is known by bannerView.
      */
     Boolean fallbackShown = false;
 
@@ -58,6 +58,7 @@ public class BannerAd extends AdListener {
             this.bannerView.removeAllViews();
             this.container.removeView(this.bannerView);
             this.bannerView.destroy();
+            this.bannerView = null;
         }
         if(this.fallbackImage != null) {
             this.container.removeView(this.fallbackImage);
@@ -68,7 +69,7 @@ public class BannerAd extends AdListener {
     }
 
     public void loadBanner(){
-        if(this.isAdsEnabled() && !this.fallbackShown){
+        if(this.isAdsEnabled() && !this.fallbackShown && this.bannerView == null){
             // Without a connection no request is made and the image is shown directly.
             if(this.bannerHelper.connected){
                 try{

@@ -369,10 +369,10 @@ public class BusRouteDatabase extends RouteBuilder {
 
                             } else if (rowId == destinationBusStation){
 
-                                // Checked only after the final-station branch. On the last leg the
-                                // destination normally equals destinationStationId, so linesId[i +
-                                // 1] is read for intermediate legs.
-                                if ( linesId.get(i + 1)> 0){
+                                // Checked only after the final-station branch. A last leg that
+                                // ends before destinationStationId has no next line, so it ends
+                                // in a walk.
+                                if (i + 1 < linesId.size() && linesId.get(i + 1)> 0){
 
                                     if (mode == 5) {
                                         routeSteps.add(new Waypoint("Intercambio a la l\u00ednea " + this.getRouteCode(linesId.get(i + 1)) + "<br />" + name, address, new LatLng(lat, lng), 6, distanceTotal));

@@ -437,7 +437,7 @@ public class CloudSync {
                     } else {
                         Log.d("FirestoreManager", "get failed with ", task.getException());
                     }
-                    callback.setResult(true);
+                    callback.setResult(task.isSuccessful());
                 }
             });
     }

@@ -14,13 +14,13 @@ import java.util.Random;
 
 public class InterstitialAdActivity extends BaseAnalyticsActivity {
     /**
-     * These fields are static, so load and show state is shared by every instance of this
-     * activity.
+     * These flags are static, so load and show state is shared by every instance of this
+     * activity. The ad itself belongs to the activity that created it.
      */
     private static boolean adsEnabled;
     private static boolean adShown;
     private InterstitialCallback callback;
-    private static InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
     private String adUnitId="";
     /**
      * 999 marks results coming back from the in-house promotion in onActivityResult.
@@ -136,9 +136,13 @@ this.callback=callback;
                         interstitialAd.setAdListener(new AdListener() {
                                               @Override
                                               public void onAdClosed() {
-                                                  // On the network-ad path the callback is not used;
-                                                  // closing the ad always finishes the activity.
-                                                  finish();
+                                                  // As after the in-house promotion: without a
+                                                  // callback closing the ad finishes the activity.
+                                                  if (callback == null) {
+                                                      finish();
+                                                  } else {
+                                                      callback.onDismissed();
+                                                  }
 
                                                   interstitialAd = null;
 

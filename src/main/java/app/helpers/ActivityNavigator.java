@@ -78,12 +78,12 @@ public class ActivityNavigator {
         try {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
-                // Cleared so the next showProgress builds a dialog for the current activity.
-                progressDialog = null;
             }
         } catch (Exception e) {
 
         }
+        // Cleared, shown or not, so the next showProgress builds a dialog for the current activity.
+        progressDialog = null;
     }
 
 }

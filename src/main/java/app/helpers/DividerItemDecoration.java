@@ -58,7 +58,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             // Starts at the child's right edge plus its right margin, so it sits in the offset
             // reserved by getItemOffsets.
             int left = (child.getRight() + params.rightMargin);
-            int right = left + divider.getIntrinsicHeight();
+            int right = left + divider.getIntrinsicWidth();
             divider.setBounds(left, top, right, bottom);
             divider.draw(aCanvas);
         }

@@ -49,6 +49,8 @@ public abstract class HideOnScrollListener extends RecyclerView.OnScrollListener
         // it.
         if ((scrollOffset < threshold && dy > 0) || (scrollOffset > 0 && dy < 0)) {
             scrollOffset += dy;
+            clampOffset();
+            onOffsetChanged(scrollOffset);
         }
 
         // Once negative, the distance resets to zero and that event's dy is dropped.

@@ -105,6 +105,12 @@ public class BusRouteDatabaseTest {
         assertTrue(steps.get(2).getName().endsWith("Línea 2<br />Pino Suárez"));
         assertTrue(steps.get(3).getName().endsWith("Zócalo"));
         assertEquals(1, map[0].getPolylines().size());
+
+        // The last ride ends before the last station: it ends in a walk there.
+        steps = db.buildRouteSteps(map[0], new ArrayList<>(Arrays.asList(1)),
+                new ArrayList<>(Arrays.asList(salto, pino, zocalo)), null);
+        assertEquals(3, steps.size());
+        assertTrue(steps.get(2).getName().endsWith("caminar en<br />Pino Suárez"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.SetOptions;
 import com.ixrivik.objects.PreferencesManager;
@@ -20,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -77,5 +81,24 @@ public class CloudSyncTest {
         assertFalse(new PreferencesManager(context).isPremium());
         assertEquals(context.getString(StringRes.adsTimeExpired), ShadowToast.getTextOfLatestToast());
         assertTrue(app.isShowAds());
+    }
+
+    @Test
+    public void aFetchThatFailsIsReportedAsFailed() throws IOException {
+        online();
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("firebaseUserId", "u3").commit();
+        // The cloud store cannot be read.
+        File store = new File(context.getFilesDir(), "firestore/" + FirebaseApp.getInstance().getName().replaceAll("[^A-Za-z0-9]", "_") + ".json");
+        store.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(store)) {
+            out.write("{".getBytes());
+        }
+
+        TaskCompletionSource<Boolean> result = new TaskCompletionSource<>();
+        new CloudSync(context, 3).fetchUserData(result);
+        idle();
+        assertFalse(result.getTask().getResult());
     }
 }

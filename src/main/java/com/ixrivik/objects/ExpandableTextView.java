@@ -39,7 +39,8 @@ public class ExpandableTextView extends AppCompatTextView
 		super(context, attrs);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.ExpandableTextView);
 		// trimLength is 120 when the attribute is absent.
-		trimLength = typedArray.getInt(StyleableRes.ExpandableTextView_trimLength, 120);
+		// The text the layout set during super was trimmed at 0, so it is trimmed again here.
+		setTrimLength(typedArray.getInt(StyleableRes.ExpandableTextView_trimLength, 120));
 		typedArray.recycle();
 
 		setOnClickListener(new OnClickListener(){

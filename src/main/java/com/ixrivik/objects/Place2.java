@@ -75,8 +75,8 @@ public class Place2 implements Serializable {
     }
 
     public String toJson(){
-        String json = "{\"name\":\"" + name + "\",";
-        json += "\"address\":\"" + address + "\",";
+        String json = "{\"name\":" + JSONObject.quote(name) + ",";
+        json += "\"address\":" + JSONObject.quote(address) + ",";
         json += "\"latitude\":" + String.valueOf(latitude) + ",";
         json += "\"longitude\":" + String.valueOf(longitude);
         json += "}";

@@ -222,10 +222,10 @@ public class RouteEntry {
      */
     public String  toJson(){
         String json = "{\"date\":\"" + getDate() + "\",";
-        json += "\"startText\":\"";
-        json += getStartText() + "\",";
-        json += "\"endText\":\"";
-        json += getEndText() + "\",";
+        json += "\"startText\":";
+        json += JSONObject.quote(getStartText()) + ",";
+        json += "\"endText\":";
+        json += JSONObject.quote(getEndText()) + ",";
         json += "\"startLocation\":[";
         json += (getStartLocation() != null) ? getStartLocation().getLatitude() + "," + getStartLocation().getLongitude() + "]," : "0,0],";
         json += "\"endLocation\":[";

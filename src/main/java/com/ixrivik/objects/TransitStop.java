@@ -4,6 +4,9 @@ import android.location.Location;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -34,8 +37,8 @@ public class TransitStop implements Serializable, Parcelable {
     int id;
     int count;
     int total;
-    Location origin;
-    Location destination;
+    transient Location origin;
+    transient Location destination;
     String description;
     String address;
     ArrayList<TransportOption> stops;
@@ -231,6 +234,30 @@ public class TransitStop implements Serializable, Parcelable {
 
     public void setId(int id) {
         this.id = id;
+    }
+
+    /**
+     * Location is not Serializable, so Java serialization carries origin and destination in their
+     * parcel form.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(origin, 0);
+        parcel.writeParcelable(destination, 0);
+        out.writeObject(parcel.marshall());
+        parcel.recycle();
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        byte[] bytes = (byte[]) in.readObject();
+        Parcel parcel = Parcel.obtain();
+        parcel.unmarshall(bytes, 0, bytes.length);
+        parcel.setDataPosition(0);
+        origin = parcel.readParcelable(Location.class.getClassLoader());
+        destination = parcel.readParcelable(Location.class.getClassLoader());
+        parcel.recycle();
     }
 
     /**

@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.helpers.ActionBarHelper;
+import app.helpers.HideOnScrollListener;
 import app.res.ResourceIds;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +56,21 @@ public class BusListFragmentTest {
         settle();
         assertEquals(List.of("Tren Suburbano", "Tren Suburbano", "Tren Ligero", "Tren Ligero"), titles(buses, 1));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("buscar_por_todos_buses", false));
+    }
+
+    @Test
+    public void aFastScrollLeavesTheToolbarWhollyHidden() {
+        int[] offset = {0};
+        boolean[] hidden = {false};
+        HideOnScrollListener listener = new HideOnScrollListener(RuntimeEnvironment.getApplication()) {
+            @Override public void onHide() { hidden[0] = true; }
+            @Override public void onShow() { }
+            @Override public void onOffsetChanged(int scrollOffset) { offset[0] = scrollOffset; }
+        };
+        int bar = ActionBarHelper.getActionBarSize(RuntimeEnvironment.getApplication());
+        listener.onScrolled(null, 0, bar - 6);
+        listener.onScrolled(null, 0, bar);
+        listener.onScrollStateChanged(null, RecyclerView.SCROLL_STATE_IDLE);
+        assertTrue(bar > 0 && (hidden[0] || offset[0] == bar));
     }
 }
