@@ -1,12 +1,17 @@
 package com.leosites.leositesbase_lib.activity;
 
+import static com.ixrivik.TestSupport.idle;
+import static com.ixrivik.base.activity.AccountJobTest.online;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
 
 import com.ixrivik.rutasmetrodf.R;
 
@@ -15,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import app.ads.BannerAd;
+import app.application.App;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseInterstitialAdTest {
@@ -38,5 +46,23 @@ public class BaseInterstitialAdTest {
                 shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void oneBannerAtATimeAndAnotherAfterItIsRemoved() {
+        online();
+        ((App) RuntimeEnvironment.getApplication()).setShowAds(true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout container = new LinearLayout(activity);
+        BannerAd banner = new BannerAd(activity, container);
+
+        banner.loadBanner();
+        banner.loadBanner();
+        assertEquals(1, container.getChildCount());
+        banner.removeBanner();
+        banner.loadBanner();
+        assertTrue(container.getChildAt(0) instanceof AdView);
+        idle();
+        assertEquals(1, container.getChildCount());
     }
 }
