@@ -36,6 +36,8 @@ import java.util.List;
 import java.util.Locale;
 
 import app.res.DrawableRes;
+import app.helpers.ActionBarHelper;
+import app.helpers.HideOnScrollListener;
 import app.res.ResourceIds;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +110,21 @@ public class BusListFragmentTest {
         Field listeners = ViewPager.class.getDeclaredField("mOnPageChangeListeners");
         listeners.setAccessible(true);
         return ((List<?>) listeners.get(pager)).size();
+    }
+
+    @Test
+    public void aFastScrollLeavesTheToolbarWhollyHidden() {
+        int[] offset = {0};
+        boolean[] hidden = {false};
+        HideOnScrollListener listener = new HideOnScrollListener(RuntimeEnvironment.getApplication()) {
+            @Override public void onHide() { hidden[0] = true; }
+            @Override public void onShow() { }
+            @Override public void onOffsetChanged(int scrollOffset) { offset[0] = scrollOffset; }
+        };
+        int bar = ActionBarHelper.getActionBarSize(RuntimeEnvironment.getApplication());
+        listener.onScrolled(null, 0, bar - 6);
+        listener.onScrolled(null, 0, bar);
+        listener.onScrollStateChanged(null, RecyclerView.SCROLL_STATE_IDLE);
+        assertTrue(bar > 0 && (hidden[0] || offset[0] == bar));
     }
 }
