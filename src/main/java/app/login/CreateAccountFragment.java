@@ -264,10 +264,12 @@ public class CreateAccountFragment extends Fragment implements TextWatcher {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The name is checked before the password, so only the first empty field gets an
-                // error.
+                // The name is checked before the email and the password, so only the first empty
+                // field gets an error.
                 if (!nameField.getText().toString().isEmpty()) {
-                    if (!passwordField.getText().toString().isEmpty()) {
+                    if (emailField.getText().toString().isEmpty()) {
+                        emailField.setError(getString(StringResources.login_email_error));
+                    } else if (!passwordField.getText().toString().isEmpty()) {
                         showProgress();
 
                         // Same anonymous-session pre-step as in LoginAccountsFragment.

@@ -129,8 +129,13 @@ public class ResetPasswordFragment extends Fragment {
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // An empty address gets a field error; any other is sent exactly as typed, with
+                // no trim or format check.
+                if (emailField.getText().toString().isEmpty()) {
+                    emailField.setError(getString(StringResources.login_email_error));
+                    return;
+                }
                 showLoading();
-                // The address is sent exactly as typed, with no trim or format check.
                 auth.sendPasswordResetEmail(emailField.getText().toString()).addOnCompleteListener(
                         new OnCompleteListener<Void>() {
                             @Override

@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.ixrivik.base.activity.NewBaseLoginActivity;
@@ -76,6 +77,11 @@ public class LoginFlowTest {
         assertNull(new SessionStore(login).getProviderId());
 
         click(login, R.id.buttonForgot);
+        // an emptied address is asked for again, not sent
+        type(login, R.id.emailView, "");
+        click(login, R.id.button);
+        assertNotNull(((TextView) login.findViewById(R.id.emailView)).getError());
+        type(login, R.id.emailView, "luis@example.com");
         click(login, R.id.button);
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("com.google.firebase.auth.accounts",
                 Context.MODE_PRIVATE).contains("mail.passwordReset.luis@example.com"));

@@ -2,6 +2,7 @@ package com.ixrivik.base.activity;
 
 import static com.ixrivik.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,10 @@ public class AccountJobTest {
         // an unknown address goes to the new account form
         type(login, R.id.nameView, "Ana");
         type(login, R.id.passwordView, "secreto1");
+        type(login, R.id.emailView, "");
+        click(login, R.id.button);
+        assertNotNull(((TextView) login.findViewById(R.id.emailView)).getError());
+        type(login, R.id.emailView, "ana@example.com");
         click(login, R.id.button);
         assertEquals(login.getString(R.string.login_email_verificacion), ShadowToast.getTextOfLatestToast());
         verify("ana@example.com");
