@@ -203,10 +203,6 @@ public class SettingsActivity extends BaseAnalyticsActivity {
                         }
 
                         output.flush();
-
-                        // closing streams
-                        output.close();
-                        input.close();
                         result = status;
                     }
                 } catch (Exception e) {

@@ -266,7 +266,7 @@ public class PlacesFragment extends Fragment{
 
             if(isAdded() && adapter != null) {
 
-                if (adapter != null && items != null) {
+                if (items != null) {
 
                     // Removal is reported before clearing, while oldSize still matches the
                     // adapter's view of the list. If places is null, the list stays empty.

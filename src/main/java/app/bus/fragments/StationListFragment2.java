@@ -404,7 +404,7 @@ public class StationListFragment2 extends Fragment implements CompletionListener
             super.onPostExecute(o);
 
             if (isAdded() && adapter != null) {
-                if (adapter != null && items != null) {
+                if (items != null) {
 
                     adapter.notifyItemRangeRemoved(0, items.size());
                     items.clear();

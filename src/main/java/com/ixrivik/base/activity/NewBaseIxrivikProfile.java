@@ -238,7 +238,8 @@ public class NewBaseIxrivikProfile extends ProfileActivity implements LoginListe
                                     signOutAndRestart();
                                 }
                             }
-                            // Still signed in: the loading closes and the failure is shown.
+                            // signOutAndRestart hides the loading; when it did not run, the
+                            // loading closes here and the failure is shown.
                             if (progressDialog != null) {
                                 hideLoading();
                                 Toast.makeText(NewBaseIxrivikProfile.this, StringRes.error_general, Toast.LENGTH_SHORT).show();
