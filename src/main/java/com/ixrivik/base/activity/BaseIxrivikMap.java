@@ -163,7 +163,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
     private int centerPinId;
 
     private int mode;
-    private AppUtils permissions;
+    private AppUtils appUtils;
     private boolean fromNotification = false;
     private ProgressTrack travelView;
     private BroadcastReceiver travelReceiver;
@@ -220,7 +220,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
      * the marker id. It maps to the station id. It must stay in step with markersById: both get
      * entries in the same place and lose them in the same place.
      */
-    private HashMap<String, Integer> stationIdsByName; // Lista de estaciones visibles dentro de los límites de la cámara
+    private HashMap<String, Integer> stationIdsByMarkerId; // Lista de estaciones visibles dentro de los límites de la cámara
     private Handler handler; // Handler que ejecuta el proceso para obtener la posición reat-time del vehiculo
     private String busRouteId; // Identificador de la ruta del bus para obtener las posiciones
     /**
@@ -370,10 +370,10 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                         // reported by the service. For example, parsed 30 s ago with delay 45
                         // gives 75, shown as "Hace 1 min 15 seg".
                         long elapsedSec = (nowms - busDatum.getTimestamp()) / 1000;
-                        long combination = elapsedSec + busDatum.getDelay();
+                        long ageSec = elapsedSec + busDatum.getDelay();
 
-                        int min = (int) (combination / 60);
-                        int sec = (int) (combination % 60);
+                        int min = (int) (ageSec / 60);
+                        int sec = (int) (ageSec % 60);
 
                         String infoBus = "Hace ";
                         if (min > 0) {
@@ -501,9 +501,9 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                 if(getIntent().getParcelableExtra("LOCATION_CENTER") != null) {
                     // A received centre is shown at zoom 16; otherwise the default position at
                     // zoom 13.
-                    Location idLocation= getIntent().getParcelableExtra("LOCATION_CENTER");
+                    Location centerLocation= getIntent().getParcelableExtra("LOCATION_CENTER");
 
-                    LatLng locationCenter = new LatLng(idLocation.getLatitude(), idLocation.getLongitude());
+                    LatLng locationCenter = new LatLng(centerLocation.getLatitude(), centerLocation.getLongitude());
                     googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(locationCenter, 16));
                 } else {
                     googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultLatLng, 13));
@@ -825,7 +825,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
 
                 //Mostrar la estacion central
                 int firstRecharge = 0;
-                String firstIdStation = "";
+                String rechargeIdList = "";
                 // Same id list rules as mode 8: ";" separated, values of 0 or less dropped, the
                 // first kept id is the highlighted one.
                 String[] rechargeIds = stationsId.split(";");
@@ -834,10 +834,10 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
 
                     if(auxId > 0) {
 
-                        if(firstIdStation == "") { firstRecharge = auxId; }
+                        if(rechargeIdList == "") { firstRecharge = auxId; }
 
-                        String separator = (firstIdStation != "" ? "," : "");
-                        firstIdStation = firstIdStation + separator + id;
+                        String separator = (rechargeIdList != "" ? "," : "");
+                        rechargeIdList = rechargeIdList + separator + id;
                     }
                 }
 
@@ -851,7 +851,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                 // Agregar todas las estaciones encontradas y mostrar al usuario los detalles la estacion más cercana
                 database.open();
                 // The builder must contain at least one point before build() is called below.
-                LatLngBounds.Builder boundsBuilder = database.addRechargeMarkers(firstIdStation,myCoord2,firstRecharge);
+                LatLngBounds.Builder boundsBuilder = database.addRechargeMarkers(rechargeIdList,myCoord2,firstRecharge);
                 database.close();
 
                 LatLngBounds latLngBounds = boundsBuilder.build();
@@ -1203,7 +1203,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
 
                 //Mostrar la estacion central
                 int firstTourism = 0;
-                String firstType = "";
+                String tourismIdList = "";
                 // Same id list rules as modes 8 and 9.
                 String[] tourismIds = estationsTourism.split(";");
                 for (String id : tourismIds) {
@@ -1211,10 +1211,10 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
 
                     if(auxId > 0) {
 
-                        if(firstType == "") { firstTourism = auxId; }
+                        if(tourismIdList == "") { firstTourism = auxId; }
 
-                        String separator = (firstType != "" ? "," : "");
-                        firstType = firstType + separator + id;
+                        String separator = (tourismIdList != "" ? "," : "");
+                        tourismIdList = tourismIdList + separator + id;
                     }
                 }
 
@@ -1227,7 +1227,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
 
                 // Agregar todas las estaciones encontradas y mostrar al usuario los detalles la estacion más cercana
                 database.open();
-                LatLngBounds.Builder tourismBuilder = database.addTourismMarkers(firstType,myCoordTourism,firstTourism);
+                LatLngBounds.Builder tourismBuilder = database.addTourismMarkers(tourismIdList,myCoordTourism,firstTourism);
                 database.close();
 
                 LatLngBounds tourismBounds = tourismBuilder.build();
@@ -1241,7 +1241,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
     private void setupMapListeners() {
         // Normally called from a worker thread. It resets the origin, the destination and the name
         // index before the stations are reloaded.
-        stationIdsByName = new HashMap<>();
+        stationIdsByMarkerId = new HashMap<>();
         originStationId = 0;
         destinationStationId = 0;
 
@@ -1280,31 +1280,31 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                                     // markersById, because a station can have a marker in both.
                                     if(busMarkers != null) {
 
-                                        for (Integer routeId : busMarkers.keySet()) {
-                                            if (routeId == selectedStationId) {
-                                                highlightMarker(busMarkers.get(routeId));
+                                        for (Integer stationId : busMarkers.keySet()) {
+                                            if (stationId == selectedStationId) {
+                                                highlightMarker(busMarkers.get(stationId));
                                                 break;
                                             }
                                         }
 
-                                        for (Integer routeId : busMarkers.keySet()) {
-                                            if (routeId == previousStationId) {
-                                                setStationIcon(busMarkers.get(routeId), previousStationId);
+                                        for (Integer stationId : busMarkers.keySet()) {
+                                            if (stationId == previousStationId) {
+                                                setStationIcon(busMarkers.get(stationId), previousStationId);
                                                 break;
                                             }
                                         }
                                     }
 
-                                    for (Integer route : markersById.keySet()) {
-                                        if (route == selectedStationId) {
-                                            highlightMarker(markersById.get(route));
+                                    for (Integer stationId : markersById.keySet()) {
+                                        if (stationId == selectedStationId) {
+                                            highlightMarker(markersById.get(stationId));
                                             break;
                                         }
                                     }
 
-                                    for (Integer route : markersById.keySet()) {
-                                        if (route == previousStationId) {
-                                            setStationIcon(markersById.get(route), previousStationId);
+                                    for (Integer stationId : markersById.keySet()) {
+                                        if (stationId == previousStationId) {
+                                            setStationIcon(markersById.get(stationId), previousStationId);
                                             break;
                                         }
                                     }
@@ -1401,7 +1401,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                                 markersById.get(markerId).remove();
                             }
                             markersById.clear();
-                            stationIdsByName.clear();
+                            stationIdsByMarkerId.clear();
                         }
 
                         // Quitar cualquier elemento seleccionado
@@ -2135,9 +2135,9 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
 
                     // The key is the value getId() returned when updateVisibleStations created this
                     // marker. The unboxing to int requires that the selected marker came from that
-                    // method; a marker missing from stationIdsByName has no id to unbox.
-                    String routeCode = selectedMarker.getId();
-                    int stationId = stationIdsByName.get(routeCode);
+                    // method; a marker missing from stationIdsByMarkerId has no id to unbox.
+                    String markerId = selectedMarker.getId();
+                    int stationId = stationIdsByMarkerId.get(markerId);
                     LatLng tempLatLng = selectedMarker.getPosition();
 
                     Location stationLocation = new Location("MARKER");
@@ -2212,13 +2212,13 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                     // Validar si el origen proviene de una estación o de un lugar
                     if(place == null) {
 
-                        String routeCode = selectedMarker.getId();
+                        String markerId = selectedMarker.getId();
 
                         // Only stations found in the name index can become the origin; others are
                         // ignored silently.
-                        if(selectedMarker != null && routeCode != null && stationIdsByName.containsKey(routeCode))
+                        if(selectedMarker != null && markerId != null && stationIdsByMarkerId.containsKey(markerId))
                         {
-                            originStationId = stationIdsByName.get(routeCode);
+                            originStationId = stationIdsByMarkerId.get(markerId);
                             originTextView.setText(selectedMarker.getTitle());
                             Toast.makeText(this, getString(StringRes.map_start_selected),Toast.LENGTH_LONG).show();
 
@@ -2271,13 +2271,13 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
 
                     if(place == null) {
 
-                        String routeCode = selectedMarker.getId();
+                        String markerId = selectedMarker.getId();
 
-                        if(stationIdsByName == null || routeCode == null || routeCode.compareTo("m0") == 0) {
+                        if(stationIdsByMarkerId == null || markerId == null || markerId.compareTo("m0") == 0) {
                             // Do nothing
-                        } else if(stationIdsByName != null && routeCode != null && stationIdsByName.containsKey(routeCode)){
+                        } else if(stationIdsByMarkerId != null && markerId != null && stationIdsByMarkerId.containsKey(markerId)){
                             // An unknown station leaves destinationStationId unchanged.
-                            destinationStationId = stationIdsByName.get(routeCode);
+                            destinationStationId = stationIdsByMarkerId.get(markerId);
                         }
                     } else {
 
@@ -2545,8 +2545,8 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
             int width = getResources().getDisplayMetrics().widthPixels;
             int height = getResources().getDisplayMetrics().heightPixels;
             // Bounds cover the path points only; the points of interest are not included.
-            CameraUpdate cameraUpdatePrev = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), width, height, 100);
-            googleMap.moveCamera(cameraUpdatePrev);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), width, height, 100);
+            googleMap.moveCamera(cameraUpdate);
         }
     }
 
@@ -2592,12 +2592,12 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                         Marker newMarker = googleMap.addMarker(loadMarker.getMarkerOptions());
 
                         // The tag holds the station id read by the tap handlers. The marker's getId()
-                        // value becomes the key into stationIdsByName.
+                        // value becomes the key into stationIdsByMarkerId.
                         newMarker.setTag(loadMarker.getId());
                         loadMarker.setMarkerId(newMarker.getId());
 
                         markersById.put(loadMarker.getId(), newMarker);
-                        stationIdsByName.put(loadMarker.getMarkerId(), loadMarker.getId());
+                        stationIdsByMarkerId.put(loadMarker.getMarkerId(), loadMarker.getId());
 
                         // Validar si es un marcador seleccionado antes de agregar ó quedo en previa
                         if (loadMarker.getId() == selectedStationId) {
@@ -2618,7 +2618,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                         // to "0" for the next time the station appears.
                         markersById.get(markerData.getId()).remove();
                         markersById.remove(markerData.getId());
-                        stationIdsByName.remove(markerData.getMarkerId());
+                        stationIdsByMarkerId.remove(markerData.getMarkerId());
                         markerData.setMarkerId("0");
                     }
                 }
@@ -2664,7 +2664,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
      * Parámetros: Lista de puntos de recarga
      * Retorna: N/A
      ******************************************************/
-    private void updateRechargeMarkers(List<Stop> stop) {
+    private void updateRechargeMarkers(List<Stop> stops) {
 
         // Determinar los límites de visibilidad del mapa
         if(googleMap != null) {
@@ -2673,7 +2673,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
             LatLngBounds visibleRegion = googleMap.getProjection().getVisibleRegion().latLngBounds;
 
             // Recorrer los puntos de recarga creando un marker de aquellos que se encuentren dentro del área visible
-            for(Stop rechargeStop : stop) {
+            for(Stop rechargeStop : stops) {
 
                 LatLng location = new LatLng(rechargeStop.getLatitude(),rechargeStop.getLongitude());
                 if(visibleRegion.contains(location)) {
@@ -2717,7 +2717,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
      * Parámetros: Lista de puntos de turismo
      * Retorna: N/A
      ******************************************************/
-    private void updateTourismMarkers(List<Trip> trip) {
+    private void updateTourismMarkers(List<Trip> trips) {
 
         // Determinar los límites de visibilidad del mapa
         if(googleMap != null) {
@@ -2725,7 +2725,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
             LatLngBounds visibleRegion = googleMap.getProjection().getVisibleRegion().latLngBounds;
 
             // Recorrer los puntos creando un marker de aquellos que se encuentren dentro del área visible
-            for(Trip singleTrip : trip) {
+            for(Trip singleTrip : trips) {
 
                 LatLng location = new LatLng(singleTrip.getLatitude(),singleTrip.getLongitude());
                 if(visibleRegion.contains(location)) {
@@ -2899,10 +2899,10 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
     }
 
     @Override
-    public void onCameraMoveStarted(int i) {
+    public void onCameraMoveStarted(int reason) {
         // Movimiento de la cámara iniciado por un gesto del usuario
-        if(i == 1) {
-            // With i equal to 1, the camera stops following the location and the GPS button is
+        if(reason == REASON_GESTURE) {
+            // On a gesture, the camera stops following the location and the GPS button is
             // shown so the user can start it again.
             gpsListening = false;
             findViewById(ResourceIds.imgGps).setVisibility(View.VISIBLE);
@@ -2913,7 +2913,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // After a result for request code 9000, centring on the device is tried again.
-        if(resultCode == RESULT_OK && requestCode == 9000)
+        if(resultCode == RESULT_OK && requestCode == LocationPermissions.REQUEST_CODE)
             centerOnMyLocation();
     }
 
@@ -2924,16 +2924,16 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
 
         // Si viene de una notificación, regresar al Home
         if(fromNotification) {
-            Class fragmentActivity = null;
+            Class homeClass = null;
             try {
                 // Without a Home class, back only finishes this screen.
-                fragmentActivity = Class.forName(getPackageName() + ".Home");
+                homeClass = Class.forName(getPackageName() + ".Home");
             } catch (ClassNotFoundException e) {
                 return;
 
             }
 
-            Intent intent = new Intent(this, fragmentActivity);
+            Intent intent = new Intent(this, homeClass);
             // These flags clear the existing task, so Home becomes the only screen in it.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -3014,7 +3014,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
         // The mode may still be changed below by a deep link.
         mode = getIntent().getIntExtra( "TYPE", 0 );
         fromNotification = getIntent().getBooleanExtra("FROM_NOTIFICATION", false);
-        permissions = new AppUtils( this );
+        appUtils = new AppUtils( this );
 
         database = new BusRouteDatabase( this, appId, AppUtils.getVersionCode(
                 this ) );
@@ -3122,7 +3122,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
 
         super.onRequestPermissionsResult( requestCode, permissions, grantResults );
 
-        if ( requestCode == 9000 )
+        if ( requestCode == LocationPermissions.REQUEST_CODE )
         {
             if ( grantResults.length > 0 && grantResults[ 0 ] == PackageManager.PERMISSION_GRANTED )
             {
@@ -3290,7 +3290,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                         this, "android.permission.ACCESS_COARSE_LOCATION")
                         && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION"))
                 {
-                    permissions.showGpsDialog();
+                    appUtils.showGpsDialog();
                 }
                 else
                 {
@@ -3402,27 +3402,27 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                             new PreferencesManager(getApplicationContext());
 
                             FavoritesManager favorites = new FavoritesManager(BaseIxrivikMap.this);
-                            Journey atb = (Journey)object;
+                            Journey journey = (Journey)object;
 
                             // The icon is chosen from the state before toggleFavorite, so it shows
                             // the state after the toggle.
-                            if(favorites.isFavorite(String.valueOf(atb.getRouteCode())))
+                            if(favorites.isFavorite(String.valueOf(journey.getRouteCode())))
                                 imageView.setImageResource( DrawableRes.favorite_border);
                             else
                                 imageView.setImageResource( DrawableRes.favorite);
-                            favorites.toggleFavorite(atb.getRouteCode());
+                            favorites.toggleFavorite(journey.getRouteCode());
                         }
                     } );
 
-            LinearLayoutManager layoutManagerend = new LinearLayoutManager(this);
-            DividerItemDecoration dividerItemDecoration1 = new DividerItemDecoration(stationRecycler.getContext(),
-                    layoutManagerend.getOrientation());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(stationRecycler.getContext(),
+                    layoutManager.getOrientation());
 
             stationRecycler.setAdapter(adapter);
             stationRecycler.setHasFixedSize(true);
             stationRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
-            if (stationRecycler.getItemDecorationCount() == 0) stationRecycler.addItemDecoration(dividerItemDecoration1);
+            if (stationRecycler.getItemDecorationCount() == 0) stationRecycler.addItemDecoration(dividerItemDecoration);
 
             database.close();
         }
@@ -3743,7 +3743,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                         List<RouteDetail> busStations = database.getRouteDetails(busId);
 
                         while (position < busPositions.length()) {
-                            int num = busPositions.getJSONObject(position).getInt("VEH_ID");
+                            int vehicleId = busPositions.getJSONObject(position).getInt("VEH_ID");
 
                             if(appId == 2) {
 
@@ -3770,7 +3770,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                                     // Only appId 2 positions whose previous and current stops
                                     // belong to busId's route are kept. The stop ids are turned
                                     // into indexes within that route.
-                                    busLeg = new Leg(num, database.getStopIndex(stopID), database.getStopIndex(prevStopID), latitude, longitude);
+                                    busLeg = new Leg(vehicleId, database.getStopIndex(stopID), database.getStopIndex(prevStopID), latitude, longitude);
                                     Date now = new Date();
                                     // The parse time is stored so that the tap handler in
                                     // showBusMarkers can add the seconds elapsed since this poll
@@ -3793,7 +3793,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                                 double latitude = busPositions.getJSONObject(position).getDouble("GPS_LAT");
                                 double longitude = busPositions.getJSONObject(position).getDouble("GPS_LON");
 
-                                busLeg = new Leg(num, -1, -1, latitude, longitude);
+                                busLeg = new Leg(vehicleId, -1, -1, latitude, longitude);
                             } else {
                                 busLeg = null;
                             }
