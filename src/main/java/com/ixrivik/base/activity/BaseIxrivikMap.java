@@ -3386,7 +3386,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                     new TransportListAdapter.ItemActionListener()
                     {
                         @Override
-                        public void onItemAction( Object object, int color )
+                        public void onItemAction( Object object, int position )
                         {
                             Journey journey = (Journey)object;
                             // A tap on a journey shows that route's stations and makes it the
@@ -3397,7 +3397,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                     }, new TransportListAdapter.ImageClickListener()
                     {
                         @Override
-                        public void onImageClick( Object object, ImageView imageView, int color )
+                        public void onImageClick( Object object, ImageView imageView, int position )
                         {
                             new PreferencesManager(getApplicationContext());
 

@@ -120,8 +120,8 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 	private Class<?> mapClass;
 	private Class<?> troncalClass;
 	private LinearLayout lytTitle;
-	private View view;
-	private View view2;
+	private View bottomSheetView;
+	private View shadowView;
 	private BitmapDescriptor originPin;
 	private BitmapDescriptor destinationPin;
 	private RelativeLayout oriDesMap;
@@ -707,7 +707,7 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 					}
 
 					@Override
-					public void onSequenceStep(TapTarget dismissed, boolean ch) {
+					public void onSequenceStep(TapTarget lastTarget, boolean targetClicked) {
 
 					}
 				});
@@ -809,7 +809,7 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 					}
 
 					@Override
-					public void onSequenceStep(TapTarget dismissed, boolean ch) {
+					public void onSequenceStep(TapTarget lastTarget, boolean targetClicked) {
 
 					}
 				});
@@ -916,7 +916,7 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 					}
 
 					@Override
-					public void onSequenceStep(TapTarget dismissed, boolean ch) {
+					public void onSequenceStep(TapTarget lastTarget, boolean targetClicked) {
 
 					}
 				});
@@ -1002,7 +1002,7 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 					}
 
 					@Override
-					public void onSequenceStep(TapTarget dismissed, boolean ch) {
+					public void onSequenceStep(TapTarget lastTarget, boolean targetClicked) {
 
 					}
 				});
@@ -1492,8 +1492,8 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
         listHistory = (RecyclerView) findViewById(ResourceIds.listHistory);
         oriDesMap = (RelativeLayout) findViewById(ResourceIds.oriDesMap);
 
-		view = findViewById(ResourceIds.bottomSheet);
-		view2 = findViewById(ResourceIds.shadow);
+		bottomSheetView = findViewById(ResourceIds.bottomSheet);
+		shadowView = findViewById(ResourceIds.shadow);
 		lytTitle = (LinearLayout) findViewById(ResourceIds.titleBottomSheet);
         this.lytTransports = (LinearLayout)findViewById(ResourceIds.lytTransports);
 
@@ -2089,20 +2089,20 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 		} else if(appId == 2){
 
 			setupTwoTransports();
-			view.setVisibility(View.GONE);
-			view2.setVisibility(View.GONE);
+			bottomSheetView.setVisibility(View.GONE);
+			shadowView.setVisibility(View.GONE);
 
 		} else if(appId == 3){
 			setupMultiTransports();
 			setupBottomSheet();
 		} else if(appId == 4){
             retryOriginGps();
-            view.setVisibility(View.GONE);
-            view2.setVisibility(View.GONE);
+            bottomSheetView.setVisibility(View.GONE);
+            shadowView.setVisibility(View.GONE);
 		} else if(appId == 5){
 			setupSingleTransport();
-			view.setVisibility(View.GONE);
-			view2.setVisibility(View.GONE);
+			bottomSheetView.setVisibility(View.GONE);
+			shadowView.setVisibility(View.GONE);
 		}
 	}
 
@@ -2110,20 +2110,20 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 
 	private void setupBottomSheet() {
 		
-		if(view != null) {
+		if(bottomSheetView != null) {
 			// The sheet's behavior must be a BottomSheetBehaviorCustom, or this cast throws.
-			bottomSheetBehavior = (BottomSheetBehaviorCustom)BottomSheetBehavior.from(view);
+			bottomSheetBehavior = (BottomSheetBehaviorCustom)BottomSheetBehavior.from(bottomSheetView);
 			bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 				@Override
-				public void onStateChanged(View bottomSheet, int i) {
+				public void onStateChanged(View bottomSheet, int newState) {
 					// the sheet cannot stay hidden, bring it back collapsed
-					if(i == BottomSheetBehavior.STATE_HIDDEN){
+					if(newState == BottomSheetBehavior.STATE_HIDDEN){
 						bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 					}
 				}
 
 				@Override
-				public void onSlide(View bottomSheet, float v) {
+				public void onSlide(View bottomSheet, float slideOffset) {
 
 				}
 			});
