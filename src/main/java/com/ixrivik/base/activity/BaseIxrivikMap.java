@@ -272,10 +272,10 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                 View view = null;
                 if(marker != null) {
                     view = getLayoutInflater().inflate(LayoutRes.custom_info_window_path, null);
-                    TextView title = (TextView) view.findViewById(ResourceIds.customTitlePath);
+                    TextView title = view.findViewById(ResourceIds.customTitlePath);
                     title.setText(marker.getTitle());
                     if(marker.getSnippet() != null && !marker.getSnippet().isEmpty()) {
-                        TextView snippet = (TextView) view.findViewById(ResourceIds.customSnippetPath);
+                        TextView snippet = view.findViewById(ResourceIds.customSnippetPath);
                         snippet.setText(marker.getSnippet());
                     } else {
                         view.findViewById(ResourceIds.customSnippetPath).setVisibility(View.GONE);
@@ -346,7 +346,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
             } else {
                 // appId 4 gets an icon with the route code drawn on it and the vehicle id as
                 // second text. Other apps get the delay and plate text.
-                Marker newBusMarker = googleMap.addMarker(new MarkerOptions().position(new LatLng(busDatum.getLat(), busDatum.getLng())).icon(BitmapDescriptorFactory.fromBitmap(createNumberedIcon(busIconId, routeCode))).title(String.valueOf("ID")).snippet(String.valueOf(busDatum.getVehicleId())));
+                Marker newBusMarker = googleMap.addMarker(new MarkerOptions().position(new LatLng(busDatum.getLat(), busDatum.getLng())).icon(BitmapDescriptorFactory.fromBitmap(createNumberedIcon(busIconId, routeCode))).title("ID").snippet(String.valueOf(busDatum.getVehicleId())));
 
                 if (newBusMarker != null) {
                     newBusMarker.setZIndex(20);
@@ -878,12 +878,12 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                 final Place2 place =oldPlace;
 
                 // Almacenar los componentes en variables para permitir la validación
-                final EditText nameEditText = (EditText)findViewById(ResourceIds.etName);
-                final EditText addressEditText = (EditText)findViewById(ResourceIds.etAddress);
+                final EditText nameEditText = findViewById(ResourceIds.etName);
+                final EditText addressEditText = findViewById(ResourceIds.etAddress);
 
                 // Cargar la vista
-                RelativeLayout lytAddPlace = (RelativeLayout)findViewById(ResourceIds.lytAddPlace);
-                RelativeLayout lytNamePlace = (RelativeLayout) findViewById(ResourceIds.lytName);
+                RelativeLayout lytAddPlace = findViewById(ResourceIds.lytAddPlace);
+                RelativeLayout lytNamePlace = findViewById(ResourceIds.lytName);
                 lytAddPlace.setVisibility(View.VISIBLE);
                 lytNamePlace.setVisibility(View.VISIBLE);
 
@@ -995,7 +995,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
 
             case 12:
 
-                alarmButton = (ImageButton)findViewById(ResourceIds.imgAlarm);
+                alarmButton = findViewById(ResourceIds.imgAlarm);
                 // The button's selected state mirrors the stored alarm setting, and each tap
                 // writes the new state back.
                 alarmButton.setSelected(AppUtils.isAlarmSoundEnabled(this));
@@ -1365,10 +1365,10 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                     public View getInfoContents(Marker marker) {
                         View view = getLayoutInflater().inflate(LayoutRes.custom_info_window, null);
 
-                        TextView title = (TextView) view.findViewById(ResourceIds.customTitle);
+                        TextView title = view.findViewById(ResourceIds.customTitle);
                         title.setText(marker.getTitle());
 
-                        TextView snippet = (TextView) view.findViewById(ResourceIds.customSnippet);
+                        TextView snippet = view.findViewById(ResourceIds.customSnippet);
                         snippet.setText(marker.getSnippet());
 
                         return view;
@@ -1443,10 +1443,10 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                             // 1]. For sheet height 600, offset 0.5 and peek 150: margen1 = 300 and
                             // margen2 = 300 + (150 - 150*300/600) = 375. At offset 1 it reaches
                             // 600. The products are done in int before dividing.
-                            int margen1 = (int) Math.round(bottomSheet.getHeight()*slideOffset);
+                            int margen1 = Math.round(bottomSheet.getHeight()*slideOffset);
                             Log.e("MAP_NEW", "MARGIN INICIAL: "+ margen1);
 
-                            int margen2= margen1+((int)bottomSheetBehavior.getPeekHeight()-(int)bottomSheetBehavior.getPeekHeight()*margen1/bottomSheet.getHeight());
+                            int margen2= margen1+(bottomSheetBehavior.getPeekHeight()-bottomSheetBehavior.getPeekHeight()*margen1/bottomSheet.getHeight());
                             Log.e("MAP_NEW", "MARGIN FINAL: "+ margen2);
 
                             ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) wrapperMapView.getLayoutParams();
@@ -1454,15 +1454,15 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                             wrapperMapView.setLayoutParams(mlp);
                         } else if(slideOffset == 0) {
                             ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) wrapperMapView.getLayoutParams();
-                            mlp.setMargins(mlp.leftMargin, mlp.topMargin, mlp.rightMargin, (int)bottomSheetBehavior.getPeekHeight());
+                            mlp.setMargins(mlp.leftMargin, mlp.topMargin, mlp.rightMargin, bottomSheetBehavior.getPeekHeight());
                             wrapperMapView.setLayoutParams(mlp);
                         }else {
                             // For a negative offset the margin is peek + round(peek*offset). For
                             // example, peek 150 and offset -0.5 give 75, and offset -1 gives 0, so
                             // the map fills the screen once the sheet is hidden.
-                            int height = (int)bottomSheetBehavior.getPeekHeight();
+                            int height = bottomSheetBehavior.getPeekHeight();
 
-                            int margen = height - Math.round((int)bottomSheetBehavior.getPeekHeight()*slideOffset) * -1;
+                            int margen = height - Math.round(bottomSheetBehavior.getPeekHeight()*slideOffset) * -1;
                             ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) wrapperMapView.getLayoutParams();
                             mlp.setMargins(mlp.leftMargin, mlp.topMargin, mlp.rightMargin, margen);
                             wrapperMapView.setLayoutParams(mlp);
@@ -2172,7 +2172,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
             if(originStationId == 0 && originLocation == null) {
 
                 // Mostrar o Crear la vista para el Origen
-                final RelativeLayout lytOrigen = (RelativeLayout) findViewById(ResourceIds.lytOrigen);
+                final RelativeLayout lytOrigen = findViewById(ResourceIds.lytOrigen);
                 // First call without an origin sets the origin and stays on the map. The next call
                 // sets the destination and opens the route screen.
                 originTextView = findViewById(ResourceIds.txtOrigen);
@@ -3849,12 +3849,12 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                         LayoutRes.custom_info_window_path,
                         null );
 
-                TextView title = (TextView)view.findViewById(
+                TextView title = view.findViewById(
                         ResourceIds.customTitlePath );
 
                 title.setText( Html.fromHtml( marker.getTitle() ) );
 
-                TextView snippet = (TextView)view.findViewById(
+                TextView snippet = view.findViewById(
                         ResourceIds.customSnippetPath );
                 snippet.setText( marker.getSnippet() );
 
@@ -3907,11 +3907,10 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
         for (Waypoint waypoint: waypoints) {
 
             LatLng latLng = waypoint.getLocation();
-            LatLng first = waypoint.getLocation();
 
             boundsBuilder.include(latLng);
             // Waypoint markers get no tag, so tapping them never selects a station.
-            addMarker(first.latitude, first.longitude, waypoint.getIndex(), waypoint.getName(), waypoint.getAddress(), Boolean.FALSE, 14, 0);
+            addMarker(latLng.latitude, latLng.longitude, waypoint.getIndex(), waypoint.getName(), waypoint.getAddress(), Boolean.FALSE, 14, 0);
         }
 
         polylineOptions.width(4);
@@ -3939,8 +3938,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
             travelView = new ProgressTrack(this);
             ((LinearLayout) findViewById(ResourceIds.lytTravel)).addView(travelView);
 
-            ArrayList<Waypoint> pass = waypoints;
-             travelView.setWaypoints(pass);
+             travelView.setWaypoints(waypoints);
 
             // The receiver is registered after travelView exists, because code 4 broadcasts use it
             // without a check.
@@ -3987,7 +3985,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                 // Obtener la dirección según las coordenadas
                 Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
                 List<Address> addresses;
-                final EditText addressEditText =(EditText)findViewById(ResourceIds.etAddress);
+                final EditText addressEditText = findViewById(ResourceIds.etAddress);
                 String catchedAddress = "";
 
                 try

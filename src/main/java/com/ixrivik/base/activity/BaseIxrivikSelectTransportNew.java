@@ -215,7 +215,7 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 					if (data.getBooleanExtra("LOCATION", false)) {
 						requestOriginGps();
 					} else if (data.getParcelableExtra("LOCATION_CENTER") != null) {
-						originLocation = (Location) data.getParcelableExtra("LOCATION_CENTER");
+						originLocation = data.getParcelableExtra("LOCATION_CENTER");
 						originAddress = data.getStringExtra("LOCATION_ADDRESS");
 
 						// 0 marks the row as a non-station point for calculateRoute.
@@ -256,7 +256,7 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 						// station id 0 can never be chosen through this branch.
 						originStationId = data.getIntExtra("ESTACION_ID", 0);
 						if (data.getParcelableExtra("ESTACION_LOCATION") != null) {
-							originLocation = (Location) data.getParcelableExtra("ESTACION_LOCATION");
+							originLocation = data.getParcelableExtra("ESTACION_LOCATION");
 						} else {
 							originLocation = null;
 						}
@@ -328,7 +328,7 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 					if (data.getBooleanExtra("LOCATION", false)) {
 						requestDestinationGps();
 					} else if (data.getParcelableExtra("LOCATION_CENTER") != null) {
-						destinationLocation = (Location) data.getParcelableExtra("LOCATION_CENTER");
+						destinationLocation = data.getParcelableExtra("LOCATION_CENTER");
 						destinationAddress = data.getStringExtra("LOCATION_ADDRESS");
 						destinationStationId = 0;
 
@@ -363,7 +363,7 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 						destinationStationId = data.getIntExtra("ESTACION_ID", 0);
 
 						if (data.getParcelableExtra("ESTACION_LOCATION") != null) {
-							destinationLocation = (Location) data.getParcelableExtra("ESTACION_LOCATION");
+							destinationLocation = data.getParcelableExtra("ESTACION_LOCATION");
 						} else {
 							destinationLocation = null;
 						}
@@ -492,7 +492,7 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 		// Needs the content view set above, because initScreen finds every view by id.
 		initScreen();
 
-        LinearLayout lytMainCoord = (LinearLayout)findViewById(ResourceIds.lytMainCoord);
+        LinearLayout lytMainCoord = findViewById(ResourceIds.lytMainCoord);
         showBanner(lytMainCoord);
     }
 	
@@ -507,7 +507,7 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 		if(savedInstanceState!=null) {
 			// onSaveInstanceState always nests the snapshot as "SAVED" inside an "INFO" bundle.
 			Bundle info = savedInstanceState.getBundle("INFO");
-			savedInstance = (TransitStop)info.getParcelable("SAVED");
+			savedInstance = info.getParcelable("SAVED");
 		}
 		if(savedInstance!=null) {
             hasTransportSelected = savedInstance.isEnabled();
@@ -1475,27 +1475,27 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
-		originText = (TextView) findViewById(ResourceIds.tvOrigen);
-		destinationText = (TextView) findViewById(ResourceIds.tvDestino);
-		imgExchange = (ImageView) findViewById(ResourceIds.imgExchange);
-		imgFirst = (ImageView) findViewById(ResourceIds.imgFirst);
-		imgSecond= (ImageView) findViewById(ResourceIds.imgSecond);
-		lytOriDes = (RelativeLayout) findViewById(ResourceIds.lytOriDes);
-		lytOrigen = (RelativeLayout) findViewById(ResourceIds.lytOrigen);
-		lytDestino = (RelativeLayout) findViewById(ResourceIds.lytDestino);
-		fabGo = (ImageView) findViewById(ResourceIds.fabGo);
-		lytMap = (LinearLayout) findViewById(ResourceIds.lytMap);
-		frmOptions = (LinearLayout) findViewById(ResourceIds.frmOptions);
-        frmLines = (FrameLayout) findViewById(ResourceIds.frmLines);
-        frmGoogleMaps = (FrameLayout) findViewById(ResourceIds.frmGoogleMaps);
-        frmMap = (FrameLayout) findViewById(ResourceIds.frmMap);
-        listHistory = (RecyclerView) findViewById(ResourceIds.listHistory);
-        oriDesMap = (RelativeLayout) findViewById(ResourceIds.oriDesMap);
+		originText = findViewById(ResourceIds.tvOrigen);
+		destinationText = findViewById(ResourceIds.tvDestino);
+		imgExchange = findViewById(ResourceIds.imgExchange);
+		imgFirst = findViewById(ResourceIds.imgFirst);
+		imgSecond= findViewById(ResourceIds.imgSecond);
+		lytOriDes = findViewById(ResourceIds.lytOriDes);
+		lytOrigen = findViewById(ResourceIds.lytOrigen);
+		lytDestino = findViewById(ResourceIds.lytDestino);
+		fabGo = findViewById(ResourceIds.fabGo);
+		lytMap = findViewById(ResourceIds.lytMap);
+		frmOptions = findViewById(ResourceIds.frmOptions);
+        frmLines = findViewById(ResourceIds.frmLines);
+        frmGoogleMaps = findViewById(ResourceIds.frmGoogleMaps);
+        frmMap = findViewById(ResourceIds.frmMap);
+        listHistory = findViewById(ResourceIds.listHistory);
+        oriDesMap = findViewById(ResourceIds.oriDesMap);
 
 		bottomSheetView = findViewById(ResourceIds.bottomSheet);
 		shadowView = findViewById(ResourceIds.shadow);
-		lytTitle = (LinearLayout) findViewById(ResourceIds.titleBottomSheet);
-        this.lytTransports = (LinearLayout)findViewById(ResourceIds.lytTransports);
+		lytTitle = findViewById(ResourceIds.titleBottomSheet);
+        this.lytTransports = findViewById(ResourceIds.lytTransports);
 
         // Order matters: updateTransportOptions picks tiles by index and updateOptionVisibility by
         // type id 1, 2, 3.
@@ -1641,7 +1641,7 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
 	 */
 	public void setupMultiTransports(){
 
-		LinearLayout layout = (LinearLayout)findViewById(ResourceIds.lytTransports);
+		LinearLayout layout = findViewById(ResourceIds.lytTransports);
 
 		int tintMetro = getResources().getIdentifier("ic_metro", "drawable", getPackageName());
 		int tintBiombus = getResources().getIdentifier("ic_mb", "drawable", getPackageName());
