@@ -548,42 +548,42 @@ public class BaseIxrivikSelectTransportNew extends BaseAnalyticsActivity impleme
                 }
             }
         }
-		TransitStop mLastSelected = new TransitStop();
-        mLastSelected.setEnabled(hasTransportSelected);
-		mLastSelected.setStops(transports);
-		mLastSelected.setName(agency);
-		mLastSelected.setCode(originText.getText().toString());
-		mLastSelected.setType(destinationText.getText().toString());
-		mLastSelected.setOrder(originStationId);
-		mLastSelected.setId(destinationStationId);
-        mLastSelected.setFavorite(originIsLocation);
-        mLastSelected.setSelected(destinationIsLocation);
-		mLastSelected.setOrigin(originLocation);
-		mLastSelected.setDestination(destinationLocation);
-        mLastSelected.setCount(originWhere);
-        mLastSelected.setTotal(destinationWhere);
+		TransitStop selectionState = new TransitStop();
+        selectionState.setEnabled(hasTransportSelected);
+		selectionState.setStops(transports);
+		selectionState.setName(agency);
+		selectionState.setCode(originText.getText().toString());
+		selectionState.setType(destinationText.getText().toString());
+		selectionState.setOrder(originStationId);
+		selectionState.setId(destinationStationId);
+        selectionState.setFavorite(originIsLocation);
+        selectionState.setSelected(destinationIsLocation);
+		selectionState.setOrigin(originLocation);
+		selectionState.setDestination(destinationLocation);
+        selectionState.setCount(originWhere);
+        selectionState.setTotal(destinationWhere);
         // A missing pin is stored as 0 for both coordinates. restoreSelection treats a stored 0 as
         // "no pin" and does not rebuild it.
-        mLastSelected.setStartLatitude(originMarker != null ? originMarker.getPosition().latitude : 0);
-        mLastSelected.setStartLongitude(originMarker != null ? originMarker.getPosition().longitude : 0);
-        mLastSelected.setLatitude(destinationMarker != null ? destinationMarker.getPosition().latitude : 0);
-        mLastSelected.setLongitude(destinationMarker != null ? destinationMarker.getPosition().longitude : 0);
+        selectionState.setStartLatitude(originMarker != null ? originMarker.getPosition().latitude : 0);
+        selectionState.setStartLongitude(originMarker != null ? originMarker.getPosition().longitude : 0);
+        selectionState.setLatitude(destinationMarker != null ? destinationMarker.getPosition().latitude : 0);
+        selectionState.setLongitude(destinationMarker != null ? destinationMarker.getPosition().longitude : 0);
 
 		// A missing place is stored as an empty string. restoreSelection always rebuilds a Place2
 		// from what is stored and drops it when its name comes back null.
 		if (originPlace != null) {
-			mLastSelected.setDescription(originPlace.toJson());
+			selectionState.setDescription(originPlace.toJson());
 		} else {
-			mLastSelected.setDescription("");
+			selectionState.setDescription("");
 		}
 
 		if (destinationPlace != null) {
-			mLastSelected.setAddress(destinationPlace.toJson());
+			selectionState.setAddress(destinationPlace.toJson());
 		} else {
-			mLastSelected.setAddress("");
+			selectionState.setAddress("");
 		}
 		
-		return mLastSelected;
+		return selectionState;
 	}
 	
 	@Override
