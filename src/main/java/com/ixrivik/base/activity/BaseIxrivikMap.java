@@ -1239,8 +1239,8 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
     }
 
     private void setupMapListeners() {
-        // Normally called from a worker thread. It resets the origin, the destination and the name
-        // index before the stations are reloaded.
+        // Normally called from a worker thread. It resets the origin, the destination and the marker
+        // id index before the stations are reloaded.
         stationIdsByMarkerId = new HashMap<>();
         originStationId = 0;
         destinationStationId = 0;
@@ -1395,7 +1395,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
                             // Capturar las estaciones de la base de datos y mostrar las que se encuentren dentro de los límites de la cámara
                             updateVisibleStations(stations);
                         } else {
-                            // Below the zoom threshold, all station markers and their name index
+                            // Below the zoom threshold, all station markers and their id index
                             // are dropped together.
                             for (Integer markerId : markersById.keySet()) {
                                 markersById.get(markerId).remove();
@@ -2214,7 +2214,7 @@ public class BaseIxrivikMap extends BaseAnalyticsActivity implements OnMapReadyC
 
                         String markerId = selectedMarker.getId();
 
-                        // Only stations found in the name index can become the origin; others are
+                        // Only stations found by marker id can become the origin; others are
                         // ignored silently.
                         if(selectedMarker != null && markerId != null && stationIdsByMarkerId.containsKey(markerId))
                         {
