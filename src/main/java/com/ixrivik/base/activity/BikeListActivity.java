@@ -33,8 +33,8 @@ import app.helpers.AppUtils;
 import java.util.List;
 
 /**
- * Lists bike routes from the local route database. It links to each route's stop list in activity
- * m, the route image browser, the map, and the Speedometer app.
+ * Lists bike routes from the local route database. It links to each route's stop list in
+ * BikeRouteActivity, the route image browser, the map, and the Speedometer app.
  */
 public class BikeListActivity extends BaseAnalyticsActivity {
 
@@ -129,14 +129,14 @@ public class BikeListActivity extends BaseAnalyticsActivity {
         List<Object> places = database.getBikeRoutes();
         database.close();
 
-        // Each item is cast to Place, so getBikeRoutes must return Place objects. Activity m is
-        // found by name, and if it is absent the tap does nothing. m reads the ID extra with a
+        // Each item is cast to Place, so getBikeRoutes must return Place objects. BikeRouteActivity
+        // is found by name, and if it is absent the tap does nothing. It reads the ID extra with a
         // default of 1, plus TITLE.
         adapter = new TransportListAdapter(this, places, (item, position) -> {
             Class<?> nextClass = null;
             try {
                 nextClass = Class.forName(
-                        "com.ixrivik.base.activity.m");
+                        "com.ixrivik.base.activity.BikeRouteActivity");
                 Intent myIntent = new Intent(this,
                         nextClass);
                 myIntent.putExtra("ID", ((Place) item).getId());
@@ -186,8 +186,8 @@ public class BikeListActivity extends BaseAnalyticsActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The image browser is opened with IMAGE_ID "ciclovia". The map gets TYPE 15; m opens the
-        // same map with TYPE 16 plus a CICLOVIA id.
+        // The image browser is opened with IMAGE_ID "ciclovia". The map gets TYPE 15;
+        // BikeRouteActivity opens the same map with TYPE 16 plus a CICLOVIA id.
         if (item.getItemId() == ResourceIds.action_img_map) {
             Class<?> nextClass;
             try {

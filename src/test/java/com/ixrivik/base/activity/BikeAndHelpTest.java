@@ -50,7 +50,7 @@ public class BikeAndHelpTest {
 
         row(list, ResourceIds.recyclerView, 0).performClick();
         Intent opened = shadowOf(list).getNextStartedActivity();
-        m stops = Robolectric.buildActivity(m.class, opened).setup().visible().get();
+        BikeRouteActivity stops = Robolectric.buildActivity(BikeRouteActivity.class, opened).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         // start, food, workshop, accessories, information, end: numbered in order
         LinearLayout numbered = (LinearLayout) ((LinearLayout) stops.findViewById(ResourceIds.layBrDinContent)).getChildAt(0);

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 // The class name is looked up by string from the bike list screen.
-public class m extends BaseAnalyticsActivity {
+public class BikeRouteActivity extends BaseAnalyticsActivity {
 
     private String title;
 
