@@ -28,7 +28,6 @@ import app.res.LayoutRes;
 import app.res.ResourceIds;
 import app.res.StringRes;
 
-import app.application.App;
 import app.helpers.ActionBarHelper;
 import app.helpers.AppUtils;
 import app.helpers.HideOnScrollListener;
@@ -152,15 +151,14 @@ public class BaseIxrivikTroncal extends BaseAnalyticsActivity {
 
         IxrivikApp app = (IxrivikApp) getApplication();
         if (app.getToken() == null) {
-            App application = (IxrivikApp) getApplication();
             // App id 4 only sets up the Facebook id
             if (agencyId != 4) {
-                application.setUserData(getString(getResources().getIdentifier("admobBannerNative", "string", getPackageName())),
+                app.setUserData(getString(getResources().getIdentifier("admobBannerNative", "string", getPackageName())),
                         getString(getResources().getIdentifier("admobAppId", "string", getPackageName())),
                         AppUtils.getAdIcons(this, agencyId), AppUtils.getAdPackages(this, agencyId),
                         getString(getResources().getIdentifier("fbAppId", "string", getPackageName())));
             } else {
-                application.setToken(getString(getResources().getIdentifier("fbAppId", "string", getPackageName())));
+                app.setToken(getString(getResources().getIdentifier("fbAppId", "string", getPackageName())));
             }
         }
 

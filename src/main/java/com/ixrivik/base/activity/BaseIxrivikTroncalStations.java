@@ -27,7 +27,6 @@ import app.res.LayoutRes;
 import app.res.ResourceIds;
 import app.res.StringRes;
 
-import app.application.App;
 import app.helpers.ActionBarHelper;
 import app.helpers.AppUtils;
 import app.helpers.HideOnScrollListener;
@@ -69,15 +68,14 @@ public class BaseIxrivikTroncalStations extends BaseAnalyticsActivity {
         // activity's onCreate runs.
         IxrivikApp app = (IxrivikApp) getApplication();
         if (app.getToken() == null) {
-            App application = (IxrivikApp) getApplication();
             // App id 4 only sets up the Facebook id
             if (appId != 4) {
-                application.setUserData(getString(getResources().getIdentifier("admobBannerNative", "string", getPackageName())),
+                app.setUserData(getString(getResources().getIdentifier("admobBannerNative", "string", getPackageName())),
                         getString(getResources().getIdentifier("admobAppId", "string", getPackageName())),
                         AppUtils.getAdIcons(this, appId), AppUtils.getAdPackages(this, appId),
                         getString(getResources().getIdentifier("fbAppId", "string", getPackageName())));
             } else {
-                application.setToken(getString(getResources().getIdentifier("fbAppId", "string", getPackageName())));
+                app.setToken(getString(getResources().getIdentifier("fbAppId", "string", getPackageName())));
             }
         }
 

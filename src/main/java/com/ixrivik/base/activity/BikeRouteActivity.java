@@ -29,7 +29,6 @@ import app.res.StringRes;
 import app.base.BaseAnalyticsActivity;
 import app.helpers.AppUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 // The class name is looked up by string from the bike list screen.
@@ -108,7 +107,6 @@ public class BikeRouteActivity extends BaseAnalyticsActivity {
         // A missing ID extra falls back to route 1.
         bikeRouteId = getIntent().getIntExtra("ID", 1);
         title = getIntent().getStringExtra("TITLE");
-        getIntent().getStringExtra("DESCRIPTION");
 
         // Drawables are resolved by name in the running package; a missing name yields 0.
         circleDrawableId = getResources().getIdentifier("circulo_relleno", "drawable",
@@ -134,8 +132,6 @@ public class BikeRouteActivity extends BaseAnalyticsActivity {
         });
         AppUtils appUtils = new AppUtils(this);
         this.database = new BusRouteDatabase(getApplicationContext(), appId, appUtils.getVersionCode(getApplicationContext()) );
-
-        float scaledDensity = getBaseContext().getResources().getDisplayMetrics().density;
 
         observationsView = (TextView) this.findViewById(ResourceIds.txtBrObservaciones);
         observationsView.setVisibility(View.GONE);
@@ -180,7 +176,6 @@ public class BikeRouteActivity extends BaseAnalyticsActivity {
      */
     public void populateStops() {
         this.contentLayout.removeAllViews();
-        new ArrayList<>();
 
         database.open();
         stops = database.getBikePoints(bikeRouteId);

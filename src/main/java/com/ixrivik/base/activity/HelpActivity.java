@@ -60,7 +60,6 @@ public class HelpActivity extends BaseAnalyticsActivity {
         // Runs before super.onCreate, so the application already holds this setup when the base
         // activity starts. It runs only while the application has no token.
         if (app.getToken() == null) {
-            app = (IxrivikApp) getApplication();
             // appId 4 stores only fbAppId as the token. Every other appId registers banner, app
             // id, ad icons, ad packages and fbAppId.
             if (appId != 4) {
@@ -96,7 +95,6 @@ public class HelpActivity extends BaseAnalyticsActivity {
         // bottom padding are kept.
         recyclerView.setPadding(recyclerView.getPaddingLeft(), actionBarSize,
                 recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
-        ActionBarHelper.getActionBarSize(this);
         toolbarContainer = findViewById(ResourceIds.toolbarContainer);
 
 

@@ -53,7 +53,6 @@ public class HelpDetailActivity extends BaseAnalyticsActivity {
         // Same setup as HelpActivity: it runs before super.onCreate and only while the application
         // has no token.
         if (app.getToken() == null) {
-            app = (IxrivikApp) getApplication();
             if (appId != 4) {
                 app.setUserData(getString(getResources().getIdentifier("admobBannerNative", "string", getPackageName())), getString(getResources().getIdentifier("admobAppId", "string", getPackageName())),
                         AppUtils.getAdIcons(this, appId), AppUtils.getAdPackages(this, appId), getString(getResources().getIdentifier("fbAppId", "string", getPackageName())));

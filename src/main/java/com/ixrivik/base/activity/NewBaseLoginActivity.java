@@ -15,7 +15,6 @@ import app.ads2.CloudSync;
 import app.res.ColorIds;
 import app.res.StringRes;
 
-import app.application.App;
 import app.helpers.AdRateHelper;
 import app.helpers.AppUtils;
 
@@ -65,15 +64,14 @@ public class NewBaseLoginActivity extends LoginActivity implements SignInListene
 
         IxrivikApp app = (IxrivikApp) getApplication();
         if (app.getToken() == null) {
-            App application = (IxrivikApp) getApplication();
             // App id 4 only sets up the Facebook id
             if (appId != 4) {
-                application.setUserData(getString(getResources().getIdentifier("admobBannerNative", "string", getPackageName())),
+                app.setUserData(getString(getResources().getIdentifier("admobBannerNative", "string", getPackageName())),
                         getString(getResources().getIdentifier("admobAppId", "string", getPackageName())),
                         AppUtils.getAdIcons(this, appId), AppUtils.getAdPackages(this, appId),
                         getString(getResources().getIdentifier("fbAppId", "string", getPackageName())));
             } else {
-                application.setToken(getString(getResources().getIdentifier("fbAppId", "string", getPackageName())));
+                app.setToken(getString(getResources().getIdentifier("fbAppId", "string", getPackageName())));
             }
         }
 

@@ -454,7 +454,6 @@ public class SplashActivity extends AppCompatActivity {
     private void applyAdsConfig() {
         App app = (IxrivikApp) getApplication();
         if (app.getToken() != null) return;
-        app = (IxrivikApp) getApplication();
         if (appId != 4) {
             app.setUserData(getString(getResources().getIdentifier("admobBannerNative", "string", getPackageName())),
                     getString(getResources().getIdentifier("admobAppId", "string", getPackageName())),
