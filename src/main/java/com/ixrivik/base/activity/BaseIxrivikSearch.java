@@ -154,8 +154,8 @@ public class BaseIxrivikSearch extends BaseAnalyticsActivity {
 		addText = findViewById(ResourceIds.tvAdd);
 
 		listCard.setVisibility(View.GONE);
-		gpsLayout.setOnClickListener((OnClickListener)(view -> useCurrentLocation()));
-		mapLayout.setOnClickListener((OnClickListener)(view -> {
+		gpsLayout.setOnClickListener(view -> useCurrentLocation());
+		mapLayout.setOnClickListener(view -> {
 			Intent searchIntent = new Intent(this, mapActivityClass);
 			searchIntent.putExtra("TYPE", 1);
 			searchIntent.putExtra("SEARCH_SELECT", 1);
@@ -165,7 +165,7 @@ public class BaseIxrivikSearch extends BaseAnalyticsActivity {
 			if (centerLocation != null)
 				searchIntent.putExtra("LOCATION_CENTER", centerLocation);
 			startActivityForResult(searchIntent, 34562);
-		}));
+		});
 
 		// When the caller passes a place that matches the saved home or work, that row is hidden
 		// so it is not offered as its own alternative. Both cases hide the same divisor.
@@ -305,11 +305,11 @@ public class BaseIxrivikSearch extends BaseAnalyticsActivity {
 					// the same list the adapter shows.
 					resultList.setOnItemClickListener(new OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
 							Intent returnIntent = new Intent();
-							returnIntent.putExtra("ESTACION_ID", list.get(arg2).getId());
-							returnIntent.putExtra("ESTACION_NAME", list.get(arg2).getSubtitle());
+							returnIntent.putExtra("ESTACION_ID", list.get(position).getId());
+							returnIntent.putExtra("ESTACION_NAME", list.get(position).getSubtitle());
 							setResult(Activity.RESULT_OK, returnIntent);
 							finish();
 						}
@@ -354,8 +354,8 @@ public class BaseIxrivikSearch extends BaseAnalyticsActivity {
 		favsList.setAdapter(favsAdapter);
 		favsList.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View arg1, int pos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> adapter, View view, int pos,
+					long id) {
 				finishWithPlace(favPlaces.get(pos));
 			}
 		});
@@ -482,7 +482,6 @@ public class BaseIxrivikSearch extends BaseAnalyticsActivity {
 				else
 					setResult(Activity.RESULT_CANCELED);
 				finish();
-				finish();
 			} else if (requestCode == 34563) {
 				// The old listeners captured the previous home, so both are rebound to the home
 				// now in the store.
@@ -548,7 +547,7 @@ public class BaseIxrivikSearch extends BaseAnalyticsActivity {
 				favsAdapter = new PlaceAdapter(this, LayoutRes.item_place, favPlaces);
 				favsList.setAdapter(favsAdapter);
 				favsList.setExpanded(true);
-			} else if (requestCode == 9000) {
+			} else if (requestCode == LocationPermissions.REQUEST_CODE) {
 				useCurrentLocation();
 			}
 		}
