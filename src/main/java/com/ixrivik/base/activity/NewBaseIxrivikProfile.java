@@ -228,9 +228,10 @@ public class NewBaseIxrivikProfile extends ProfileActivity implements LoginListe
                     uploadTask.addOnCompleteListener(new OnCompleteListener<Boolean>() {
                         @Override
                         public void onComplete(Task<Boolean> task) {
-                            // Sign-out runs when uploadAll gives no task, or when s() holds and
-                            // either o() is a non-null true or FirebaseAuth's f() is null. In
-                            // every other case signOutAndRestart is not called.
+                            // Sign-out runs when uploadAll gives no task, or when the task
+                            // succeeds and either its result is a non-null true or FirebaseAuth
+                            // has no current user. In every other case signOutAndRestart is not
+                            // called.
                             if (task.isSuccessful()) {
                                 if (task.getResult() != null && task.getResult()) {
                                     signOutAndRestart();
@@ -262,14 +263,14 @@ public class NewBaseIxrivikProfile extends ProfileActivity implements LoginListe
 
     @Override
     public void onLoginFailure() {
-        // Marks the profile unsynced and uploads it again. The flag returns to true only on s()
-        // with a true o(); the task is raw, hence the boolean cast.
+        // Marks the profile unsynced and uploads it again. The flag returns to true only when the
+        // upload succeeds with a true result.
         prefs.setSyncProfileNameEmail(false);
-        Task task = new CloudSync(this, appId)
+        Task<Boolean> task = new CloudSync(this, appId)
                 .uploadProfile();
         if (task != null) {
             task.addOnCompleteListener(task2 -> {
-                if (task2.isSuccessful() && task2.getResult() != null && (boolean) task2.getResult()) {
+                if (task2.isSuccessful() && task2.getResult() != null && task2.getResult()) {
                     prefs.setSyncProfileNameEmail(true);
                 }
             });
@@ -330,7 +331,7 @@ public class NewBaseIxrivikProfile extends ProfileActivity implements LoginListe
 
         prefs = new PreferencesManager(this);
 
-        com.google.android.gms.auth.api.signin.GoogleSignInOptions.Builder builder = new com.google.android.gms.auth.api.signin.GoogleSignInOptions.Builder(com.google.android.gms.auth.api.signin.GoogleSignInOptions.DEFAULT_SIGN_IN);
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
         // The web client id comes from the package's default_web_client_id string. The client
         // built here is the one signOutAndRestart works with.
         builder.requestIdToken(getString(getResources().getIdentifier("default_web_client_id", "string", getPackageName())));
@@ -354,8 +355,8 @@ public class NewBaseIxrivikProfile extends ProfileActivity implements LoginListe
         // The phone row exists only for appId 1. For other ids phoneText and phoneWrapper stay
         // null, so showPhoneEditDialog is reachable only through this row.
         if (appId == 1) {
-            ImageView iconSave = (ImageView) findViewById(ResourceIds.iconTypeView);
-            iconSave.setImageResource(DrawableRes.ic_phone);
+            ImageView phoneIcon = (ImageView) findViewById(ResourceIds.iconTypeView);
+            phoneIcon.setImageResource(DrawableRes.ic_phone);
 
             phoneText = (TextView) findViewById(ResourceIds.typeView);
             phoneWrapper = findViewById(ResourceIds.wrapperType);
