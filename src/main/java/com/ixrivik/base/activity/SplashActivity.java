@@ -109,8 +109,8 @@ public class SplashActivity extends AppCompatActivity {
         this.productPrice = productPrice;
     }
 
-    public void setLayoutRes(int backgroundId) {
-        this.layoutRes = backgroundId;
+    public void setLayoutRes(int layoutRes) {
+        this.layoutRes = layoutRes;
     }
 
     @Override
@@ -157,12 +157,12 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         //Paso 1: Carga de rutas
-        TaskCompletionSource<Boolean> castellano_TaskSource = new TaskCompletionSource<>();
-        // pendingTask is tied to RouteLoadTask, which passes its result to castellano_TaskSource
+        TaskCompletionSource<Boolean> routeTaskSource = new TaskCompletionSource<>();
+        // pendingTask is tied to RouteLoadTask, which passes its result to routeTaskSource
         // in onPostExecute.
-        pendingTask = castellano_TaskSource.getTask();
+        pendingTask = routeTaskSource.getTask();
         if (routeTask == null) {
-            routeTask = new RouteLoadTask(castellano_TaskSource);
+            routeTask = new RouteLoadTask(routeTaskSource);
             routeTask.execute();
         }
 
@@ -471,7 +471,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void buildSplashAnimation(FrameLayout splashLayer, Point size) {
         //Margen superior del 9% del alto de la pantalla.
-        int backTemporalMargin = Math.round(size.y * 0.09f);
+        int topMargin = Math.round(size.y * 0.09f);
         //Layout principal de las capas.
         RelativeLayout layerLayout = new RelativeLayout(this);
 
@@ -482,19 +482,19 @@ public class SplashActivity extends AppCompatActivity {
         layerLayout.setBackgroundColor(Color.TRANSPARENT);
 
         //Imagen superior centrada
-        ImageView backTemporal = new ImageView(SplashActivity.this);
+        ImageView topImage = new ImageView(SplashActivity.this);
         // Needs an id so ivLogo's BELOW rule can refer to it.
-        backTemporal.setId(AppUtils.nextRequestCode());
+        topImage.setId(AppUtils.nextRequestCode());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         //Margen lateral del 15% del ancho de la pantalla
-        params.setMargins(Math.round(size.x * 0.15f), backTemporalMargin, Math.round(size.x * 0.15f), 0);
-        backTemporal.setLayoutParams(params);
-        backTemporal.setImageResource(splashBackground);
-        layerLayout.addView(backTemporal);
+        params.setMargins(Math.round(size.x * 0.15f), topMargin, Math.round(size.x * 0.15f), 0);
+        topImage.setLayoutParams(params);
+        topImage.setImageResource(splashBackground);
+        layerLayout.addView(topImage);
 
         //Primera capa, sobre la franja inferior
         ImageView ivTrain = new ImageView(SplashActivity.this);
@@ -511,14 +511,14 @@ public class SplashActivity extends AppCompatActivity {
         layerLayout.addView(ivTrain);
 
         //Franja inferior
-        View teleton = new View(this);
-        teleton.setBackgroundResource(splashLayer2);
+        View bottomBand = new View(this);
+        bottomBand.setBackgroundResource(splashLayer2);
         params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 Math.round(size.x / 5.45f));
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        teleton.setLayoutParams(params);
-        layerLayout.addView(teleton);
+        bottomBand.setLayoutParams(params);
+        layerLayout.addView(bottomBand);
 
         //Segunda capa inferior
         ImageView ivHills = new ImageView(SplashActivity.this);
@@ -538,8 +538,8 @@ public class SplashActivity extends AppCompatActivity {
         params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params.addRule(RelativeLayout.BELOW, backTemporal.getId());
-        params.setMargins(Math.round(size.x * 0.13f), backTemporalMargin, Math.round(size.x * 0.13f), 0);
+        params.addRule(RelativeLayout.BELOW, topImage.getId());
+        params.setMargins(Math.round(size.x * 0.13f), topMargin, Math.round(size.x * 0.13f), 0);
         ivLogo.setLayoutParams(params);
         ivLogo.setImageResource(splashLayer4);
         layerLayout.addView(ivLogo);
