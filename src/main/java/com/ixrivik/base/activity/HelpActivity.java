@@ -169,14 +169,14 @@ public class HelpActivity extends BaseAnalyticsActivity {
                     // Expected shape: {"contenthelp":[{"id", "nombre", "funciones", "url"}]}.
                     // "funciones" and "url" are strings that themselves hold JSON arrays, so they
                     // are parsed a second time.
-                    JSONArray arrayRutas = fileJson.getJSONArray("contenthelp");
-                    for (int i = 0; i < arrayRutas.length(); i++) {
-                        JSONObject obj = arrayRutas.getJSONObject(i);
+                    JSONArray helpEntries = fileJson.getJSONArray("contenthelp");
+                    for (int i = 0; i < helpEntries.length(); i++) {
+                        JSONObject obj = helpEntries.getJSONObject(i);
 
                         int idHelp = obj.getInt("id");
                         String nameHelp = obj.getString("nombre");
-                        String fcs = obj.getString("funciones");
-                        JSONArray ar = new JSONArray(fcs);
+                        String functionsJson = obj.getString("funciones");
+                        JSONArray functions = new JSONArray(functionsJson);
                         String url = obj.getString("url");
                         JSONArray urls = new JSONArray(url);
 
@@ -184,10 +184,10 @@ public class HelpActivity extends BaseAnalyticsActivity {
                         // both its arrays need at least three elements. Every other entry uses
                         // element 0 only.
                         if (i == 0 && appId == 1) {
-                            helpItems.add(new HelpItem(idHelp, nameHelp, ar.getString(0), ar.getString(1), ar.getString(2),
+                            helpItems.add(new HelpItem(idHelp, nameHelp, functions.getString(0), functions.getString(1), functions.getString(2),
                                     urls.getString(0), urls.getString(1), urls.getString(2)));
                         } else {
-                            helpItems.add(new HelpItem(idHelp, nameHelp, ar.getString(0), urls.getString(0)));
+                            helpItems.add(new HelpItem(idHelp, nameHelp, functions.getString(0), urls.getString(0)));
                         }
 
                     }

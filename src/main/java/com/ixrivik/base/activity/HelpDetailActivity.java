@@ -81,14 +81,14 @@ public class HelpDetailActivity extends BaseAnalyticsActivity {
 
         // The launching intent must carry extras. With no bundle, these reads throw.
         String title = getIntent().getExtras().getString("title");
-        String section_label = getIntent().getExtras().getString("section");
+        String sectionLabel = getIntent().getExtras().getString("section");
         String url =getIntent().getExtras().getString("url");
         setTitle(title);
 
         Bundle args = new Bundle();
-        args.putString("section_number", section_label);
+        args.putString("section_number", sectionLabel);
 
-        Fragment fragment = HelpDetailFragment.newInstance(section_label, 1,url);
+        Fragment fragment = HelpDetailFragment.newInstance(sectionLabel, 1,url);
         // This replaces the bundle built in newInstance, so the fragment's "section_number" ends
         // up as this string rather than the int 1.
         fragment.setArguments(args);
@@ -118,10 +118,10 @@ public class HelpDetailActivity extends BaseAnalyticsActivity {
         public HelpDetailFragment() {
         }
 
-        public static HelpDetailFragment newInstance(String sectionNumber, int argumentos, String url) {
+        public static HelpDetailFragment newInstance(String sectionLabel, int sectionNumber, String url) {
             HelpDetailFragment fragment = new HelpDetailFragment();
             Bundle args = new Bundle();
-            args.putInt("section_number", argumentos);
+            args.putInt("section_number", sectionNumber);
             // A null url leaves the previously stored value in place.
             if (url != null) {
                 fragment.url = url;
@@ -140,15 +140,14 @@ public class HelpDetailActivity extends BaseAnalyticsActivity {
 
             // Nothing is loaded while no url has ever been stored.
             if (url != null) {
-                webView = (WebView) getActivity().findViewById(ResourceIds.webViewHome);
                 SharedPreferences sharedPreferences = PreferenceManager
                         .getDefaultSharedPreferences(getActivity());
                 // "zoom_list" holds a percentage as a string, defaulting to "100". A non-numeric
                 // value makes Integer.valueOf throw.
-                String getZoom = sharedPreferences.getString("zoom_list", "100");
+                String zoom = sharedPreferences.getString("zoom_list", "100");
 
                 WebSettings webSettings = webView.getSettings();
-                webSettings.setTextZoom(Integer.valueOf(getZoom));
+                webSettings.setTextZoom(Integer.valueOf(zoom));
                 webSettings.setJavaScriptEnabled(true);
                 // Network loads inside the WebView are blocked. Links are sent out to other apps
                 // instead, below.
@@ -156,16 +155,16 @@ public class HelpDetailActivity extends BaseAnalyticsActivity {
                 webView.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                        boolean isOnline = false;
+                        boolean openedOutside = false;
                         // Any url containing "http" anywhere opens through ACTION_VIEW and is not
                         // loaded here. Other urls load in the WebView, which gets false.
                         if (url.indexOf("http") >= 0) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(url));
                             startActivity(intent);
-                            isOnline = true;
+                            openedOutside = true;
                         }
-                        return isOnline;
+                        return openedOutside;
                     }
                 });
 
