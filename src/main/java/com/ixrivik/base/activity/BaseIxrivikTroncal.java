@@ -47,7 +47,7 @@ public class BaseIxrivikTroncal extends BaseAnalyticsActivity {
 
     private TransportListAdapter adapter;
 
-    private int agencyId;
+    private int appId;
 
     private List<TroncalItem> troncals;
     private List<Object> troncalItems;
@@ -71,10 +71,10 @@ public class BaseIxrivikTroncal extends BaseAnalyticsActivity {
         // Request 1 picks the origin station, request 2 the destination station
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                if (agencyId == 1 || agencyId == 2) {
+                if (appId == 1 || appId == 2) {
                     Toast.makeText(this, getString(StringRes.trunk_choose_end), Toast.LENGTH_SHORT).show();
                     getSupportActionBar().setTitle(getString(StringRes.trunk_end));
-                } else if (agencyId == 3 || agencyId == 5) {
+                } else if (appId == 3 || appId == 5) {
                     Toast.makeText(this, getString(StringRes.line_choose_end), Toast.LENGTH_SHORT).show();
                     getSupportActionBar().setTitle(getString(StringRes.line_end));
                 }
@@ -83,10 +83,10 @@ public class BaseIxrivikTroncal extends BaseAnalyticsActivity {
                 // request 2.
                 originStation = data.getIntExtra("ID_STATION", 0);
             } else {
-                if (agencyId == 1 || agencyId == 2) {
+                if (appId == 1 || appId == 2) {
                     Toast.makeText(this, getString(StringRes.trunk_choose_start), Toast.LENGTH_SHORT).show();
                     getSupportActionBar().setTitle(getString(StringRes.trunk_start));
-                } else if (agencyId == 3 || agencyId == 5) {
+                } else if (appId == 3 || appId == 5) {
                     Toast.makeText(this, getString(StringRes.line_choose_start), Toast.LENGTH_SHORT).show();
                     getSupportActionBar().setTitle(getString(StringRes.line_start));
                 }
@@ -100,9 +100,9 @@ public class BaseIxrivikTroncal extends BaseAnalyticsActivity {
                 intent.putExtra("ESTACION_DESTINO", destinationStation);
                 // Only app ids 1 and 3 pass AGENCY. 1 sends a fixed name, and 3 forwards the
                 // AGENCY extra this activity was started with.
-                if (agencyId == 1)
+                if (appId == 1)
                     intent.putExtra("AGENCY", "TRANSMILENIO");
-                else if (agencyId == 3)
+                else if (appId == 3)
                     intent.putExtra("AGENCY", getIntent().getStringExtra("AGENCY"));
                 startActivity(intent);
 
@@ -111,10 +111,10 @@ public class BaseIxrivikTroncal extends BaseAnalyticsActivity {
                 originStation = 0;
                 destinationStation = 0;
             } else {
-                if (agencyId == 1 || agencyId == 2) {
+                if (appId == 1 || appId == 2) {
                     Toast.makeText(this, getString(StringRes.trunk_choose_end), Toast.LENGTH_SHORT).show();
                     getSupportActionBar().setTitle(getString(StringRes.trunk_end));
-                } else if (agencyId == 3 || agencyId == 5) {
+                } else if (appId == 3 || appId == 5) {
                     Toast.makeText(this, getString(StringRes.line_choose_end), Toast.LENGTH_SHORT).show();
                     getSupportActionBar().setTitle(getString(StringRes.line_end));
                 }
@@ -128,10 +128,10 @@ public class BaseIxrivikTroncal extends BaseAnalyticsActivity {
             finish();
         else {
             originStation = 0;
-            if (agencyId == 1 || agencyId == 2) {
+            if (appId == 1 || appId == 2) {
                 Toast.makeText(this, getString(StringRes.trunk_choose_start), Toast.LENGTH_SHORT).show();
                 getSupportActionBar().setTitle(getString(StringRes.trunk_start));
-            } else if (agencyId == 3 || agencyId == 5) {
+            } else if (appId == 3 || appId == 5) {
                 Toast.makeText(this, getString(StringRes.line_choose_start), Toast.LENGTH_SHORT).show();
                 getSupportActionBar().setTitle(getString(StringRes.line_start));
             }
@@ -147,15 +147,15 @@ public class BaseIxrivikTroncal extends BaseAnalyticsActivity {
             getWindow().setStatusBarColor(getResources().getColor(getResources().getIdentifier("primaryDarkColor", "color", getPackageName())));
         }
 
-        agencyId = getResources().getInteger(getResources().getIdentifier("appID", "integer", getPackageName()));
+        appId = getResources().getInteger(getResources().getIdentifier("appID", "integer", getPackageName()));
 
         IxrivikApp app = (IxrivikApp) getApplication();
         if (app.getToken() == null) {
             // App id 4 only sets up the Facebook id
-            if (agencyId != 4) {
+            if (appId != 4) {
                 app.setUserData(getString(getResources().getIdentifier("admobBannerNative", "string", getPackageName())),
                         getString(getResources().getIdentifier("admobAppId", "string", getPackageName())),
-                        AppUtils.getAdIcons(this, agencyId), AppUtils.getAdPackages(this, agencyId),
+                        AppUtils.getAdIcons(this, appId), AppUtils.getAdPackages(this, appId),
                         getString(getResources().getIdentifier("fbAppId", "string", getPackageName())));
             } else {
                 app.setToken(getString(getResources().getIdentifier("fbAppId", "string", getPackageName())));
@@ -185,7 +185,7 @@ public class BaseIxrivikTroncal extends BaseAnalyticsActivity {
             }
         });
 
-        database = new BusRouteDatabase(getApplicationContext(), agencyId, AppUtils.getVersionCode(getApplicationContext()));
+        database = new BusRouteDatabase(getApplicationContext(), appId, AppUtils.getVersionCode(getApplicationContext()));
 
         recycler = (RecyclerView) findViewById(ResourceIds.recyclerView);
 
@@ -202,11 +202,11 @@ public class BaseIxrivikTroncal extends BaseAnalyticsActivity {
         // The list loads off the main thread. The adapter is attached in onPostExecute.
         new LoadTroncalsTask().execute();
 
-        // Agencies 1 and 2 use the trunk strings and 3 and 5 the line strings. Any other id shows
+        // App ids 1 and 2 use the trunk strings and 3 and 5 the line strings. Any other id shows
         // no prompt here or in the other branches below.
-        if (agencyId == 1 || agencyId == 2) {
+        if (appId == 1 || appId == 2) {
             getSupportActionBar().setTitle(getString(StringRes.trunk_start));
-        } else if (agencyId == 3 || agencyId == 5) {
+        } else if (appId == 3 || appId == 5) {
             getSupportActionBar().setTitle(getString(StringRes.line_start));
         }
 
@@ -234,18 +234,18 @@ public class BaseIxrivikTroncal extends BaseAnalyticsActivity {
         // This repeats on every resume, including the first one after onCreate. It shows whichever
         // prompt matches the current step.
         if (originStation == 0) {
-            if (agencyId == 1 || agencyId == 2) {
+            if (appId == 1 || appId == 2) {
                 Toast.makeText(this, getString(StringRes.trunk_choose_start), Toast.LENGTH_SHORT).show();
                 getSupportActionBar().setTitle(getString(StringRes.trunk_start));
-            } else if (agencyId == 3 || agencyId == 5) {
+            } else if (appId == 3 || appId == 5) {
                 Toast.makeText(this, getString(StringRes.line_choose_start), Toast.LENGTH_SHORT).show();
                 getSupportActionBar().setTitle(getString(StringRes.line_start));
             }
         } else {
-            if (agencyId == 1 || agencyId == 2) {
+            if (appId == 1 || appId == 2) {
                 Toast.makeText(this, getString(StringRes.trunk_choose_end), Toast.LENGTH_SHORT).show();
                 getSupportActionBar().setTitle(getString(StringRes.trunk_end));
-            } else if (agencyId == 3 || agencyId == 5) {
+            } else if (appId == 3 || appId == 5) {
                 Toast.makeText(this, getString(StringRes.line_choose_end), Toast.LENGTH_SHORT).show();
                 getSupportActionBar().setTitle(getString(StringRes.line_end));
             }
@@ -274,7 +274,7 @@ public class BaseIxrivikTroncal extends BaseAnalyticsActivity {
 
             String agency = "";
             // Only app id 3 filters trunks by the AGENCY extra it was started with.
-            if (agencyId == 3) {
+            if (appId == 3) {
                 agency = getIntent().getStringExtra("AGENCY");
             }
             database.open();
@@ -293,17 +293,17 @@ public class BaseIxrivikTroncal extends BaseAnalyticsActivity {
                 @Override
                 public void onItemAction(Object item, int position) {
                     TroncalItem troncal = (TroncalItem) item;
-                    Intent troncalActivity = new Intent(BaseIxrivikTroncal.this, stationsActivityClass);
-                    troncalActivity.putExtra("NAME_TRONCAL", troncal.getName());
-                    troncalActivity.putExtra("ID_TRONCAL", troncal.getId());
+                    Intent stationsIntent = new Intent(BaseIxrivikTroncal.this, stationsActivityClass);
+                    stationsIntent.putExtra("NAME_TRONCAL", troncal.getName());
+                    stationsIntent.putExtra("ID_TRONCAL", troncal.getId());
 
                     // The step is decided at tap time. ORIGEN tells the stations screen which
                     // prompt to show.
                     if (originStation == 0) {
-                        troncalActivity.putExtra("ORIGEN", true);
-                        startActivityForResult(troncalActivity, 1);
+                        stationsIntent.putExtra("ORIGEN", true);
+                        startActivityForResult(stationsIntent, 1);
                     } else {
-                        startActivityForResult(troncalActivity, 2);
+                        startActivityForResult(stationsIntent, 2);
                     }
                 }
             });
