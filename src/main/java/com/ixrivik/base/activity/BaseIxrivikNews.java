@@ -156,7 +156,7 @@ public class BaseIxrivikNews extends BaseAnalyticsActivity {
         appId = getResources().getInteger(idAppId);
 
         // setStatusBarColor and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS exist only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             int idPrimaryColorDark = getResources().getIdentifier("primaryDarkColor", "color", getPackageName());
             getWindow().setStatusBarColor(getResources().getColor(idPrimaryColorDark));
@@ -226,7 +226,7 @@ public class BaseIxrivikNews extends BaseAnalyticsActivity {
 
         //Obtiene el recyclerView
         recyclerView = (RecyclerView) findViewById(ResourceIds.recyclerView);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, RecyclerView.VERTICAL));
 
         //Obtiene el tamaño de la barra
         int actionBarSize = ActionBarHelper.getActionBarSize(this);

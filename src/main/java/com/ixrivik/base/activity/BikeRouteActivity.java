@@ -130,8 +130,7 @@ public class BikeRouteActivity extends BaseAnalyticsActivity {
                 onBackPressed();
             }
         });
-        AppUtils appUtils = new AppUtils(this);
-        this.database = new BusRouteDatabase(getApplicationContext(), appId, appUtils.getVersionCode(getApplicationContext()) );
+        this.database = new BusRouteDatabase(getApplicationContext(), appId, AppUtils.getVersionCode(getApplicationContext()) );
 
         observationsView = (TextView) this.findViewById(ResourceIds.txtBrObservaciones);
         observationsView.setVisibility(View.GONE);

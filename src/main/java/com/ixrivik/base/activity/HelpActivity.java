@@ -48,7 +48,7 @@ public class HelpActivity extends BaseAnalyticsActivity {
         // appId 4 changes both the ad setup below and which help file is read.
         appId = getResources().getInteger(getResources().getIdentifier("appID", "integer", getPackageName()));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(
@@ -89,7 +89,7 @@ public class HelpActivity extends BaseAnalyticsActivity {
 
 
         recyclerView = findViewById(ResourceIds.recyclerViewHelp);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, RecyclerView.VERTICAL));
         int actionBarSize = ActionBarHelper.getActionBarSize(this);
         // Top padding becomes the action bar height, replacing the layout's value. Left, right and
         // bottom padding are kept.

@@ -40,7 +40,7 @@ public class HelpDetailActivity extends BaseAnalyticsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         int appId = getResources().getInteger(getResources().getIdentifier("appID", "integer", getPackageName()));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(
