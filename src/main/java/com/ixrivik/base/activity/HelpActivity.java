@@ -48,7 +48,7 @@ public class HelpActivity extends BaseAnalyticsActivity {
         // appId 4 changes both the ad setup below and which help file is read.
         appId = getResources().getInteger(getResources().getIdentifier("appID", "integer", getPackageName()));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(
@@ -60,7 +60,6 @@ public class HelpActivity extends BaseAnalyticsActivity {
         // Runs before super.onCreate, so the application already holds this setup when the base
         // activity starts. It runs only while the application has no token.
         if (app.getToken() == null) {
-            app = (IxrivikApp) getApplication();
             // appId 4 stores only fbAppId as the token. Every other appId registers banner, app
             // id, ad icons, ad packages and fbAppId.
             if (appId != 4) {
@@ -90,13 +89,12 @@ public class HelpActivity extends BaseAnalyticsActivity {
 
 
         recyclerView = findViewById(ResourceIds.recyclerViewHelp);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, RecyclerView.VERTICAL));
         int actionBarSize = ActionBarHelper.getActionBarSize(this);
         // Top padding becomes the action bar height, replacing the layout's value. Left, right and
         // bottom padding are kept.
         recyclerView.setPadding(recyclerView.getPaddingLeft(), actionBarSize,
                 recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
-        ActionBarHelper.getActionBarSize(this);
         toolbarContainer = findViewById(ResourceIds.toolbarContainer);
 
 
@@ -171,14 +169,14 @@ public class HelpActivity extends BaseAnalyticsActivity {
                     // Expected shape: {"contenthelp":[{"id", "nombre", "funciones", "url"}]}.
                     // "funciones" and "url" are strings that themselves hold JSON arrays, so they
                     // are parsed a second time.
-                    JSONArray arrayRutas = fileJson.getJSONArray("contenthelp");
-                    for (int i = 0; i < arrayRutas.length(); i++) {
-                        JSONObject obj = arrayRutas.getJSONObject(i);
+                    JSONArray helpEntries = fileJson.getJSONArray("contenthelp");
+                    for (int i = 0; i < helpEntries.length(); i++) {
+                        JSONObject obj = helpEntries.getJSONObject(i);
 
                         int idHelp = obj.getInt("id");
                         String nameHelp = obj.getString("nombre");
-                        String fcs = obj.getString("funciones");
-                        JSONArray ar = new JSONArray(fcs);
+                        String functionsJson = obj.getString("funciones");
+                        JSONArray functions = new JSONArray(functionsJson);
                         String url = obj.getString("url");
                         JSONArray urls = new JSONArray(url);
 
@@ -186,10 +184,10 @@ public class HelpActivity extends BaseAnalyticsActivity {
                         // both its arrays need at least three elements. Every other entry uses
                         // element 0 only.
                         if (i == 0 && appId == 1) {
-                            helpItems.add(new HelpItem(idHelp, nameHelp, ar.getString(0), ar.getString(1), ar.getString(2),
+                            helpItems.add(new HelpItem(idHelp, nameHelp, functions.getString(0), functions.getString(1), functions.getString(2),
                                     urls.getString(0), urls.getString(1), urls.getString(2)));
                         } else {
-                            helpItems.add(new HelpItem(idHelp, nameHelp, ar.getString(0), urls.getString(0)));
+                            helpItems.add(new HelpItem(idHelp, nameHelp, functions.getString(0), urls.getString(0)));
                         }
 
                     }

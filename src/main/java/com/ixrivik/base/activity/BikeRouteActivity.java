@@ -29,11 +29,10 @@ import app.res.StringRes;
 import app.base.BaseAnalyticsActivity;
 import app.helpers.AppUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 // The class name is looked up by string from the bike list screen.
-public class m extends BaseAnalyticsActivity {
+public class BikeRouteActivity extends BaseAnalyticsActivity {
 
     private String title;
 
@@ -108,7 +107,6 @@ public class m extends BaseAnalyticsActivity {
         // A missing ID extra falls back to route 1.
         bikeRouteId = getIntent().getIntExtra("ID", 1);
         title = getIntent().getStringExtra("TITLE");
-        getIntent().getStringExtra("DESCRIPTION");
 
         // Drawables are resolved by name in the running package; a missing name yields 0.
         circleDrawableId = getResources().getIdentifier("circulo_relleno", "drawable",
@@ -132,10 +130,7 @@ public class m extends BaseAnalyticsActivity {
                 onBackPressed();
             }
         });
-        AppUtils appUtils = new AppUtils(this);
-        this.database = new BusRouteDatabase(getApplicationContext(), appId, appUtils.getVersionCode(getApplicationContext()) );
-
-        float scaledDensity = getBaseContext().getResources().getDisplayMetrics().density;
+        this.database = new BusRouteDatabase(getApplicationContext(), appId, AppUtils.getVersionCode(getApplicationContext()) );
 
         observationsView = (TextView) this.findViewById(ResourceIds.txtBrObservaciones);
         observationsView.setVisibility(View.GONE);
@@ -180,7 +175,6 @@ public class m extends BaseAnalyticsActivity {
      */
     public void populateStops() {
         this.contentLayout.removeAllViews();
-        new ArrayList<>();
 
         database.open();
         stops = database.getBikePoints(bikeRouteId);
