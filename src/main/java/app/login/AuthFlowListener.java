@@ -4,9 +4,9 @@ package app.login;
  * Navigation callbacks that the login fragments send to their host activity.
  */
 public interface AuthFlowListener {
-    void onLoginSuccess();
+    void onForgotPassword();
     void onEmailLoginSelected();
     void onAccountCreated();
-    void onSignedOut();
-    void onBackRequested();
+    void onEmailRegistered();
+    void onEmailNotRegistered();
 }

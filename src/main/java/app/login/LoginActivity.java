@@ -36,7 +36,7 @@ public class LoginActivity extends AppCompatActivity implements AuthFlowListener
         transaction.commit();
     }
 
-    private void showRecoverScreen() {
+    private void showEmailScreen() {
         LoginEmailFragment fragment = new LoginEmailFragment();
         fragment.setStyle(primaryColor, secondaryColor, theme, enabled);
         currentScreen = 501;
@@ -57,7 +57,7 @@ public class LoginActivity extends AppCompatActivity implements AuthFlowListener
         transaction.commit();
     }
 
-    private void showAccountScreen() {
+    private void showResetPasswordScreen() {
         ResetPasswordFragment fragment = new ResetPasswordFragment();
         fragment.setStyle(primaryColor, secondaryColor, theme, enabled);
         currentScreen = 504;
@@ -66,7 +66,7 @@ public class LoginActivity extends AppCompatActivity implements AuthFlowListener
         transaction.commit();
     }
 
-    private void showProfileScreen() {
+    private void showSignInScreen() {
         SignInFragment fragment = new SignInFragment();
         fragment.setStyle(primaryColor, secondaryColor, theme, enabled);
         if (user != null) {
@@ -79,13 +79,13 @@ public class LoginActivity extends AppCompatActivity implements AuthFlowListener
     }
 
     @Override
-    public void onLoginSuccess() {
-        showAccountScreen();
+    public void onForgotPassword() {
+        showResetPasswordScreen();
     }
 
     @Override
     public void onEmailLoginSelected() {
-        showRecoverScreen();
+        showEmailScreen();
     }
 
     @Override
@@ -94,12 +94,12 @@ public class LoginActivity extends AppCompatActivity implements AuthFlowListener
     }
 
     @Override
-    public void onSignedOut() {
-        showProfileScreen();
+    public void onEmailRegistered() {
+        showSignInScreen();
     }
 
     @Override
-    public void onBackRequested() {
+    public void onEmailNotRegistered() {
         showSignupScreen();
     }
 
@@ -113,7 +113,7 @@ public class LoginActivity extends AppCompatActivity implements AuthFlowListener
             case 503:
             case 502:
             case 504:
-                showRecoverScreen();
+                showEmailScreen();
                 break;
             case 501:
                 showLoginScreen();

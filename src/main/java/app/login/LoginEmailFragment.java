@@ -181,11 +181,11 @@ public class LoginEmailFragment extends Fragment implements TextWatcher {
                                             if (task.getResult().getSignInMethods().size() > 0) {
                                                 // Email esta registrado
                                                 if (listener != null)
-                                                    listener.onSignedOut();
+                                                    listener.onEmailRegistered();
                                             } else {
                                                 // Email no registrado
                                                 if (listener != null)
-                                                    listener.onBackRequested();
+                                                    listener.onEmailNotRegistered();
                                             }
                                         }
                                     }

@@ -138,7 +138,7 @@ public class SignInFragment extends Fragment implements TextWatcher {
 
         forgotPasswordButton.setOnClickListener((View.OnClickListener) v -> {
                 if(listener != null) {
-                    listener.onLoginSuccess();
+                    listener.onForgotPassword();
                 }
         });
 
