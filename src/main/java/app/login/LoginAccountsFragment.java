@@ -65,7 +65,7 @@ public class LoginAccountsFragment extends Fragment implements GoogleApiClient.O
     private AuthFlowListener listener;
     private CheckBox termsCheckBox;
 
-    private com.google.firebase.FirebaseOptions profileUri = null;
+    private com.google.firebase.FirebaseOptions firebaseOptions = null;
 
     // Constants
     private static final String TAG = "LoginAccountsFragment";
@@ -101,7 +101,7 @@ public class LoginAccountsFragment extends Fragment implements GoogleApiClient.O
 
                             // When syncUserData returns null, the dialog is hidden but
                             // onSignInCompleted is never called.
-                            Task<Boolean> syncTask = imageHelper.syncUserData(context, firebaseAuth.getCurrentUser(), profileUri);
+                            Task<Boolean> syncTask = imageHelper.syncUserData(context, firebaseAuth.getCurrentUser(), firebaseOptions);
                             if (syncTask != null) {
                                 syncTask.addOnCompleteListener(new OnCompleteListener<Boolean>() {
                                     @Override
@@ -422,7 +422,7 @@ public class LoginAccountsFragment extends Fragment implements GoogleApiClient.O
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The fragment instance survives activity recreation, so termsUrl and profileUri keep
+        // The fragment instance survives activity recreation, so termsUrl and firebaseOptions keep
         // their values.
         setRetainInstance(true);
 
@@ -459,8 +459,8 @@ public class LoginAccountsFragment extends Fragment implements GoogleApiClient.O
      * Used by the next successful sign-in, which passes it to syncUserData. It stays null unless
      * set.
      */
-    public void setProfileUri(com.google.firebase.FirebaseOptions uri) {
-        profileUri = uri;
+    public void setFirebaseOptions(com.google.firebase.FirebaseOptions options) {
+        firebaseOptions = options;
     }
 
     public void setTermsUrl(String url) {

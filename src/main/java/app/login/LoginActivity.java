@@ -24,8 +24,8 @@ public class LoginActivity extends AppCompatActivity implements AuthFlowListener
     private int secondaryColor = Color.TRANSPARENT;
     private int theme = 0;
     private boolean enabled;
-    private com.google.firebase.FirebaseOptions user = null;
-    private String email = "";
+    private com.google.firebase.FirebaseOptions firebaseOptions = null;
+    private String termsUrl = "";
 
     private void showSignupScreen() {
         CreateAccountFragment fragment = new CreateAccountFragment();
@@ -47,10 +47,10 @@ public class LoginActivity extends AppCompatActivity implements AuthFlowListener
 
     private void showLoginScreen() {
         LoginAccountsFragment fragment = new LoginAccountsFragment();
-        if (user != null) {
-            fragment.setProfileUri(user);
+        if (firebaseOptions != null) {
+            fragment.setFirebaseOptions(firebaseOptions);
         }
-        fragment.setTermsUrl(email);
+        fragment.setTermsUrl(termsUrl);
         currentScreen = 500;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(ResourceIds.container, fragment);
@@ -69,8 +69,8 @@ public class LoginActivity extends AppCompatActivity implements AuthFlowListener
     private void showSignInScreen() {
         SignInFragment fragment = new SignInFragment();
         fragment.setStyle(primaryColor, secondaryColor, theme, enabled);
-        if (user != null) {
-            fragment.setPendingCallback(user);
+        if (firebaseOptions != null) {
+            fragment.setFirebaseOptions(firebaseOptions);
         }
         currentScreen = 503;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -146,9 +146,9 @@ public class LoginActivity extends AppCompatActivity implements AuthFlowListener
     }
 
     /**
-     * Only fragments created after this call receive the user.
+     * Only fragments created after this call receive the options.
      */
-    public void setUser(com.google.firebase.FirebaseOptions user) {
-        this.user = user;
+    public void setFirebaseOptions(com.google.firebase.FirebaseOptions firebaseOptions) {
+        this.firebaseOptions = firebaseOptions;
     }
 }

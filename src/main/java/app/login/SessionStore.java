@@ -123,7 +123,7 @@ public class SessionStore {
      * Returns null when user is null. The steps are nested so they run in order: accounts, then
      * the photo download, then the profile sync that receives taskProfileSource.
      */
-    public Task<Boolean> syncUserData(Context ctx, FirebaseUser user, FirebaseOptions firebaseApp) {
+    public Task<Boolean> syncUserData(Context ctx, FirebaseUser user, FirebaseOptions firebaseOptions) {
 
         if (user != null) {
 
@@ -145,9 +145,9 @@ public class SessionStore {
                 // Sync profile
                 t2.addOnCompleteListener(task2 -> {
                     AccountSync accountSync ;
-                    // Uses the given app when present, otherwise the single-argument constructor.
-                    if(firebaseApp != null)
-                        accountSync = new AccountSync(ctx, firebaseApp);
+                    // Uses the given options when present, otherwise the single-argument constructor.
+                    if(firebaseOptions != null)
+                        accountSync = new AccountSync(ctx, firebaseOptions);
                     else
                         accountSync = new AccountSync(ctx);
 

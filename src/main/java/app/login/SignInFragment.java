@@ -53,7 +53,7 @@ public class SignInFragment extends Fragment implements TextWatcher {
     private int backgroundRes = 0;
     private boolean useCustomColor = false;
     private int titleColor = 0;
-    private com.google.firebase.FirebaseOptions pendingCallback = null;
+    private com.google.firebase.FirebaseOptions firebaseOptions = null;
 
     private void hideLoading() {
         // Completion callbacks can arrive after the fragment is detached. Then nothing is
@@ -81,8 +81,8 @@ public class SignInFragment extends Fragment implements TextWatcher {
     /**
      * Passed unchanged to syncUserData on the next successful sign-in; it stays null if never set.
      */
-    public void setPendingCallback(com.google.firebase.FirebaseOptions callback) {
-        pendingCallback = callback;
+    public void setFirebaseOptions(com.google.firebase.FirebaseOptions options) {
+        firebaseOptions = options;
     }
 
     @Override
@@ -102,7 +102,7 @@ public class SignInFragment extends Fragment implements TextWatcher {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         profileManager = new SessionStore(context);
-        // A retained instance keeps the style fields and pending callback across configuration
+        // A retained instance keeps the style fields and Firebase options across configuration
         // changes.
         setRetainInstance(true);
         auth = FirebaseAuth.getInstance();
@@ -161,7 +161,7 @@ public class SignInFragment extends Fragment implements TextWatcher {
                                 // account-validation message is shown instead.
                                 if (firebaseUser.isEmailVerified()) {
                                     Task<Boolean> saveResult = profileManager.syncUserData(context,
-                                            firebaseUser, pendingCallback);
+                                            firebaseUser, firebaseOptions);
 
                                     // syncUserData may return null. Then the loading dialog is
                                     // closed and signInListener is not called, so the user stays

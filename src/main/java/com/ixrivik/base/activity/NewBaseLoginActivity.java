@@ -84,7 +84,7 @@ public class NewBaseLoginActivity extends LoginActivity implements SignInListene
 
         // Only app id 1 passes Firebase options.
         if (appId == 1)
-            setUser(AppUtils.createFirebaseOptions());
+            setFirebaseOptions(AppUtils.createFirebaseOptions());
 
         super.onCreate(savedInstanceState);
     }
