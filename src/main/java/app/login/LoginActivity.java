@@ -20,16 +20,16 @@ public class LoginActivity extends AppCompatActivity implements AuthFlowListener
      * 503 SignInFragment, 504 ResetPasswordFragment.
      */
     private int currentScreen = 500;
-    private int primaryColor = Color.BLACK;
-    private int secondaryColor = Color.TRANSPARENT;
-    private int theme = 0;
-    private boolean enabled;
+    private int textColor = Color.BLACK;
+    private int buttonBackgroundRes = 0;
+    private int titleColor = 0;
+    private boolean useTitleColor;
     private com.google.firebase.FirebaseOptions firebaseOptions = null;
     private String termsUrl = "";
 
     private void showSignupScreen() {
         CreateAccountFragment fragment = new CreateAccountFragment();
-        fragment.setButtonStyle(primaryColor, secondaryColor, theme, enabled);
+        fragment.setButtonStyle(textColor, buttonBackgroundRes, titleColor, useTitleColor);
         currentScreen = 502;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(ResourceIds.container, fragment);
@@ -38,7 +38,7 @@ public class LoginActivity extends AppCompatActivity implements AuthFlowListener
 
     private void showEmailScreen() {
         LoginEmailFragment fragment = new LoginEmailFragment();
-        fragment.setStyle(primaryColor, secondaryColor, theme, enabled);
+        fragment.setStyle(textColor, buttonBackgroundRes, titleColor, useTitleColor);
         currentScreen = 501;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(ResourceIds.container, fragment);
@@ -59,7 +59,7 @@ public class LoginActivity extends AppCompatActivity implements AuthFlowListener
 
     private void showResetPasswordScreen() {
         ResetPasswordFragment fragment = new ResetPasswordFragment();
-        fragment.setStyle(primaryColor, secondaryColor, theme, enabled);
+        fragment.setStyle(textColor, buttonBackgroundRes, titleColor, useTitleColor);
         currentScreen = 504;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(ResourceIds.container, fragment);
@@ -68,7 +68,7 @@ public class LoginActivity extends AppCompatActivity implements AuthFlowListener
 
     private void showSignInScreen() {
         SignInFragment fragment = new SignInFragment();
-        fragment.setStyle(primaryColor, secondaryColor, theme, enabled);
+        fragment.setStyle(textColor, buttonBackgroundRes, titleColor, useTitleColor);
         if (firebaseOptions != null) {
             fragment.setFirebaseOptions(firebaseOptions);
         }
@@ -138,11 +138,11 @@ public class LoginActivity extends AppCompatActivity implements AuthFlowListener
      * Only fragments built after this call receive these values. The fragment already on screen
      * keeps its previous style.
      */
-    public void setStyle(int _primaryColor, int _secondaryColor, String _tag, int _theme, boolean _enabled) {
-        primaryColor = _primaryColor;
-        secondaryColor = _secondaryColor;
-        theme = _theme;
-        enabled = _enabled;
+    public void setStyle(int textColor, int buttonBackgroundRes, String tag, int titleColor, boolean useTitleColor) {
+        this.textColor = textColor;
+        this.buttonBackgroundRes = buttonBackgroundRes;
+        this.titleColor = titleColor;
+        this.useTitleColor = useTitleColor;
     }
 
     /**
