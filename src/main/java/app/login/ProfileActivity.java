@@ -52,7 +52,7 @@ public class ProfileActivity extends AppCompatActivity {
     private TextView emailView;
     private SessionStore profileManager;
     private Button logoutButton;
-    public LoginListener listener;
+    public ProfileListener listener;
 
     /**
      * Clearing the reference makes a second call a no-op.
@@ -220,7 +220,7 @@ public class ProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onLoginSuccess();
+                    listener.onLogoutRequested();
                 }
             }
         });
@@ -287,7 +287,7 @@ public class ProfileActivity extends AppCompatActivity {
                                                     nameInput.getText().toString().trim());
                                             nameView.setText(nameInput.getText().toString().trim());
                                             if (listener != null) {
-                                                listener.onLoginFailure();
+                                                listener.onNameChanged();
                                             }
                                         }
                                     });
@@ -297,7 +297,7 @@ public class ProfileActivity extends AppCompatActivity {
                         nameView.setText(
                                 nameInput.getText().toString().trim());
                         if (listener != null) {
-                            listener.onLoginFailure();
+                            listener.onNameChanged();
                         }
                     }
                     // The dialog closes right after the update is started, without waiting for its

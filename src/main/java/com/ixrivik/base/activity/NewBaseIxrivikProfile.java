@@ -30,7 +30,7 @@ import com.ixrivik.objects.RouteEntry;
 
 import app.application.App;
 import app.ads2.CloudSync;
-import app.login.LoginListener;
+import app.login.ProfileListener;
 import app.login.ProfileActivity;
 import app.res.DrawableRes;
 import app.res.LayoutRes;
@@ -42,7 +42,7 @@ import app.helpers.AppUtils;
  * Profile screen that confirms and performs logout, edits the phone number when appId is 1, and
  * receives the inherited listener callbacks itself.
  */
-public class NewBaseIxrivikProfile extends ProfileActivity implements LoginListener {
+public class NewBaseIxrivikProfile extends ProfileActivity implements ProfileListener {
 
     PreferencesManager prefs;
 
@@ -214,7 +214,7 @@ public class NewBaseIxrivikProfile extends ProfileActivity implements LoginListe
      * Asks for logout confirmation. On yes, everything is uploaded before any sign-out.
      */
     @Override
-    public void onLoginSuccess() {
+    public void onLogoutRequested() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(StringRes.logout);
         builder.setMessage(StringRes.sure);
@@ -261,7 +261,7 @@ public class NewBaseIxrivikProfile extends ProfileActivity implements LoginListe
     }
 
     @Override
-    public void onLoginFailure() {
+    public void onNameChanged() {
         // Marks the profile unsynced and uploads it again. The flag returns to true only on s()
         // with a true o(); the task is raw, hence the boolean cast.
         prefs.setSyncProfileNameEmail(false);
@@ -323,7 +323,7 @@ public class NewBaseIxrivikProfile extends ProfileActivity implements LoginListe
         }
 
         super.onCreate(savedInstanceState);
-        // Set after super.onCreate, so onLoginSuccess and onLoginFailure on this activity receive
+        // Set after super.onCreate, so onLogoutRequested and onNameChanged on this activity receive
         // the inherited listener's calls.
         listener = this;
 
