@@ -46,7 +46,7 @@ public class CreateAccountFragment extends Fragment implements TextWatcher {
 
     // Firebase instance variables
     private FirebaseAuth firebaseAuth;
-    private SessionStore imageHelper;
+    private SessionStore sessionStore;
 
     private ProgressDialog progressDialog;
 
@@ -113,7 +113,7 @@ public class CreateAccountFragment extends Fragment implements TextWatcher {
                                                 // Saving the name, the toast and onAccountCreated
                                                 // all happen only while a listener is attached.
                                                 if (listener != null) {
-                                                    imageHelper.setName(
+                                                    sessionStore.setName(
                                                             nameField.getText().toString());
                                                     Toast.makeText(activity,
                                                             StringResources
@@ -214,7 +214,7 @@ public class CreateAccountFragment extends Fragment implements TextWatcher {
         setRetainInstance(true);
 
         // Create session store
-        imageHelper = new SessionStore(activity);
+        sessionStore = new SessionStore(activity);
 
         // Initialize Firebase Auth
         firebaseAuth = FirebaseAuth.getInstance();
@@ -273,7 +273,7 @@ public class CreateAccountFragment extends Fragment implements TextWatcher {
                         showProgress();
 
                         // Same anonymous-session pre-step as in LoginAccountsFragment.
-                        if ((firebaseAuth.getCurrentUser() != null) && imageHelper.isAnonymous()) {
+                        if ((firebaseAuth.getCurrentUser() != null) && sessionStore.isAnonymous()) {
                             firebaseAuth.getCurrentUser().delete();
                         }
 
@@ -297,8 +297,8 @@ public class CreateAccountFragment extends Fragment implements TextWatcher {
         });
 
         // Check previous persistent data
-        if (imageHelper.getLoginEmail() != null) {
-            emailField.setText(imageHelper.getLoginEmail());
+        if (sessionStore.getLoginEmail() != null) {
+            emailField.setText(sessionStore.getLoginEmail());
         }
     }
 

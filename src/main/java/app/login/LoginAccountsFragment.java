@@ -59,7 +59,7 @@ public class LoginAccountsFragment extends Fragment implements GoogleApiClient.O
     private LayoutInflater inflater;
     private ProgressDialog progressDialog;
 
-    private SessionStore imageHelper;
+    private SessionStore sessionStore;
     private SignInListener signInListener;
 
     private AuthFlowListener listener;
@@ -88,7 +88,7 @@ public class LoginAccountsFragment extends Fragment implements GoogleApiClient.O
      * asks the user to sign in with the earlier provider.
      */
     private void signInWithCredential(AuthCredential credential) {
-        if (firebaseAuth.getCurrentUser() != null && imageHelper.isAnonymous()) {
+        if (firebaseAuth.getCurrentUser() != null && sessionStore.isAnonymous()) {
             firebaseAuth.getCurrentUser().delete();
         }
 
@@ -101,7 +101,7 @@ public class LoginAccountsFragment extends Fragment implements GoogleApiClient.O
 
                             // When syncUserData returns null, the dialog is hidden but
                             // onSignInCompleted is never called.
-                            Task<Boolean> syncTask = imageHelper.syncUserData(context, firebaseAuth.getCurrentUser(), firebaseOptions);
+                            Task<Boolean> syncTask = sessionStore.syncUserData(context, firebaseAuth.getCurrentUser(), firebaseOptions);
                             if (syncTask != null) {
                                 syncTask.addOnCompleteListener(new OnCompleteListener<Boolean>() {
                                     @Override
@@ -427,7 +427,7 @@ public class LoginAccountsFragment extends Fragment implements GoogleApiClient.O
         setRetainInstance(true);
 
         // Create session store
-        imageHelper = new SessionStore(context);
+        sessionStore = new SessionStore(context);
 
         // Initialize Firebase Auth
         firebaseAuth = FirebaseAuth.getInstance();
