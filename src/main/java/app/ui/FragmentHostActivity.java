@@ -20,6 +20,7 @@ import app.res.ResourceIds;
 
 import com.ixrivik.objects.PreferencesManager;
 import com.ixrivik.util.FavoritesManager;
+import com.ixrivik.util.LocationPermissions;
 
 /**
  * Hosts one list fragment, chosen by the TYPE extra, and hands back to the main screen after a
@@ -47,7 +48,7 @@ public class FragmentHostActivity extends BaseAnalyticsActivity
 			finish();
 		}
 
-		if (requestCode == 9000 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == LocationPermissions.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 			// Result 9000 is only acted on when the stations fragment is showing; other fragment
 			// types ignore it.
 			if (currentFragment instanceof StationsFragment) {
@@ -86,8 +87,8 @@ public class FragmentHostActivity extends BaseAnalyticsActivity
 		position = getIntent().getIntExtra("POSITION", 0);
 		type = getIntent().getIntExtra("TYPE", 0);
 
-		PreferencesManager s = new PreferencesManager(this);
-		s.setClear(false);
+		PreferencesManager prefs = new PreferencesManager(this);
+		prefs.setClear(false);
 
 		Toolbar toolbar = (Toolbar) findViewById(ResourceIds.toolbar);
 
