@@ -166,19 +166,19 @@ public class SettingsActivity extends BaseAnalyticsActivity {
             if (helper.connected)
             {
                 try {
-                    URL url2 = new URL(url[0]);
-                    URLConnection conexion = url2.openConnection();
-                    conexion.setConnectTimeout(5000);
-                    conexion.setReadTimeout(5000);
-                    conexion.connect();
+                    URL downloadUrl = new URL(url[0]);
+                    URLConnection connection = downloadUrl.openConnection();
+                    connection.setConnectTimeout(5000);
+                    connection.setReadTimeout(5000);
+                    connection.connect();
 
                     // this will be useful so that you can show a tipical 0-100% progress bar
-                    int lenghtOfFile = conexion.getContentLength();
-                    Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
+                    int fileLength = connection.getContentLength();
+                    Log.d("ANDRO_ASYNC", "Lenght of file: " + fileLength);
 
                     // download the file, over the connection that carries the timeouts; both
                     // streams are closed on error too
-                    try (InputStream input = new BufferedInputStream(conexion.getInputStream());
+                    try (InputStream input = new BufferedInputStream(connection.getInputStream());
                          OutputStream output = new FileOutputStream(context.getFilesDir().getAbsolutePath() + File.separator + "images.zip")) {
 
                         // Reads 1024-byte chunks and publishes progress after each one.
@@ -198,7 +198,7 @@ public class SettingsActivity extends BaseAnalyticsActivity {
                             // 1024000 bytes gives 25.
                             total += count;
                             // publishing the progress....
-                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                            publishProgress("" + (int) ((total * 100) / fileLength));
                             output.write(data, 0, count);
                         }
 
@@ -216,10 +216,9 @@ public class SettingsActivity extends BaseAnalyticsActivity {
             // progressDialog is created in onPreExecute, which always runs before this method.
             progressDialog.cancel();
 
-            // A duration of 0 equals Toast.LENGTH_SHORT.
             if (result == 0)
             {
-                Toast.makeText(context, StringRes.checkNetwork, 0).show();
+                Toast.makeText(context, StringRes.checkNetwork, Toast.LENGTH_SHORT).show();
             }
             else
             {
@@ -227,8 +226,8 @@ public class SettingsActivity extends BaseAnalyticsActivity {
                 // remain. The zip itself is removed once extracted.
                 String initialPath = context.getFilesDir().getAbsolutePath();
                 File dir = new File(initialPath);
-                File files = new File(initialPath + File.separator + "images.zip");
-                if (files.exists()) {
+                File zipFile = new File(initialPath + File.separator + "images.zip");
+                if (zipFile.exists()) {
                     Date currentDate = new Date();
                     SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd h:mm:ss a");
 
@@ -238,8 +237,8 @@ public class SettingsActivity extends BaseAnalyticsActivity {
                             pngFile.delete();
                         }
 
-                        AppUtils.unzip(files, dir);
-                        files.delete();
+                        AppUtils.unzip(zipFile, dir);
+                        zipFile.delete();
 
                         SharedPreferences.Editor editor = PreferenceManager
                                 .getDefaultSharedPreferences(context).edit();
@@ -290,7 +289,7 @@ public class SettingsActivity extends BaseAnalyticsActivity {
     public static class SettingsFragment extends PreferenceFragment {
 
         private Preference loginPref, imagesPref, premiumPref;
-        private Class<?> _profileClass;
+        private Class<?> profileClass;
         private int appId;
 
         private String getImagesDate() {
@@ -366,16 +365,16 @@ public class SettingsActivity extends BaseAnalyticsActivity {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
 
-            int _prefXml = getArguments().getInt("PREF_XML");
+            int prefXml = getArguments().getInt("PREF_XML");
             appId = getArguments().getInt("APP_ID");
             getArguments().getInt("CODE");
             getArguments().getString("NAME");
 
-            addPreferencesFromResource(_prefXml);
+            addPreferencesFromResource(prefXml);
 
             try {
                 // If this lookup fails, tapping login while signed in does nothing.
-                _profileClass = Class.forName("com.ixrivik.base.activity.NewBaseIxrivikProfile");
+                profileClass = Class.forName("com.ixrivik.base.activity.NewBaseIxrivikProfile");
             } catch (ClassNotFoundException e1) {
                 e1.printStackTrace();
             }
@@ -383,14 +382,14 @@ public class SettingsActivity extends BaseAnalyticsActivity {
             // -------------------
             // Login preferences
             // -------------------
-            loginPref = (Preference) findPreference("isAuthenticated");
+            loginPref = findPreference("isAuthenticated");
 
             loginPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     if (isLoggedIn()) {
-                        if (_profileClass != null) {
-                            final Intent intent = new Intent(getActivity(), _profileClass);
+                        if (profileClass != null) {
+                            final Intent intent = new Intent(getActivity(), profileClass);
                             startActivityForResult(intent, 453);
                         }
                     } else {
@@ -431,13 +430,13 @@ public class SettingsActivity extends BaseAnalyticsActivity {
                 // -------------------
                 if (appId == 1)
                 {
-                    imagesPref = (Preference) findPreference("isImages");
+                    imagesPref = findPreference("isImages");
 
                     imagesPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                         @Override
                         public boolean onPreferenceClick(Preference preference) {
 
-                            final PreferencesManager s = new PreferencesManager(getActivity());
+                            final PreferencesManager prefs = new PreferencesManager(getActivity());
 
                             new AlertDialog.Builder(getActivity())
                                     .setTitle(StringRes.preferences_download_sitp)
@@ -447,7 +446,7 @@ public class SettingsActivity extends BaseAnalyticsActivity {
                                             ImageDownloadTask downloadTask = new ImageDownloadTask(getActivity(), imagesPref);
                                             // The link is read from PreferencesManager only when
                                             // the user confirms the download.
-                                            downloadTask.execute(s.getLinkImages());
+                                            downloadTask.execute(prefs.getLinkImages());
                                         }
                                     })
                                     .setNegativeButton(getString(StringRes.cancel), new DialogInterface.OnClickListener() {
