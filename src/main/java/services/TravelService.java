@@ -688,8 +688,7 @@ public class TravelService extends Service {
         builder.setContentTitle(context.getString(title));
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-            // 1 is NotificationCompat.PRIORITY_HIGH.
-            builder.setPriority(1);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         }
 
         getNotificationManager().notify(1, builder.build());
@@ -714,7 +713,7 @@ public class TravelService extends Service {
         intent.putExtra("action", "finish");
         PendingIntent pendingBtn = PendingIntent.getBroadcast(this, 0, intent, 0);
 
-        Notification.Builder buider = new Notification.Builder(this, CHANNEL_ID)
+        Notification.Builder builder = new Notification.Builder(this, CHANNEL_ID)
                 .setSmallIcon(DrawableRes.ic_travel_init_notification)
                 .setOngoing(true)
                 .addAction(new Notification.Action.Builder(DrawableRes.ic_finish, getString(StringRes.button_finish_career), pendingBtn).build());
@@ -724,8 +723,8 @@ public class TravelService extends Service {
             player.setVolume(100, 100);
             player.setOnCompletionListener(MediaPlayer::release);
             player.start();
-            buider.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            buider.setVibrate(new long[]{
+            builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            builder.setVibrate(new long[]{
                     0,
                     200,
                     800,
@@ -762,12 +761,12 @@ public class TravelService extends Service {
             // Every build uses request code 0, so FLAG_UPDATE_CURRENT is what refreshes the route
             // extras on the existing PendingIntent.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            buider.setContentIntent(pendingIntent);
+            builder.setContentIntent(pendingIntent);
         }
 
-        buider.setContentTitle(getString(message));
+        builder.setContentTitle(getString(message));
 
-        return buider.build();
+        return builder.build();
     }
 
     public Notification buildLegacyNotification(int message, boolean isTransfer) {
