@@ -12,7 +12,7 @@ import io.fabric.sdk.android.Fabric;
 public class App extends common.support.BaseApplication {
 
     private boolean showAds = true;
-    private String userId = "";
+    private String adUnitId = "";
     private String token = null;
 
     private Integer[] ids;
@@ -21,10 +21,9 @@ public class App extends common.support.BaseApplication {
     public String getToken() {return token;}
 
     /**
-     * userId holds the banner ad unit. Context already has a getUserId() returning int, so the
-     * getter has this name.
+     * The banner ad unit.
      */
-    public String getAdUnitId() {return userId;}
+    public String getAdUnitId() {return adUnitId;}
 
     public Integer[] getIds() {return ids;}
 
@@ -41,8 +40,8 @@ public class App extends common.support.BaseApplication {
         setShowAds(false);
     }
 
-    public void setUser(String code, String name, String token) {
-        this.userId = code;
+    public void setUser(String adUnitId, String name, String token) {
+        this.adUnitId = adUnitId;
         SharedPreferences preferencias = PreferenceManager.getDefaultSharedPreferences(this);
 
         this.token = token;
@@ -53,10 +52,10 @@ public class App extends common.support.BaseApplication {
         setShowAds(!isPremium && !isPremiumByHours);
     }
 
-    public void setUserData(String userId, String name, Integer[] ids, String[] names, String token) {
+    public void setUserData(String adUnitId, String name, Integer[] ids, String[] names, String token) {
         // ids and names are stored as the given arrays, without copying, after setUser. The
         // getters hand out those same arrays.
-        setUser(userId, name, token);
+        setUser(adUnitId, name, token);
         this.ids = ids;
         this.names = names;
     }
