@@ -64,14 +64,14 @@ public class ResetPasswordFragment extends Fragment {
 
     /**
      * These fields are read only in onViewCreated, so this must be called before the view is
-     * created. When isCustom is true, backColor tints both the toolbar title and the back arrow;
+     * created. When useCustomColor is true, titleColor tints both the toolbar title and back arrow;
      * otherwise both are white. The button background stays 0 unless set here.
      */
-    public void setStyle(int textColor, int background, int backColor, boolean isCustom) {
+    public void setStyle(int textColor, int backgroundRes, int titleColor, boolean useCustomColor) {
         this.textColor = textColor;
-        this.backgroundRes = background;
-        this.titleColor = backColor;
-        this.useCustomColor = isCustom;
+        this.backgroundRes = backgroundRes;
+        this.titleColor = titleColor;
+        this.useCustomColor = useCustomColor;
     }
 
     @Override

@@ -71,11 +71,11 @@ public class SignInFragment extends Fragment implements TextWatcher {
         loadingDialog.show();
     }
 
-    public void setStyle(int textColor, int background, int backColor, boolean isCustom) {
+    public void setStyle(int textColor, int backgroundRes, int titleColor, boolean useCustomColor) {
         this.textColor = textColor;
-        this.backgroundRes = background;
-        this.titleColor = backColor;
-        this.useCustomColor = isCustom;
+        this.backgroundRes = backgroundRes;
+        this.titleColor = titleColor;
+        this.useCustomColor = useCustomColor;
     }
 
     /**
