@@ -109,11 +109,11 @@ public class ProfileActivity extends AppCompatActivity {
                         // Marked unsynced before the upload is started; nothing in this activity
                         // sets it back.
                         profileManager.setPhotoSynced(false);
-                        TaskCompletionSource<Boolean> task = new TaskCompletionSource<>();
-                        Task<Boolean> qTask = task.getTask();
-                        profileManager.uploadProfilePhoto(task);
+                        TaskCompletionSource<Boolean> uploadSource = new TaskCompletionSource<>();
+                        Task<Boolean> uploadTask = uploadSource.getTask();
+                        profileManager.uploadProfilePhoto(uploadSource);
                         // The upload outcome is not acted on here.
-                        qTask.addOnCompleteListener(new OnCompleteListener<Boolean>() {
+                        uploadTask.addOnCompleteListener(new OnCompleteListener<Boolean>() {
                             @Override
                             public void onComplete(Task<Boolean> task) {
                                 // No action needed once the upload completes

@@ -128,22 +128,22 @@ public class SessionStore {
         if (user != null) {
 
             TaskCompletionSource<Boolean> taskSource = new TaskCompletionSource<>();
-            Task<Boolean> t = taskSource.getTask();
+            Task<Boolean> accountsTask = taskSource.getTask();
 
             TaskCompletionSource<Boolean> taskPhotoSource = new TaskCompletionSource<>();
-            Task<Boolean> t2 = taskPhotoSource.getTask();
+            Task<Boolean> photoTask = taskPhotoSource.getTask();
 
             TaskCompletionSource<Boolean> taskProfileSource = new TaskCompletionSource<>();
-            Task<Boolean> t3 = taskProfileSource.getTask();
+            Task<Boolean> profileTask = taskProfileSource.getTask();
 
             syncAccounts(user.getProviderData(), user.getUid(), true, taskSource);
 
-            t.addOnCompleteListener(task -> {
+            accountsTask.addOnCompleteListener(task -> {
                 // Sync profile picture
                 downloadProfilePhoto(taskPhotoSource);
 
                 // Sync profile
-                t2.addOnCompleteListener(task2 -> {
+                photoTask.addOnCompleteListener(task2 -> {
                     AccountSync accountSync ;
                     // Uses the given options when present, otherwise the single-argument constructor.
                     if(firebaseOptions != null)
@@ -155,7 +155,7 @@ public class SessionStore {
                 });
             });
 
-            return t3;
+            return profileTask;
         }
 
         return null;

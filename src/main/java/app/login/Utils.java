@@ -136,8 +136,8 @@ public class Utils {
         String encodedImage = "";
         try {
             options.inJustDecodeBounds = true;
-            URL ulrn = new URL(imageUrl);
-            urlStream = ulrn.openConnection().getInputStream();
+            URL url = new URL(imageUrl);
+            urlStream = url.openConnection().getInputStream();
             // decode the image; encodeBitmapToBase64 scales it down
             Bitmap bitmap = BitmapFactory.decodeStream(urlStream);
             encodedImage = encodeBitmapToBase64(bitmap);
