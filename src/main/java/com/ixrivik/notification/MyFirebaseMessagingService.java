@@ -26,26 +26,26 @@ import app.res.StringRes;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	
 	private void showNotification(String title, String message) {
-        Class<?> clss = null;
+        Class<?> homeClass = null;
         try {
             // Home is looked up by name under the running package name, so renaming or moving that
             // activity breaks this lookup.
-            clss = Class.forName(getPackageName() + ".Home");
+            homeClass = Class.forName(getPackageName() + ".Home");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
 
-        Intent intent = new Intent(this, clss);
+        Intent intent = new Intent(this, homeClass);
         // With CLEAR_TOP, an existing Home in the task is brought forward and the activities above
         // it are finished.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // The keys TITLE_MSG and MESSAGE must match whatever reads these extras on the activity
         // side.
-        Bundle mBundle = new Bundle();
-        mBundle.putString("TITLE_MSG", title);
-        mBundle.putString("MESSAGE", message);
-        intent.putExtras(mBundle);
+        Bundle extras = new Bundle();
+        extras.putString("TITLE_MSG", title);
+        extras.putString("MESSAGE", message);
+        intent.putExtras(extras);
 
         // FLAG_ONE_SHOT lets this pending intent be sent only once; FLAG_UPDATE_CURRENT gives a
         // pending one of an earlier message this message's extras.
@@ -81,9 +81,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
 	@Override
-	public void onNewToken(String s) {
+	public void onNewToken(String token) {
 		// Guarda el token en preferencias
-		saveToken(s);
+		saveToken(token);
 	}
 	
 	/**
