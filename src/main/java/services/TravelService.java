@@ -259,13 +259,13 @@ public class TravelService extends Service {
                 // getActiveNotifications needs API 23, so older versions re-post notification 1 on
                 // every fix instead of checking it.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                    boolean flag = isNotificationActive(1);
+                    boolean travelNotificationShown = isNotificationActive(1);
                     // Clearing this while far away lets the alarm sound again at the next
                     // transfer.
                     transferNotified = false;
-                    Log.e("TravelService", "NOTIFICATION MOVE: " + flag);
+                    Log.e("TravelService", "NOTIFICATION MOVE: " + travelNotificationShown);
 
-                    if (!flag) {
+                    if (!travelNotificationShown) {
                         cancelNotification(2);
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                             startForeground(1, buildNotification(StringRes.alarm_travel, false));
@@ -298,10 +298,10 @@ public class TravelService extends Service {
             if (userFinishDist > transferDistanceMeters) {
                 sendStatus(getString(StringRes.map_finishing_km, String.format("%.2f", (userFinishDist / transferDistanceMeters))));
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                    boolean flag = isNotificationActive(1);
+                    boolean travelNotificationShown = isNotificationActive(1);
 
-                    Log.e("TravelService", "NOTIFICATION MOVE: " + flag);
-                    if (!flag) {
+                    Log.e("TravelService", "NOTIFICATION MOVE: " + travelNotificationShown);
+                    if (!travelNotificationShown) {
                         cancelNotification(2);
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                             startForeground(1, buildNotification(StringRes.alarm_travel, false));
@@ -548,18 +548,18 @@ public class TravelService extends Service {
      * getActiveNotifications needs API 23.
      */
     public boolean isNotificationActive(int id) {
-        boolean flag = false;
+        boolean active = false;
         if (notificationManager != null) {
             StatusBarNotification[] notifications = notificationManager.getActiveNotifications();
             for (StatusBarNotification notif : notifications) {
                 if (notif.getId() == id) {
-                    flag = true;
+                    active = true;
                     break;
                 }
             }
         }
 
-        return flag;
+        return active;
     }
 
     public NotificationManager getNotificationManager() {
