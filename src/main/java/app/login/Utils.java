@@ -30,22 +30,22 @@ public class Utils {
     static String encodeBitmapToBase64(Bitmap image) {
         int sizeW = image.getWidth();
         int sizeH = image.getHeight();
-        int desizeW;
-        int desizeH;
+        int scaledWidth;
+        int scaledHeight;
         // Images up to 100x100 are encoded at their own size.
         if (sizeW > 100 || sizeH > 100) {
             // A square image takes the else branch, so 300x300 gives 100x100.
             if (sizeW > sizeH) {
-                desizeW = 100;
+                scaledWidth = 100;
                 // For 400x200, the height is 200*100/400 = 50, giving 100x50; at least 1 px.
-                desizeH = Math.max(1, sizeH * desizeW / sizeW);
+                scaledHeight = Math.max(1, sizeH * scaledWidth / sizeW);
 
-                image = Bitmap.createScaledBitmap(image, desizeW, desizeH, true);
+                image = Bitmap.createScaledBitmap(image, scaledWidth, scaledHeight, true);
             } else {
-                desizeH = 100;
-                desizeW = Math.max(1, sizeW * desizeH / sizeH);
+                scaledHeight = 100;
+                scaledWidth = Math.max(1, sizeW * scaledHeight / sizeH);
 
-                image = Bitmap.createScaledBitmap(image, desizeW, desizeH, true);
+                image = Bitmap.createScaledBitmap(image, scaledWidth, scaledHeight, true);
             }
         }
         ByteArrayOutputStream baos = null;
