@@ -326,8 +326,8 @@ public class LoginAccountsFragment extends Fragment implements GoogleApiClient.O
                     @Override
                     public void onClick(View v) {
                         if (termsCheckBox.isChecked()) {
-                            AccessToken facebookUser = AccessToken.getCurrentAccessToken();
-                            if ((facebookUser == null) || facebookUser.isExpired()) {
+                            AccessToken accessToken = AccessToken.getCurrentAccessToken();
+                            if ((accessToken == null) || accessToken.isExpired()) {
                                 showProgress();
                             }
 
