@@ -15,8 +15,8 @@ public class App extends common.support.BaseApplication {
     private String adUnitId = "";
     private String token = null;
 
-    private Integer[] ids;
-    private String[] names;
+    private Integer[] adIcons;
+    private String[] adPackages;
 
     public String getToken() {return token;}
 
@@ -25,11 +25,11 @@ public class App extends common.support.BaseApplication {
      */
     public String getAdUnitId() {return adUnitId;}
 
-    public Integer[] getIds() {return ids;}
+    public Integer[] getAdIcons() {return adIcons;}
 
     public boolean isShowAds() { return showAds; }
 
-    public String[] getNames() {return names;}
+    public String[] getAdPackages() {return adPackages;}
 
     /**
      * Any stored token turns ads off, whatever the premium flags say. A later setUser call
@@ -52,12 +52,12 @@ public class App extends common.support.BaseApplication {
         setShowAds(!isPremium && !isPremiumByHours);
     }
 
-    public void setUserData(String adUnitId, String name, Integer[] ids, String[] names, String token) {
-        // ids and names are stored as the given arrays, without copying, after setUser. The
+    public void setUserData(String adUnitId, String name, Integer[] adIcons, String[] adPackages, String token) {
+        // Both arrays are stored as given, without copying, after setUser. The
         // getters hand out those same arrays.
         setUser(adUnitId, name, token);
-        this.ids = ids;
-        this.names = names;
+        this.adIcons = adIcons;
+        this.adPackages = adPackages;
     }
 
     public void setShowAds(boolean showAds) { this.showAds = showAds; }

@@ -43,8 +43,8 @@ public class AdRateHelper {
         image.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 (int) (50 * context.getResources().getDisplayMetrics().density)));
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        Integer[] icons = app.getIds();
-        final String[] packages = app.getNames();
+        Integer[] icons = app.getAdIcons();
+        final String[] packages = app.getAdPackages();
         if (icons == null || icons.length == 0) {
             return image;
         }
