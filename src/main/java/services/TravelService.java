@@ -133,12 +133,12 @@ public class TravelService extends Service {
     }
 
     // Broadcast para enviar la ubicación del usuario junto con la parada hacia la que va
-    public void sendStopEvent(LatLng latLng, int going) {
+    public void sendStopEvent(LatLng latLng, int targetStopIndex) {
         if (broadcastManager != null) {
             Intent intent = new Intent("custom-event-name");
             intent.putExtra("code", 4);
             intent.putExtra("location", latLng);
-            intent.putExtra("goingStation", going);
+            intent.putExtra("goingStation", targetStopIndex);
 
             broadcastManager.sendBroadcast(intent);
         }
