@@ -133,12 +133,12 @@ public class TravelService extends Service {
     }
 
     // Broadcast para enviar la ubicación del usuario junto con la parada hacia la que va
-    public void sendStopEvent(LatLng latLng, int going) {
+    public void sendStopEvent(LatLng latLng, int targetStopIndex) {
         if (broadcastManager != null) {
             Intent intent = new Intent("custom-event-name");
             intent.putExtra("code", 4);
             intent.putExtra("location", latLng);
-            intent.putExtra("goingStation", going);
+            intent.putExtra("goingStation", targetStopIndex);
 
             broadcastManager.sendBroadcast(intent);
         }
@@ -259,13 +259,13 @@ public class TravelService extends Service {
                 // getActiveNotifications needs API 23, so older versions re-post notification 1 on
                 // every fix instead of checking it.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                    boolean flag = isNotificationActive(1);
+                    boolean travelNotificationShown = isNotificationActive(1);
                     // Clearing this while far away lets the alarm sound again at the next
                     // transfer.
                     transferNotified = false;
-                    Log.e("TravelService", "NOTIFICATION MOVE: " + flag);
+                    Log.e("TravelService", "NOTIFICATION MOVE: " + travelNotificationShown);
 
-                    if (!flag) {
+                    if (!travelNotificationShown) {
                         cancelNotification(2);
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                             startForeground(1, buildNotification(StringRes.alarm_travel, false));
@@ -298,10 +298,10 @@ public class TravelService extends Service {
             if (userFinishDist > transferDistanceMeters) {
                 sendStatus(getString(StringRes.map_finishing_km, String.format("%.2f", (userFinishDist / transferDistanceMeters))));
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                    boolean flag = isNotificationActive(1);
+                    boolean travelNotificationShown = isNotificationActive(1);
 
-                    Log.e("TravelService", "NOTIFICATION MOVE: " + flag);
-                    if (!flag) {
+                    Log.e("TravelService", "NOTIFICATION MOVE: " + travelNotificationShown);
+                    if (!travelNotificationShown) {
                         cancelNotification(2);
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                             startForeground(1, buildNotification(StringRes.alarm_travel, false));
@@ -548,18 +548,18 @@ public class TravelService extends Service {
      * getActiveNotifications needs API 23.
      */
     public boolean isNotificationActive(int id) {
-        boolean flag = false;
+        boolean active = false;
         if (notificationManager != null) {
             StatusBarNotification[] notifications = notificationManager.getActiveNotifications();
             for (StatusBarNotification notif : notifications) {
                 if (notif.getId() == id) {
-                    flag = true;
+                    active = true;
                     break;
                 }
             }
         }
 
-        return flag;
+        return active;
     }
 
     public NotificationManager getNotificationManager() {
@@ -688,8 +688,7 @@ public class TravelService extends Service {
         builder.setContentTitle(context.getString(title));
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-            // 1 is NotificationCompat.PRIORITY_HIGH.
-            builder.setPriority(1);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         }
 
         getNotificationManager().notify(1, builder.build());
@@ -714,7 +713,7 @@ public class TravelService extends Service {
         intent.putExtra("action", "finish");
         PendingIntent pendingBtn = PendingIntent.getBroadcast(this, 0, intent, 0);
 
-        Notification.Builder buider = new Notification.Builder(this, CHANNEL_ID)
+        Notification.Builder builder = new Notification.Builder(this, CHANNEL_ID)
                 .setSmallIcon(DrawableRes.ic_travel_init_notification)
                 .setOngoing(true)
                 .addAction(new Notification.Action.Builder(DrawableRes.ic_finish, getString(StringRes.button_finish_career), pendingBtn).build());
@@ -724,8 +723,8 @@ public class TravelService extends Service {
             player.setVolume(100, 100);
             player.setOnCompletionListener(MediaPlayer::release);
             player.start();
-            buider.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            buider.setVibrate(new long[]{
+            builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            builder.setVibrate(new long[]{
                     0,
                     200,
                     800,
@@ -762,12 +761,12 @@ public class TravelService extends Service {
             // Every build uses request code 0, so FLAG_UPDATE_CURRENT is what refreshes the route
             // extras on the existing PendingIntent.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            buider.setContentIntent(pendingIntent);
+            builder.setContentIntent(pendingIntent);
         }
 
-        buider.setContentTitle(getString(message));
+        builder.setContentTitle(getString(message));
 
-        return buider.build();
+        return builder.build();
     }
 
     public Notification buildLegacyNotification(int message, boolean isTransfer) {

@@ -59,13 +59,13 @@ public class LoginAccountsFragment extends Fragment implements GoogleApiClient.O
     private LayoutInflater inflater;
     private ProgressDialog progressDialog;
 
-    private SessionStore imageHelper;
+    private SessionStore sessionStore;
     private SignInListener signInListener;
 
     private AuthFlowListener listener;
     private CheckBox termsCheckBox;
 
-    private com.google.firebase.FirebaseOptions profileUri = null;
+    private com.google.firebase.FirebaseOptions firebaseOptions = null;
 
     // Constants
     private static final String TAG = "LoginAccountsFragment";
@@ -88,7 +88,7 @@ public class LoginAccountsFragment extends Fragment implements GoogleApiClient.O
      * asks the user to sign in with the earlier provider.
      */
     private void signInWithCredential(AuthCredential credential) {
-        if (firebaseAuth.getCurrentUser() != null && imageHelper.isAnonymous()) {
+        if (firebaseAuth.getCurrentUser() != null && sessionStore.isAnonymous()) {
             firebaseAuth.getCurrentUser().delete();
         }
 
@@ -101,7 +101,7 @@ public class LoginAccountsFragment extends Fragment implements GoogleApiClient.O
 
                             // When syncUserData returns null, the dialog is hidden but
                             // onSignInCompleted is never called.
-                            Task<Boolean> syncTask = imageHelper.syncUserData(context, firebaseAuth.getCurrentUser(), profileUri);
+                            Task<Boolean> syncTask = sessionStore.syncUserData(context, firebaseAuth.getCurrentUser(), firebaseOptions);
                             if (syncTask != null) {
                                 syncTask.addOnCompleteListener(new OnCompleteListener<Boolean>() {
                                     @Override
@@ -326,8 +326,8 @@ public class LoginAccountsFragment extends Fragment implements GoogleApiClient.O
                     @Override
                     public void onClick(View v) {
                         if (termsCheckBox.isChecked()) {
-                            AccessToken facebookUser = AccessToken.getCurrentAccessToken();
-                            if ((facebookUser == null) || facebookUser.isExpired()) {
+                            AccessToken accessToken = AccessToken.getCurrentAccessToken();
+                            if ((accessToken == null) || accessToken.isExpired()) {
                                 showProgress();
                             }
 
@@ -422,12 +422,12 @@ public class LoginAccountsFragment extends Fragment implements GoogleApiClient.O
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The fragment instance survives activity recreation, so termsUrl and profileUri keep
+        // The fragment instance survives activity recreation, so termsUrl and firebaseOptions keep
         // their values.
         setRetainInstance(true);
 
         // Create session store
-        imageHelper = new SessionStore(context);
+        sessionStore = new SessionStore(context);
 
         // Initialize Firebase Auth
         firebaseAuth = FirebaseAuth.getInstance();
@@ -459,8 +459,8 @@ public class LoginAccountsFragment extends Fragment implements GoogleApiClient.O
      * Used by the next successful sign-in, which passes it to syncUserData. It stays null unless
      * set.
      */
-    public void setProfileUri(com.google.firebase.FirebaseOptions uri) {
-        profileUri = uri;
+    public void setFirebaseOptions(com.google.firebase.FirebaseOptions options) {
+        firebaseOptions = options;
     }
 
     public void setTermsUrl(String url) {

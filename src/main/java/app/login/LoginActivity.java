@@ -20,25 +20,25 @@ public class LoginActivity extends AppCompatActivity implements AuthFlowListener
      * 503 SignInFragment, 504 ResetPasswordFragment.
      */
     private int currentScreen = 500;
-    private int primaryColor = Color.BLACK;
-    private int secondaryColor = Color.TRANSPARENT;
-    private int theme = 0;
-    private boolean enabled;
-    private com.google.firebase.FirebaseOptions user = null;
-    private String email = "";
+    private int textColor = Color.BLACK;
+    private int buttonBackgroundRes = 0;
+    private int titleColor = 0;
+    private boolean useTitleColor;
+    private com.google.firebase.FirebaseOptions firebaseOptions = null;
+    private String termsUrl = "";
 
     private void showSignupScreen() {
         CreateAccountFragment fragment = new CreateAccountFragment();
-        fragment.setButtonStyle(primaryColor, secondaryColor, theme, enabled);
+        fragment.setButtonStyle(textColor, buttonBackgroundRes, titleColor, useTitleColor);
         currentScreen = 502;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(ResourceIds.container, fragment);
         transaction.commit();
     }
 
-    private void showRecoverScreen() {
+    private void showEmailScreen() {
         LoginEmailFragment fragment = new LoginEmailFragment();
-        fragment.setStyle(primaryColor, secondaryColor, theme, enabled);
+        fragment.setStyle(textColor, buttonBackgroundRes, titleColor, useTitleColor);
         currentScreen = 501;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(ResourceIds.container, fragment);
@@ -47,30 +47,30 @@ public class LoginActivity extends AppCompatActivity implements AuthFlowListener
 
     private void showLoginScreen() {
         LoginAccountsFragment fragment = new LoginAccountsFragment();
-        if (user != null) {
-            fragment.setProfileUri(user);
+        if (firebaseOptions != null) {
+            fragment.setFirebaseOptions(firebaseOptions);
         }
-        fragment.setTermsUrl(email);
+        fragment.setTermsUrl(termsUrl);
         currentScreen = 500;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(ResourceIds.container, fragment);
         transaction.commit();
     }
 
-    private void showAccountScreen() {
+    private void showResetPasswordScreen() {
         ResetPasswordFragment fragment = new ResetPasswordFragment();
-        fragment.setStyle(primaryColor, secondaryColor, theme, enabled);
+        fragment.setStyle(textColor, buttonBackgroundRes, titleColor, useTitleColor);
         currentScreen = 504;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(ResourceIds.container, fragment);
         transaction.commit();
     }
 
-    private void showProfileScreen() {
+    private void showSignInScreen() {
         SignInFragment fragment = new SignInFragment();
-        fragment.setStyle(primaryColor, secondaryColor, theme, enabled);
-        if (user != null) {
-            fragment.setPendingCallback(user);
+        fragment.setStyle(textColor, buttonBackgroundRes, titleColor, useTitleColor);
+        if (firebaseOptions != null) {
+            fragment.setFirebaseOptions(firebaseOptions);
         }
         currentScreen = 503;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -79,13 +79,13 @@ public class LoginActivity extends AppCompatActivity implements AuthFlowListener
     }
 
     @Override
-    public void onLoginSuccess() {
-        showAccountScreen();
+    public void onForgotPassword() {
+        showResetPasswordScreen();
     }
 
     @Override
     public void onEmailLoginSelected() {
-        showRecoverScreen();
+        showEmailScreen();
     }
 
     @Override
@@ -94,12 +94,12 @@ public class LoginActivity extends AppCompatActivity implements AuthFlowListener
     }
 
     @Override
-    public void onSignedOut() {
-        showProfileScreen();
+    public void onEmailRegistered() {
+        showSignInScreen();
     }
 
     @Override
-    public void onBackRequested() {
+    public void onEmailNotRegistered() {
         showSignupScreen();
     }
 
@@ -113,7 +113,7 @@ public class LoginActivity extends AppCompatActivity implements AuthFlowListener
             case 503:
             case 502:
             case 504:
-                showRecoverScreen();
+                showEmailScreen();
                 break;
             case 501:
                 showLoginScreen();
@@ -138,17 +138,17 @@ public class LoginActivity extends AppCompatActivity implements AuthFlowListener
      * Only fragments built after this call receive these values. The fragment already on screen
      * keeps its previous style.
      */
-    public void setStyle(int _primaryColor, int _secondaryColor, String _tag, int _theme, boolean _enabled) {
-        primaryColor = _primaryColor;
-        secondaryColor = _secondaryColor;
-        theme = _theme;
-        enabled = _enabled;
+    public void setStyle(int textColor, int buttonBackgroundRes, String tag, int titleColor, boolean useTitleColor) {
+        this.textColor = textColor;
+        this.buttonBackgroundRes = buttonBackgroundRes;
+        this.titleColor = titleColor;
+        this.useTitleColor = useTitleColor;
     }
 
     /**
-     * Only fragments created after this call receive the user.
+     * Only fragments created after this call receive the options.
      */
-    public void setUser(com.google.firebase.FirebaseOptions user) {
-        this.user = user;
+    public void setFirebaseOptions(com.google.firebase.FirebaseOptions firebaseOptions) {
+        this.firebaseOptions = firebaseOptions;
     }
 }

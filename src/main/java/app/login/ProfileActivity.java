@@ -52,7 +52,7 @@ public class ProfileActivity extends AppCompatActivity {
     private TextView emailView;
     private SessionStore profileManager;
     private Button logoutButton;
-    public LoginListener listener;
+    public ProfileListener listener;
 
     /**
      * Clearing the reference makes a second call a no-op.
@@ -86,7 +86,7 @@ public class ProfileActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //Si es la foto de librería
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 try {
@@ -109,11 +109,11 @@ public class ProfileActivity extends AppCompatActivity {
                         // Marked unsynced before the upload is started; nothing in this activity
                         // sets it back.
                         profileManager.setPhotoSynced(false);
-                        TaskCompletionSource<Boolean> task = new TaskCompletionSource<>();
-                        Task<Boolean> qTask = task.getTask();
-                        profileManager.uploadProfilePhoto(task);
+                        TaskCompletionSource<Boolean> uploadSource = new TaskCompletionSource<>();
+                        Task<Boolean> uploadTask = uploadSource.getTask();
+                        profileManager.uploadProfilePhoto(uploadSource);
                         // The upload outcome is not acted on here.
-                        qTask.addOnCompleteListener(new OnCompleteListener<Boolean>() {
+                        uploadTask.addOnCompleteListener(new OnCompleteListener<Boolean>() {
                             @Override
                             public void onComplete(Task<Boolean> task) {
                                 // No action needed once the upload completes
@@ -126,7 +126,7 @@ public class ProfileActivity extends AppCompatActivity {
                     Crashlytics.logException(e);
                     e.printStackTrace();
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
                 Crashlytics.logException(error);
             }
@@ -220,7 +220,7 @@ public class ProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onLoginSuccess();
+                    listener.onLogoutRequested();
                 }
             }
         });
@@ -287,7 +287,7 @@ public class ProfileActivity extends AppCompatActivity {
                                                     nameInput.getText().toString().trim());
                                             nameView.setText(nameInput.getText().toString().trim());
                                             if (listener != null) {
-                                                listener.onLoginFailure();
+                                                listener.onNameChanged();
                                             }
                                         }
                                     });
@@ -297,7 +297,7 @@ public class ProfileActivity extends AppCompatActivity {
                         nameView.setText(
                                 nameInput.getText().toString().trim());
                         if (listener != null) {
-                            listener.onLoginFailure();
+                            listener.onNameChanged();
                         }
                     }
                     // The dialog closes right after the update is started, without waiting for its

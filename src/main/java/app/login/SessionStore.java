@@ -123,31 +123,31 @@ public class SessionStore {
      * Returns null when user is null. The steps are nested so they run in order: accounts, then
      * the photo download, then the profile sync that receives taskProfileSource.
      */
-    public Task<Boolean> syncUserData(Context ctx, FirebaseUser user, FirebaseOptions firebaseApp) {
+    public Task<Boolean> syncUserData(Context ctx, FirebaseUser user, FirebaseOptions firebaseOptions) {
 
         if (user != null) {
 
             TaskCompletionSource<Boolean> taskSource = new TaskCompletionSource<>();
-            Task<Boolean> t = taskSource.getTask();
+            Task<Boolean> accountsTask = taskSource.getTask();
 
             TaskCompletionSource<Boolean> taskPhotoSource = new TaskCompletionSource<>();
-            Task<Boolean> t2 = taskPhotoSource.getTask();
+            Task<Boolean> photoTask = taskPhotoSource.getTask();
 
             TaskCompletionSource<Boolean> taskProfileSource = new TaskCompletionSource<>();
-            Task<Boolean> t3 = taskProfileSource.getTask();
+            Task<Boolean> profileTask = taskProfileSource.getTask();
 
             syncAccounts(user.getProviderData(), user.getUid(), true, taskSource);
 
-            t.addOnCompleteListener(task -> {
+            accountsTask.addOnCompleteListener(task -> {
                 // Sync profile picture
                 downloadProfilePhoto(taskPhotoSource);
 
                 // Sync profile
-                t2.addOnCompleteListener(task2 -> {
+                photoTask.addOnCompleteListener(task2 -> {
                     AccountSync accountSync ;
-                    // Uses the given app when present, otherwise the single-argument constructor.
-                    if(firebaseApp != null)
-                        accountSync = new AccountSync(ctx, firebaseApp);
+                    // Uses the given options when present, otherwise the single-argument constructor.
+                    if(firebaseOptions != null)
+                        accountSync = new AccountSync(ctx, firebaseOptions);
                     else
                         accountSync = new AccountSync(ctx);
 
@@ -155,7 +155,7 @@ public class SessionStore {
                 });
             });
 
-            return t3;
+            return profileTask;
         }
 
         return null;
