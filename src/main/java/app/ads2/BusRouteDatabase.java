@@ -29,8 +29,8 @@ import app.helpers.RouteStop;
 public class BusRouteDatabase extends RouteBuilder {
 
 
-    public BusRouteDatabase(Context contextPar, int modePar,int favorite ) {
-        super(contextPar, modePar,favorite);
+    public BusRouteDatabase(Context context, int mode, int versionCode) {
+        super(context, mode, versionCode);
 
     }
 
@@ -42,17 +42,16 @@ public class BusRouteDatabase extends RouteBuilder {
      */
     public ArrayList<RouteSection> findBusRoutes(String busIds, String busFilter, Location pointA, Location pointB, String inBusAroundPointA, String inBusAroundPointB){
         //Se declaran las variables donde se almacenaran los datos que se van a extraer de la busqueda en la BD
-        ArrayList<RouteSection> GlobalRouteStopArrayForBus = new ArrayList<>();
-        String busFilterTot = "";
+        ArrayList<RouteSection> sections = new ArrayList<>();
+        String busCondition = "";
         if(busFilter!="") {
             // The alias "b" matches the bus table alias in the queries below. The trailing AND
             // joins the filter to the rest of the WHERE clause.
-            busFilterTot = buildFilter(busFilter, "b", true) + " AND ";
+            busCondition = buildFilter(busFilter, "b", true) + " AND ";
         }
-        String cityProspectBusCompany = busFilterTot;
         String[] busIdArray = busIds.split(",");
-        HashMap<Integer, Location> pointStArr = new HashMap<>();//Estaciones más cercanas al punto A
-        HashMap<Integer, Integer> roleStArrIdEst = new HashMap<>();//Muestra la relación entre las estaciones más cercanas al puntoA con su id de estacion para luego compararla con las estaciones más cercanas al puntoB
+        HashMap<Integer, Location> boardingLocations = new HashMap<>();//Estaciones más cercanas al punto A
+        HashMap<Integer, Integer> boardingStations = new HashMap<>();//Muestra la relación entre las estaciones más cercanas al puntoA con su id de estacion para luego compararla con las estaciones más cercanas al puntoB
         String line = "";
         String color = "";
         int estationIdPointA = 0;//Esta variable es el ID de la estación más cercana al punto A
@@ -67,13 +66,13 @@ public class BusRouteDatabase extends RouteBuilder {
         while (i < busIdArray.length) {
             // Cleared per bus so boarding candidates of the previous bus are not paired with this
             // bus's stops.
-            pointStArr.clear();
-            roleStArrIdEst.clear();
+            boardingLocations.clear();
+            boardingStations.clear();
 
             try {
                 cursorOrigin = database.rawQuery("SELECT be.rowId as _id, b.pk_id as busId, e.pk_id as estacionId, e.latitud, e.longitud"
                         + " FROM bus b INNER JOIN bus_estacion be ON b.pk_id = be.fk_bus INNER JOIN estacion e ON be.fk_estacion = e.pk_id"
-                        + " WHERE " + cityProspectBusCompany + "be.show = 1 AND e.pk_id IN (" + inBusAroundPointA + ") AND b.pk_id = " + busIdArray[i]
+                        + " WHERE " + busCondition + "be.show = 1 AND e.pk_id IN (" + inBusAroundPointA + ") AND b.pk_id = " + busIdArray[i]
                         , null);
 
                 if (cursorOrigin.moveToFirst()) {
@@ -83,7 +82,7 @@ public class BusRouteDatabase extends RouteBuilder {
                         // The key is the bus_estacion rowId, not the station id; rowIds give the
                         // stop order along the line and are compared against the alighting row
                         // below.
-                        int estationrolIdUid = cursorOrigin.getInt(cursorOrigin.getColumnIndex("_id"));
+                        int rowId = cursorOrigin.getInt(cursorOrigin.getColumnIndex("_id"));
 
                         // Stops stored with a zero latitude or longitude are never offered as
                         // boarding candidates.
@@ -92,9 +91,9 @@ public class BusRouteDatabase extends RouteBuilder {
                             Location locationB = new Location("Point B");
                             locationB.setLatitude(lat);
                             locationB.setLongitude(lng);
-                            pointStArr.put(estationrolIdUid, locationB);
+                            boardingLocations.put(rowId, locationB);
 
-                            roleStArrIdEst.put(estationrolIdUid, cursorOrigin.getInt(cursorOrigin.getColumnIndex("estacionId")));
+                            boardingStations.put(rowId, cursorOrigin.getInt(cursorOrigin.getColumnIndex("estacionId")));
                         }
 
                     } while (cursorOrigin.moveToNext());
@@ -114,17 +113,17 @@ public class BusRouteDatabase extends RouteBuilder {
             estationrolIdPointB = 0;
             // Reset for every bus, so a pair is only kept if it scores below 1,000,000 and beats
             // other pairs of the same bus, never pairs of an earlier bus.
-            float menorDistanceCompare = 1000000;
-            for (Map.Entry<Integer, Integer> entry : roleStArrIdEst.entrySet()) {
+            float bestScore = 1000000;
+            for (Map.Entry<Integer, Integer> entry : boardingStations.entrySet()) {
                 try {
                     cursorDestination = database.rawQuery("SELECT be.rowId as _id, b.pk_id as busId, e.pk_id as estacionId, e.longitud, e.latitud"
                             + " FROM bus b INNER JOIN bus_estacion be ON b.pk_id = be.fk_bus INNER JOIN estacion e ON be.fk_estacion = e.pk_id"
-                            + " WHERE " + cityProspectBusCompany + "be.show = 1 AND e.pk_id IN (" + inBusAroundPointB + ") AND b.pk_id = " + busIdArray[i] + " AND be.rowId > " + entry.getKey(), null);
+                            + " WHERE " + busCondition + "be.show = 1 AND e.pk_id IN (" + inBusAroundPointB + ") AND b.pk_id = " + busIdArray[i] + " AND be.rowId > " + entry.getKey(), null);
 
                     if (cursorDestination.moveToFirst()) {
                         do {
                             // get distance between points
-                            float distance = pointA.distanceTo(pointStArr.get(entry.getKey()));
+                            float distance = pointA.distanceTo(boardingLocations.get(entry.getKey()));
                             double lat = cursorDestination.getFloat(cursorDestination.getColumnIndex("latitud"));
                             double lng = cursorDestination.getFloat(cursorDestination.getColumnIndex("longitud"));
                             Location locationB = new Location("Point B");
@@ -137,9 +136,9 @@ public class BusRouteDatabase extends RouteBuilder {
                             // plus 100 per bus_estacion rowId between them. For example, 300 m +
                             // 200 m with rows 12 apart scores 300 + 200 + 1200 = 1700, so a
                             // slightly longer walk can beat a much longer ride.
-                            float compare = distance + distanceB + (cursorDestination.getInt(cursorDestination.getColumnIndex("_id")) - entry.getKey())*100;
-                            if (compare < menorDistanceCompare){
-                                menorDistanceCompare = compare;
+                            float score = distance + distanceB + (cursorDestination.getInt(cursorDestination.getColumnIndex("_id")) - entry.getKey())*100;
+                            if (score < bestScore){
+                                bestScore = score;
                                 estationIdPointA = entry.getValue();
                                 estationrolIdPointA = entry.getKey();
                                 estationIdPointB = cursorDestination.getInt(cursorDestination.getColumnIndex("estacionId"));
@@ -181,25 +180,25 @@ public class BusRouteDatabase extends RouteBuilder {
                 }
 
                 double duration = getBusDuration(linesId);
-                ArrayList<RouteStop> GlobalRouteStopArchitectureForBus = new ArrayList<>();
-                RouteStop PrimerRouteStopArchitectureForBus = new RouteStop(linesId, line, color, estationIdPointA, estationIdPointB, 0, duration);
-                PrimerRouteStopArchitectureForBus.computeTransferTime(this, PrimerRouteStopArchitectureForBus.getStopId(), PrimerRouteStopArchitectureForBus.getLineId(), PrimerRouteStopArchitectureForBus.getKind());
-                PrimerRouteStopArchitectureForBus.computeMinutes(this, PrimerRouteStopArchitectureForBus.getStopId(), PrimerRouteStopArchitectureForBus.getLineId(), PrimerRouteStopArchitectureForBus.getKind());
+                ArrayList<RouteStop> stops = new ArrayList<>();
+                RouteStop stop = new RouteStop(linesId, line, color, estationIdPointA, estationIdPointB, 0, duration);
+                stop.computeTransferTime(this, stop.getStopId(), stop.getLineId(), stop.getKind());
+                stop.computeMinutes(this, stop.getStopId(), stop.getLineId(), stop.getKind());
 
 
-                GlobalRouteStopArchitectureForBus.add(PrimerRouteStopArchitectureForBus);
+                stops.add(stop);
 
                 // Each section holds exactly one stop, so every result here is a direct ride with
                 // no transfer.
-                RouteSection PrimerRouteSectionArchitectureForBus = new RouteSection(GlobalRouteStopArchitectureForBus);
+                RouteSection section = new RouteSection(stops);
 
 
-                GlobalRouteStopArrayForBus.add(PrimerRouteSectionArchitectureForBus);
+                sections.add(section);
             }
             i = i + 1;
         }
 
-        return GlobalRouteStopArrayForBus;
+        return sections;
 
     }
     /*
@@ -269,7 +268,7 @@ public class BusRouteDatabase extends RouteBuilder {
         int destinationStationId = 0;
         float distanceTotal = 0;
 
-        Location ultimoLocatin = null;
+        Location previousLocation = null;
         boolean primerElemento = false;
         int intercambioAnterior = 0;
         destinationStationId = stationsInterchangeArray.get(stationsInterchangeArray.size()-1);
@@ -279,13 +278,13 @@ public class BusRouteDatabase extends RouteBuilder {
             //charging the intermediate station
             int originArriveBusStation = stationsInterchangeArray.get(i);
             int destinationBusStation = stationsInterchangeArray.get(i+1);
-            int gatewayBusStationId = linesId.get(i);
+            int lineId = linesId.get(i);
 
             Cursor cursor;
 
             if ((originArriveBusStation != 0) && (destinationBusStation != 0)){
 
-                if ( gatewayBusStationId > 0 ) {
+                if ( lineId > 0 ) {
 
                     // The inner query finds this bus's row at the origin and a later row at the
                     // destination. The outer query returns all stops with show not 0 between those
@@ -297,7 +296,7 @@ public class BusRouteDatabase extends RouteBuilder {
                                     + " AND beTemp1.fk_estacion = ? AND be1.fk_estacion = ? AND b1.pk_id = ?)"
                                     + " q1 INNER JOIN bus_estacion be ON q1._id = be.fk_bus INNER JOIN estacion e on e.pk_id = be.fk_estacion WHERE be.show!=0"
                                     + " AND be.rowid >= q1.rowInicial AND be.rowid <= q1.rowFinal ORDER BY be.rowid",
-                            new String[]{"" + destinationBusStation, "" + originArriveBusStation, "" + gatewayBusStationId});
+                            new String[]{"" + destinationBusStation, "" + originArriveBusStation, "" + lineId});
 
                 } else {
                     //Only A and B points, without intermediate stations
@@ -307,14 +306,14 @@ public class BusRouteDatabase extends RouteBuilder {
                 }
 
                 if (cursor.moveToFirst()) {
-                    int j2 = 0;
+                    int rowIndex = 0;
                     do {
                         double lat = cursor.getDouble(cursor.getColumnIndex("latitud"));
                         double lng = cursor.getDouble(cursor.getColumnIndex("longitud"));
-                        int rowId = cursor.getInt(cursor.getColumnIndex("fk_estacion"));
+                        int stationId = cursor.getInt(cursor.getColumnIndex("fk_estacion"));
                         int show;
 
-                        if ( gatewayBusStationId > 0 ) {
+                        if ( lineId > 0 ) {
                             show = cursor.getInt(cursor.getColumnIndex("show"));
 
                         } else {
@@ -329,17 +328,17 @@ public class BusRouteDatabase extends RouteBuilder {
                         // position, and the first point carries 0.
                         if (primerElemento == false) {
                             primerElemento = true;
-                            ultimoLocatin = new Location("GPS");
-                            ultimoLocatin.setLatitude(lat);
-                            ultimoLocatin.setLongitude(lng);
+                            previousLocation = new Location("GPS");
+                            previousLocation.setLatitude(lat);
+                            previousLocation.setLongitude(lng);
                         } else {
 
-                            Location nuevoLocatino = new Location("GPS");
-                            nuevoLocatino.setLatitude(lat);
-                            nuevoLocatino.setLongitude(lng);
-                            float distance = ultimoLocatin.distanceTo(nuevoLocatino);
+                            Location location = new Location("GPS");
+                            location.setLatitude(lat);
+                            location.setLongitude(lng);
+                            float distance = previousLocation.distanceTo(location);
                             distanceTotal = distanceTotal + distance;
-                            ultimoLocatin = nuevoLocatino;
+                            previousLocation = location;
                         }
 
                         if (show == 1) {
@@ -348,14 +347,14 @@ public class BusRouteDatabase extends RouteBuilder {
                             String address = cursor.getString(cursor.getColumnIndex("direccion"));
 
                             // Only the very first row of the first leg can become the departure
-                            // waypoint. j2 counts every row, so if that row is not shown there is
+                            // waypoint. rowIndex counts every row, so if that row is not shown there is
                             // no departure step.
-                            if (j2 == 0 && i == 0){
+                            if (rowIndex == 0 && i == 0){
 
                                 routeSteps.add(new Waypoint(context.getString(StringRes.route_leaves) + "<br />" + name, address, new LatLng(lat, lng), 4, distanceTotal));
 
                                 // Getting the intereange stations in the route
-                            } else if (rowId == destinationStationId ){
+                            } else if (stationId == destinationStationId ){
 
 
                                 if ( PointB != null){
@@ -367,7 +366,7 @@ public class BusRouteDatabase extends RouteBuilder {
 
                                 }
 
-                            } else if (rowId == destinationBusStation){
+                            } else if (stationId == destinationBusStation){
 
                                 // Checked only after the final-station branch. A last leg that
                                 // ends before destinationStationId has no next line, so it ends
@@ -388,16 +387,16 @@ public class BusRouteDatabase extends RouteBuilder {
                                 // Remembers the transfer station, so when the next leg starts at
                                 // that same station it is not listed a second time as a middle
                                 // stop.
-                                intercambioAnterior = rowId;
+                                intercambioAnterior = stationId;
                                 // Getting the middle stations in the route
-                            } else if (intercambioAnterior != rowId ) {
+                            } else if (intercambioAnterior != stationId ) {
 
                                 routeSteps.add(new Waypoint(name, address, new LatLng(lat, lng), 13, distanceTotal));
 
                             }
 
                         }
-                        j2 = j2 + 1;
+                        rowIndex = rowIndex + 1;
 
                     } while (cursor.moveToNext());
 
@@ -411,15 +410,15 @@ public class BusRouteDatabase extends RouteBuilder {
         /* Para obtener informacion del caminatta para el destino.
         */
 
-        if (( PointB != null) && (ultimoLocatin != null) ){
+        if (( PointB != null) && (previousLocation != null) ){
 
             double lat = PointB.getLatitude();
             double lng = PointB.getLongitude();
-            Location nuevoLocatino = new Location("GPS");
-            nuevoLocatino.setLatitude(lat);
-            nuevoLocatino.setLongitude(lng);
+            Location location = new Location("GPS");
+            location.setLatitude(lat);
+            location.setLongitude(lng);
 
-            float distance = ultimoLocatin.distanceTo(nuevoLocatino);
+            float distance = previousLocation.distanceTo(location);
             distanceTotal = distanceTotal + distance;
             routeSteps.add(new Waypoint("Fin del Recorrido", "Mi Destino", new LatLng(lat, lng), 7, distanceTotal));
             PolyUserWalk.add(new LatLng(lat,lng));
@@ -625,8 +624,7 @@ public class BusRouteDatabase extends RouteBuilder {
         }
 
         MapMarkerData marker;
-        String SQLcompuesto = SQLcomplemento;
-        Cursor cursor= database.rawQuery(SQLcompuesto,queryArgs);
+        Cursor cursor= database.rawQuery(SQLcomplemento,queryArgs);
         int id;
         try {
 
@@ -657,7 +655,7 @@ public class BusRouteDatabase extends RouteBuilder {
      * Returns null when no station matches. Otherwise the icon depends on mode, and in mode 1 on
      * isSitpStation.
      */
-    public MapMarkerData getStation(int _id) {
+    public MapMarkerData getStation(int stationId) {
 
         String SQLcompuesto = "";
         if (mode != 3) {
@@ -665,7 +663,7 @@ public class BusRouteDatabase extends RouteBuilder {
         } else {
             SQLcompuesto = "SELECT pk_id as _id, latitud, longitud, name, description as direccion, fk_stopType as stopType FROM estacion WHERE _id = ?";
         }
-        Cursor cursor= database.rawQuery(SQLcompuesto,new String[]{String.valueOf(_id)});
+        Cursor cursor= database.rawQuery(SQLcompuesto,new String[]{String.valueOf(stationId)});
         MapMarkerData marker = null;
         int rowId;
         int iconId = 0;
