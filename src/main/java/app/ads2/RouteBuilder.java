@@ -365,7 +365,7 @@ public class RouteBuilder {
     }
 
     /** Minutes walking between two stations. */
-    public int minutesForNegativeKind(int start, int destination, int busId) {
+    public int walkingMinutes(int start, int destination, int busId) {
         Location from = stopLocation(start), to = stopLocation(destination);
         if (from == null || to == null) return 1;
         return (int) Math.round(from.distanceTo(to) * walkRate(busId, destination)) + 1;
@@ -379,7 +379,7 @@ public class RouteBuilder {
     /** Minutes of a leg from station lineId to station stopId: riding line kind at ratio minutes a stop, or walking. */
     public double stopDuration(int kind, int stopId, int lineId, double ratio) {
         if (kind > 0) return transferBetween(lineId, stopId, kind) * ratio;
-        return minutesForNegativeKind(lineId, stopId, kind);
+        return walkingMinutes(lineId, stopId, kind);
     }
 
     /** A leg's title: the line's name, or walking. */

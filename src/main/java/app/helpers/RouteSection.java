@@ -75,19 +75,19 @@ public class RouteSection {
         this.totalMinutes = total;
     }
     private  double computeDuration(){
-        double durationx = 0.0;
+        double duration = 0.0;
         int double_walk = 0;
         for(RouteStop stop : stops) {
             if(stop.getKind() <= 0) double_walk +=1 ;
-            durationx += stop.getDuration();
+            duration += stop.getDuration();
         }
         // fixed penalty of 7 for each change between transport legs
         double_walk = (stops.size() -1) - double_walk;
-        if(double_walk > 0) durationx += (double_walk * 7);
+        if(double_walk > 0) duration += (double_walk * 7);
         // Extra weight and surcharge are added only when positive.
-        if(this.extraWeight > 0 ) durationx += this.extraWeight;
-        if(this.surcharge > 0 ) durationx += this.surcharge;
-        return durationx;
+        if(this.extraWeight > 0 ) duration += this.extraWeight;
+        if(this.surcharge > 0 ) duration += this.surcharge;
+        return duration;
     }
     /**
      * Fills in missing stop durations, then sorts ascending by total duration. The list is sorted

@@ -105,7 +105,7 @@ public class RouteStop {
             if (getKind() > 0) {
                 minutes = (db.minutesBetween(start, destination, lineId));
             } else if (getKind() == -1) {
-                minutes = (db.minutesForNegativeKind(start, destination, lineId));
+                minutes = (db.walkingMinutes(start, destination, lineId));
             } else {
                 minutes = (1);
             }
@@ -147,7 +147,7 @@ public class RouteStop {
         }
     }
 
-    public String buildWalkText(Context context, BusRouteDatabase db, double metros, boolean sameStop, int minutes, String duration) {
+    public String buildWalkText(Context context, BusRouteDatabase db, double meters, boolean sameStop, int minutes, String duration) {
         String line = "", station = "";
         int minute = 0;
         station = db.stationName(stopId);
@@ -156,8 +156,8 @@ public class RouteStop {
         // round(metres * walk rate) + 1. For example, 300 m at 0.012 gives round(3.6) = 4, so 5
         // min.
         if (minutes <= 0) {//se debe imprimir el tiempo de caminata
-            double va = db.walkRate(lineId, stopId);
-            minute = (int) Math.round(metros * va);
+            double walkRate = db.walkRate(lineId, stopId);
+            minute = (int) Math.round(meters * walkRate);
             minute = minute + 1;
         } else {
             minute = minutes;
@@ -179,17 +179,17 @@ public class RouteStop {
         int appID = context.getResources().getInteger(context.getResources().getIdentifier("appID", "integer", context.getPackageName()));
         RouteDetail station = db.getRouteDetail(destination);
         SpannableString body;
-        int init = 0;
+        int linkStart = 0;
         String until = context.getString(StringRes.route_until) + " ";
-        init = until.length();
-        String msgAx = until + "XXX ZZZ YYY\n" + context.getString(StringRes.route_end_trayect);
-        msgAx = db.formatText(msgAx, destination, kind, true, lastValid, 0)[0];
+        linkStart = until.length();
+        String text = until + "XXX ZZZ YYY\n" + context.getString(StringRes.route_end_trayect);
+        text = db.formatText(text, destination, kind, true, lastValid, 0)[0];
         // the ZZZ marker shows where the clickable station part ends
-        int finish1 = msgAx.indexOf("ZZZ") - 1;
-        // Safe to strip after measuring, because finish1 is the space right before the marker and
+        int linkEnd = text.indexOf("ZZZ") - 1;
+        // Safe to strip after measuring, because linkEnd is the space right before the marker and
         // the text ahead of it keeps its indices.
-        msgAx = msgAx.replace(" ZZZ", "");
-        body = new SpannableString(msgAx);
+        text = text.replace(" ZZZ", "");
+        body = new SpannableString(text);
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
@@ -215,9 +215,9 @@ public class RouteStop {
         };
         // Without a station detail the text is returned with no link or styling.
         if (station != null) {
-            body.setSpan(clickableSpan, init, finish1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            body.setSpan(new StyleSpan(Typeface.BOLD), init, finish1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            body.setSpan(new ForegroundColorSpan(AppUtils.getColorAccent(context)), init, finish1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            body.setSpan(clickableSpan, linkStart, linkEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            body.setSpan(new StyleSpan(Typeface.BOLD), linkStart, linkEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            body.setSpan(new ForegroundColorSpan(AppUtils.getColorAccent(context)), linkStart, linkEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return body;
     }
@@ -271,7 +271,7 @@ public class RouteStop {
      * Builds the bus card. The hashtag must be a colour string Color.parseColor accepts, otherwise
      * it throws IllegalArgumentException.
      */
-    public BusInfoItemView buildStopView(Context context, Journey bus, int app_id) {
+    public BusInfoItemView buildStopView(Context context, Journey bus, int appId) {
         String route = "";
         BusInfoItemView view = new BusInfoItemView(context);
         view.busName.setText(bus.getTitle());
@@ -299,18 +299,18 @@ public class RouteStop {
         }
         // App 4 puts the first two "-" parts on separate lines, so "12 - Centro - Norte" becomes
         // "12\nCentro". Other apps show the part after "»", or the whole code when there is none.
-        if (app_id != 4) {
-            String temp[] = bus.getCode().split("»");
-            if (temp.length > 1) {
-                route = temp[1];
+        if (appId != 4) {
+            String[] parts = bus.getCode().split("»");
+            if (parts.length > 1) {
+                route = parts[1];
             } else {
                 route = bus.getCode();
             }
             view.routeName.setText(route);
         } else {
-            String npk[] = bus.getCode().split("-");
-            if (npk.length > 1) {
-                route = npk[0].trim() + "\n" + npk[1].trim();
+            String[] parts = bus.getCode().split("-");
+            if (parts.length > 1) {
+                route = parts[0].trim() + "\n" + parts[1].trim();
             } else {
                 route = bus.getCode();
             }
