@@ -30,8 +30,8 @@ public class ProgressTrack extends LinearLayout
 	private Context context;
 	private ImageView marker;
 	// The last fix's distances to the target waypoint and to the one after it.
-	private float minDistance = 0;
-	private float maxDistance = 0;
+	private float lastDistanceToTarget = 0;
+	private float lastDistanceToNext = 0;
 	private int targetIndex = -1;
 	private boolean started = false;
 
@@ -39,7 +39,7 @@ public class ProgressTrack extends LinearLayout
 	 * The first waypoint gets no pin. Later ones get a change pin only when their index is 6. An
 	 * end pin always sits at 100%.
 	 */
-	private void layoutMarkers(float total_distance)
+	private void layoutMarkers(float totalDistance)
 	{
 		int lastIndex = 0;
 		RelativeLayout relativeLayout = (RelativeLayout) findViewById(ResourceIds.lytContent);
@@ -57,7 +57,7 @@ public class ProgressTrack extends LinearLayout
                 	imageView.setImageResource(DrawableRes.ic_pin_change);
 					params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     params.addRule(RelativeLayout.ABOVE, lineTravel.getId());
-					percent = ((waypoint.getDistance() * 100) / total_distance);
+					percent = ((waypoint.getDistance() * 100) / totalDistance);
 					// The left margin is width * round(percent) / 100 plus 8dp. For example, width
 					// 1000 px and distance 2500 of 10000 give 250 px plus 8dp.
 					params.setMargins(((width * Math.round(percent)) / 100) + AdRateHelper.dpToPx(8,context), 0, 0, AdRateHelper.dpToPx(2,context));
@@ -71,7 +71,6 @@ public class ProgressTrack extends LinearLayout
 		imageView.setImageResource(DrawableRes.ic_pin_end);
 		params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.ABOVE, lineTravel.getId());
-        percent = (width * Math.round(100)) / Math.round(50);
 		params.setMargins(((width * Math.round(100)) / 100) + AdRateHelper.dpToPx(8,context), 0, 0, AdRateHelper.dpToPx(2,context));
 		relativeLayout.addView(imageView, params);
 	}
@@ -89,13 +88,13 @@ public class ProgressTrack extends LinearLayout
 	{
 		this.waypoints = waypoints;
 		
-		float total_distance = getTotalDistance();
+		float totalDistance = getTotalDistance();
 		
 		Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
 		width = size.x - AdRateHelper.dpToPx(32,context);
-		layoutMarkers(total_distance);
+		layoutMarkers(totalDistance);
 	}
 	
 	public ProgressTrack(Context context)
@@ -118,7 +117,7 @@ public class ProgressTrack extends LinearLayout
 			marker.setImageResource(DrawableRes.point_travel_line);
 			relativeLayout.addView(marker);
 		}
-		Location loc = new Location("GPS");
+		Location targetLocation = new Location("GPS");
 		// An index past the end of the list leaves the marker where it is.
 		if(index < waypoints.size())
 		{
@@ -126,24 +125,24 @@ public class ProgressTrack extends LinearLayout
 			if(index != targetIndex)
 			{
 				targetIndex = index;
-				minDistance = Float.MAX_VALUE;
-				maxDistance = 0;
+				lastDistanceToTarget = Float.MAX_VALUE;
+				lastDistanceToNext = 0;
 			}
-			loc.setLatitude(waypoints.get(index).getLocation().latitude);
-			loc.setLongitude(waypoints.get(index).getLocation().longitude);
+			targetLocation.setLatitude(waypoints.get(index).getLocation().latitude);
+			targetLocation.setLongitude(waypoints.get(index).getLocation().longitude);
 			
-			float total_distance = waypoints.get(waypoints.size() - 1).getDistance();
-			float distance_to_start = location.distanceTo(loc);
-			float distance_to_end = 0;
+			float totalDistance = waypoints.get(waypoints.size() - 1).getDistance();
+			float distanceToTarget = location.distanceTo(targetLocation);
+			float distanceToNext = 0;
 
-			// distance_to_end is measured only when the next waypoint is not the last one;
+			// distanceToNext is measured only when the next waypoint is not the last one;
 			// otherwise it stays 0.
 			if((index + 1) < (waypoints.size() - 1))
 			{
-				Location l = new Location("GPS");
-				l.setLatitude(waypoints.get(index + 1).getLocation().latitude);
-				l.setLongitude(waypoints.get(index + 1).getLocation().longitude);
-				distance_to_end = location.distanceTo(l);
+				Location nextLocation = new Location("GPS");
+				nextLocation.setLatitude(waypoints.get(index + 1).getLocation().latitude);
+				nextLocation.setLongitude(waypoints.get(index + 1).getLocation().longitude);
+				distanceToNext = location.distanceTo(nextLocation);
 			}
 
 			float distance = 0.0f;
@@ -151,36 +150,36 @@ public class ProgressTrack extends LinearLayout
 			// Farther from the target and nearer the next one than at the last fix means the
 			// target was passed: the marker goes to the waypoint's distance plus the distance
 			// from it. Otherwise, and always at the last waypoint, minus that distance.
-			if((distance_to_end != 0) && (maxDistance != 0))
+			if((distanceToNext != 0) && (lastDistanceToNext != 0))
 			{
-				if((distance_to_start > minDistance) && (distance_to_end < maxDistance))
-					distance = waypoints.get(index).getDistance() + distance_to_start;
+				if((distanceToTarget > lastDistanceToTarget) && (distanceToNext < lastDistanceToNext))
+					distance = waypoints.get(index).getDistance() + distanceToTarget;
 				
 				else
-					distance = waypoints.get(index).getDistance() - distance_to_start;
+					distance = waypoints.get(index).getDistance() - distanceToTarget;
 			}
 			
 			else
 			{
 				if(index == (waypoints.size() - 1))
 				{
-					distance = waypoints.get(index).getDistance() - distance_to_start;
+					distance = waypoints.get(index).getDistance() - distanceToTarget;
 				}
 				else
 				{
-					if(distance_to_start < minDistance)
-						distance = waypoints.get(index).getDistance() - distance_to_start;
+					if(distanceToTarget < lastDistanceToTarget)
+						distance = waypoints.get(index).getDistance() - distanceToTarget;
 					else
-						distance = waypoints.get(index).getDistance() + distance_to_start;
+						distance = waypoints.get(index).getDistance() + distanceToTarget;
 				}
 			}
 
-			minDistance = distance_to_start;
-			maxDistance = distance_to_end;
+			lastDistanceToTarget = distanceToTarget;
+			lastDistanceToNext = distanceToNext;
 
 			// A total of 0 makes percent Infinity, which is clamped to 100. If distance is also 0
 			// the result is NaN, which Math.round turns into 0.
-			float percent = (distance * 100) / total_distance;
+			float percent = (distance * 100) / totalDistance;
 			if(percent < 0) percent = 0;
 			if(percent > 100) percent = 100;
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
