@@ -1590,7 +1590,7 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     break;
                 default:
                     // Station favorites are keyed by getStopCount, not by getId.
-                    if (favoritesManager.isStation(String.valueOf(item.getStopCount()))) {
+                    if (favoritesManager.isFavoriteStation(String.valueOf(item.getStopCount()))) {
                         favoriteIcon.setImageResource(DrawableRes.favorite);
                     } else {
                         favoriteIcon.setImageResource(DrawableRes.favorite_border);

@@ -348,7 +348,7 @@ public class BusStopListFragment extends Fragment implements CompletionListener 
                     } else if (selectedObject instanceof RouteDetail) {
                         RouteDetail station = (RouteDetail) selectedObject;
 
-                        if(favoritesManager.isStation(String.valueOf(station.getStopCount())))
+                        if(favoritesManager.isFavoriteStation(String.valueOf(station.getStopCount())))
                             favoriteButton.setImageResource(R.drawable.favorite_border);
                         else
                             favoriteButton.setImageResource(R.drawable.favorite);

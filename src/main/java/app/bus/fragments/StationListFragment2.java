@@ -235,7 +235,7 @@ public class StationListFragment2 extends Fragment implements CompletionListener
 
                     // The icon reflects the state before the toggle below. A station that is
                     // already a favorite gets the empty border because the toggle removes it.
-                    if(favoritesManager.isStation(String.valueOf(storedObject.getStopCount())))
+                    if(favoritesManager.isFavoriteStation(String.valueOf(storedObject.getStopCount())))
                         favoriteButton.setImageResource(R.drawable.favorite_border);
                     else
                         favoriteButton.setImageResource(R.drawable.favorite);

@@ -692,7 +692,7 @@ public class StationsFragment extends Fragment implements CompletionListener {
                         // The icon shows the state after the toggle below. A station that is
                         // currently a favorite gets the border icon because it is about to be
                         // removed.
-                        if (manager.isStation(String.valueOf(item.getStopCount()))) {
+                        if (manager.isFavoriteStation(String.valueOf(item.getStopCount()))) {
                             imageView.setImageResource(DrawableRes.favorite_border);
                         } else {
                             imageView.setImageResource(DrawableRes.favorite);

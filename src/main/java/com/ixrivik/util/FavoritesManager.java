@@ -27,7 +27,7 @@ public class FavoritesManager implements Serializable {
     private AppUtils dataStore;
     private PreferencesManager settings;
     private Activity activity;
-    private int app_id;
+    private int appId;
 
     public FavoritesManager(Activity parent) {
         context = parent.getApplicationContext();
@@ -41,7 +41,7 @@ public class FavoritesManager implements Serializable {
         );
         // getIdentifier returns 0 when the package has no integer named appID. getInteger(0) then
         // throws Resources.NotFoundException.
-        app_id = parent.getResources().getInteger(id);
+        appId = parent.getResources().getInteger(id);
         settings = new PreferencesManager(context);
         activity = parent;
 
@@ -112,7 +112,7 @@ public class FavoritesManager implements Serializable {
         return newString;
     }
 
-    public void toggleFavorite(int prefName) {
+    public void toggleFavorite(int lineId) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 
         settings.getBoolean("isAuthenticatedFB", false);
@@ -120,7 +120,7 @@ public class FavoritesManager implements Serializable {
         settings.getBoolean("isAuthenticatedGPlus", false);
 
         //Convertir el entero a un texto para poderlo guardar en el SharedPreferences
-        String sPrefName = String.valueOf(prefName);
+        String id = String.valueOf(lineId);
 
         // Any comma in the list marks the legacy format. It is rewritten before isFavorite reads
         // the key. apply() updates the in-memory preferences at once, so the reads below see the
@@ -135,14 +135,14 @@ public class FavoritesManager implements Serializable {
         }
 
         // Matching is against whole ';'-separated entries, so "1" does not match "12".
-        if (isFavorite(sPrefName)) {
+        if (isFavorite(id)) {
             // Delete the favorite
             SharedPreferences.Editor editor = settings.edit();
 
             editor.putString(
                     "favorites",
                     removeFavorite(
-                            sPrefName,
+                            id,
                             settings.getString("favorites", "")
                     )
             );
@@ -159,7 +159,7 @@ public class FavoritesManager implements Serializable {
             editor.putString(
                     "favorites",
                     appendFavorite(
-                            sPrefName,
+                            id,
                             settings.getString("favorites", "")
                     )
             );
@@ -180,19 +180,19 @@ public class FavoritesManager implements Serializable {
      * Unlike toggleFavorite, this method does no legacy conversion and writes with commit(), which
      * is synchronous.
      */
-    public void toggleStation(int prefName) {
+    public void toggleStation(int stationId) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 
         //Convertir el entero a un texto para poderlo guardar en el SharedPreferences
-        String sPrefName = String.valueOf(prefName);
+        String id = String.valueOf(stationId);
 
-        if (isStation(sPrefName)) {
+        if (isFavoriteStation(id)) {
             // Delete the favorite
             SharedPreferences.Editor editor = settings.edit();
             editor.putString(
                     "favorites_station",
                     removeStation(
-                            sPrefName,
+                            id,
                             settings.getString("favorites_station","")
                     )
             );
@@ -209,7 +209,7 @@ public class FavoritesManager implements Serializable {
             editor.putString(
                     "favorites_station",
                     appendStation(
-                            sPrefName,
+                            id,
                             settings.getString("favorites_station", "")
                     )
             );
@@ -230,7 +230,7 @@ public class FavoritesManager implements Serializable {
      */
     public String convertLegacyFavorites(String favs) {
         // The database stays open only while the entries are converted.
-        RouteBuilder db = new BusRouteDatabase(context, app_id, AppUtils.getVersionCode(context));
+        RouteBuilder db = new BusRouteDatabase(context, appId, AppUtils.getVersionCode(context));
 
         String newFavs = "";
 
@@ -251,7 +251,7 @@ public class FavoritesManager implements Serializable {
         return newFavs;
     }
 
-    public boolean isFavorite(String prefName) {
+    public boolean isFavorite(String lineId) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 
         String favoritesString = settings.getString("favorites", "");
@@ -261,7 +261,7 @@ public class FavoritesManager implements Serializable {
         // An empty or missing list always gives false.
         if (!favoritesString.isEmpty()) {
             List<String> list = Arrays.asList(favoritesString.split(";"));
-            if (list.contains(prefName)) {
+            if (list.contains(lineId)) {
                 found = true;
             }
         }
@@ -270,10 +270,9 @@ public class FavoritesManager implements Serializable {
     }
 
     // Check if a station is a favorite one
-    public boolean isStation(String prefName) {
+    public boolean isFavoriteStation(String stationId) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 
-        String sPrefName = prefName;
         String favoritesString = settings.getString("favorites_station","");
 
         boolean found = false;
@@ -281,7 +280,7 @@ public class FavoritesManager implements Serializable {
         // Uses the same exact-entry match as isFavorite, on the station list.
         if (!favoritesString.isEmpty()) {
             List<String> list = Arrays.asList(favoritesString.split(";"));
-            if (list.contains(sPrefName)) {
+            if (list.contains(stationId)) {
                 found = true;
             }
         }

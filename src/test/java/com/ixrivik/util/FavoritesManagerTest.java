@@ -26,7 +26,7 @@ public class FavoritesManagerTest {
         FavoritesManager later = new FavoritesManager(activity);
         assertTrue(later.isFavorite("1"));
         assertFalse(later.isFavorite("2"));
-        assertTrue(later.isStation("7"));
+        assertTrue(later.isFavoriteStation("7"));
         assertFalse(later.isFavorite("7"));
         assertEquals("12;1", PreferenceManager.getDefaultSharedPreferences(activity).getString("favorites", ""));
 
