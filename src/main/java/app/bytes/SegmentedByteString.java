@@ -60,7 +60,7 @@ final class SegmentedByteString extends ByteString {
   }
 
   /**
-   * 返回包含索引处的字节的段的索引。
+   * Returns the index of the segment that holds the byte at pos.
    */
   private int segmentIndex(int pos) {
     // Searching for pos + 1 finds the first segment whose end exceeds pos. Example: ends {3, 6}:

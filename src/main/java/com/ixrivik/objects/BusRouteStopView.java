@@ -47,7 +47,7 @@ public class BusRouteStopView extends LinearLayout {
         LayoutInflater inflater =  (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(LayoutRes.recorrido_bus_online_layout, this);
 
-        lineView = (View) findViewById(ResourceIds.lineView);
+        lineView = findViewById(ResourceIds.lineView);
 
         imgTop = (ImageView) findViewById(ResourceIds.imgTop);
         imgCenter = (ImageView) findViewById(ResourceIds.imgCenter);

@@ -68,7 +68,6 @@ public class TransitStop implements Serializable, Parcelable {
         destination = in.readParcelable(Location.class.getClassLoader());
         description = in.readString();
         address = in.readString();
-        stops = new ArrayList<TransportOption>();
         // TransportOption's class loader is needed to rebuild the list elements written by
         // writeList.
         stops = in.readArrayList(TransportOption.class.getClassLoader());

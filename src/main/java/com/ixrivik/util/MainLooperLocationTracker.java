@@ -62,7 +62,7 @@ public class MainLooperLocationTracker extends LocationPermissions {
                                 try {
                                     resolvable.startResolutionForResult(
                                             activity,
-                                            9000
+                                            REQUEST_CODE
                                     );
                                 } catch (final IntentSender.SendIntentException exception2) {}
                             }
