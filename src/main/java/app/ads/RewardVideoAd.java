@@ -23,8 +23,8 @@ public class RewardVideoAd implements RewardedVideoAdListener {
         return 6;
     }
 
-    public RewardVideoAd(Activity activity, String videoads, RewardVideoListener listener){
-        this.adUnitId = videoads;
+    public RewardVideoAd(Activity activity, String adUnitId, RewardVideoListener listener){
+        this.adUnitId = adUnitId;
         this.context = activity;
         this.rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(activity);
         this.rewardedVideoAd.setRewardedVideoAdListener(this);
@@ -68,10 +68,10 @@ public class RewardVideoAd implements RewardedVideoAdListener {
     }
 
     @Override
-    public void onRewarded(RewardItem b) {
+    public void onRewarded(RewardItem reward) {
         Log.d("RewardVideo", "Complete");
         // Only this callback forwards the reward amount.
-        this.listener.onReward(b.getAmount());
+        this.listener.onReward(reward.getAmount());
     }
 
     @Override

@@ -63,7 +63,7 @@ public class AboutActivity extends AppCompatActivity {
     private String url;
     private TextView mIndependentView;
     private String independentLabel;
-    private int mCloseBackgroung;
+    private int mCloseBackground;
     private LinearLayout mShareWrapper;
     private LinearLayout mBrowseWrapper;
 
@@ -162,8 +162,8 @@ public class AboutActivity extends AppCompatActivity {
         mRateUsButton = (ImageView) findViewById(R.id.btnRateUs);
         mCloseButton = (Button) findViewById(R.id.btnClose);
         // A value of 0 keeps the background from the layout.
-        if (mCloseBackgroung!=0) {
-            mCloseButton.setBackgroundResource(mCloseBackgroung);
+        if (mCloseBackground!=0) {
+            mCloseButton.setBackgroundResource(mCloseBackground);
         }
 
 

@@ -51,8 +51,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public void drawVertical(Canvas aCanvas, RecyclerView aParent) {
         int top = aParent.getPaddingTop();
         int bottom = aParent.getHeight() - aParent.getPaddingBottom();
-        int c = aParent.getChildCount();
-        for ( int a = 0; a < c ; a++ ) {
+        int childCount = aParent.getChildCount();
+        for ( int a = 0; a < childCount ; a++ ) {
             View child = aParent.getChildAt(a);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // Starts at the child's right edge plus its right margin, so it sits in the offset

@@ -10,7 +10,7 @@ public class FavoriteObservable {
 
     private List<CompletionListener> observers = new ArrayList<CompletionListener>();
     private int favoriteId;
-    private final Object lock2 = new Object();
+    private final Object lock = new Object();
 
      public Object getPosition(CompletionListener observer) {
         return favoriteId;
@@ -22,7 +22,7 @@ public class FavoriteObservable {
      */
     public void notifyObservers() {
         final List<CompletionListener> copy;
-        synchronized (lock2) {
+        synchronized (lock) {
             if (!dirty) {
                 return;
             } else {
@@ -51,14 +51,14 @@ public class FavoriteObservable {
         if (null == observer) {
             throw new NullPointerException("Null Observer");
         }
-        synchronized (lock2) {
+        synchronized (lock) {
             if (!observers.contains(observer)) {
                 observers.add(observer);
             }
         }
     }
     public void unregister(CompletionListener observer) {
-        synchronized (lock2) {
+        synchronized (lock) {
             observers.remove(observer);
         }
     }

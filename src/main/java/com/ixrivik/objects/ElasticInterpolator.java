@@ -6,9 +6,9 @@ public class ElasticInterpolator implements Interpolator {
     private double decay = 1.0;
     private double frequency = 10.0;
 
-    public ElasticInterpolator(double d, double f) {
-        decay = d;
-        frequency = f;
+    public ElasticInterpolator(double decay, double frequency) {
+        this.decay = decay;
+        this.frequency = frequency;
     }
 
     @Override

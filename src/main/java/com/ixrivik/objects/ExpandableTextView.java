@@ -98,9 +98,9 @@ public class ExpandableTextView extends AppCompatTextView
 		updateText();
 	}
 
-	public void setTrimLength(int i)
+	public void setTrimLength(int trimLength)
 	{
-		trimLength = i;
+		this.trimLength = trimLength;
 		collapsedText = buildTrimmedText(originalText);
 		updateText();
 	}

@@ -18,11 +18,11 @@ public class Place2 implements Serializable {
     private double latitude;
     private double longitude;
 
-    public Place2(String name, String address, double lat, double ln) {
+    public Place2(String name, String address, double latitude, double longitude) {
         this.name = name;
         this.address = address;
-        this.latitude = lat;
-        this.longitude = ln;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     public boolean isAt(LatLng pos){

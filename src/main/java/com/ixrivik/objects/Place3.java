@@ -35,12 +35,12 @@ public class Place3 {
     /**
      * The marker is placed at the given point, not at this object's own latitude and longitude.
      */
-    public MarkerOptions toMarkerOptions(LatLng point, BitmapDescriptor myicon){
+    public MarkerOptions toMarkerOptions(LatLng point, BitmapDescriptor icon){
         MarkerOptions options = new MarkerOptions();
         options.position(point);
         options.title(code);
         options.snippet(name);
-        options.icon(myicon);
+        options.icon(icon);
 
         return options;
     }

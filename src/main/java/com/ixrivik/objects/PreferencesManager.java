@@ -431,25 +431,25 @@ public class PreferencesManager {
     public String toJson () {
         String homeJson = isHome() ? getHomePlace().toJson() : "{\"home\": null}";
         String workJson = isWork() ? getWorkPlace().toJson() : "{\"work\":null}";
-        String t = "";
+        String placesArray = "";
         ArrayList<Place2> places = getPlaces();
 
         boolean isFirst = false;
-        t += "[";
+        placesArray += "[";
         for (Place2 b : places){
             if(!isFirst){
-                t +=  b.toJson();
+                placesArray +=  b.toJson();
                 isFirst = true;
             } else {
-                t +=  "," + b.toJson();
+                placesArray +=  "," + b.toJson();
             }
         }
-        t += "]";
-        String g = "{\"places\":"+t+"}";
+        placesArray += "]";
+        String placesJson = "{\"places\":"+placesArray+"}";
         String json = "[";
         json += homeJson+",";
         json += workJson+",";
-        json += g;
+        json += placesJson;
         json += "]";
         return json;
     }
@@ -699,7 +699,7 @@ public class PreferencesManager {
         if (!userImage.equals("")) {
             byte[] decodedBytes = Base64.decode(
                     userImage,
-                    0);
+                    Base64.DEFAULT);
             icon = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
         }
         return icon;

@@ -53,27 +53,27 @@ public class RouteEntry {
     }
 
     // Locations are only compared when at least one side is not the "current location" label
-    public static boolean isSameRoute(RouteEntry origen, RouteEntry desc){
+    public static boolean isSameRoute(RouteEntry first, RouteEntry second){
         boolean startSame = false;
         boolean endSame=false;
-        if(origen == null || desc == null){
+        if(first == null || second == null){
             return false;
         }
-        if(origen.startText.equals(desc.startText) && origen.endText.equals(desc.endText)){
+        if(first.startText.equals(second.startText) && first.endText.equals(second.endText)){
             // Start matches if both locations are null, or both texts are a current-location
             // label, or both coordinates are exactly equal. && binds before ||, which gives these
             // three alternatives.
-            if((origen.startLocation == null && desc.startLocation == null) || (origen.startText.compareTo("Tu ubicaci\u00f3n") == 0 || origen.startText.compareTo("Your location") == 0) && (desc.startText.compareTo("Tu ubicaci\u00f3n") == 0 || desc.startText.compareTo("Your location") == 0) || (origen.startLocation != null && desc.startLocation != null && origen.startLocation.getLatitude() == desc.startLocation.getLatitude() && origen.startLocation.getLongitude() == desc.startLocation.getLongitude())){
+            if((first.startLocation == null && second.startLocation == null) || (first.startText.compareTo("Tu ubicaci\u00f3n") == 0 || first.startText.compareTo("Your location") == 0) && (second.startText.compareTo("Tu ubicaci\u00f3n") == 0 || second.startText.compareTo("Your location") == 0) || (first.startLocation != null && second.startLocation != null && first.startLocation.getLatitude() == second.startLocation.getLatitude() && first.startLocation.getLongitude() == second.startLocation.getLongitude())){
                 startSame = true;
             }
             // Same three-way test for the end point.
-            if((origen.endLocation == null && desc.endLocation == null) || (origen.endText.compareTo("Tu ubicaci\u00f3n") == 0 || origen.endText.compareTo("Your location") == 0) && (desc.endText.compareTo("Tu ubicaci\u00f3n") == 0 || desc.endText.compareTo("Your location") == 0) || (origen.endLocation != null && desc.endLocation != null && origen.endLocation.getLatitude() == desc.endLocation.getLatitude() && origen.endLocation.getLongitude() == desc.endLocation.getLongitude())){
+            if((first.endLocation == null && second.endLocation == null) || (first.endText.compareTo("Tu ubicaci\u00f3n") == 0 || first.endText.compareTo("Your location") == 0) && (second.endText.compareTo("Tu ubicaci\u00f3n") == 0 || second.endText.compareTo("Your location") == 0) || (first.endLocation != null && second.endLocation != null && first.endLocation.getLatitude() == second.endLocation.getLatitude() && first.endLocation.getLongitude() == second.endLocation.getLongitude())){
                 endSame = true;
             }
 
             // Station ids must also match, so identical texts with different stations count as
             // different routes.
-            if(startSame && endSame && (origen.startStation == desc.startStation) && (origen.endStation == desc.endStation)) return true;
+            if(startSame && endSame && (first.startStation == second.startStation) && (first.endStation == second.endStation)) return true;
 
         }
         return false;
@@ -247,21 +247,21 @@ public class RouteEntry {
             this.date = obj.optString("date");
             this.startText = obj.optString("startText");
             this.endText = obj.optString("endText");
-            JSONArray startl = obj.getJSONArray("startLocation");
+            JSONArray coordinates = obj.getJSONArray("startLocation");
             // Either coordinate being exactly 0 means no location. For example, [4.6,0] reads back
             // as null.
-            if(startl.getDouble(0) != 0 && startl.getDouble(1) != 0) {
+            if(coordinates.getDouble(0) != 0 && coordinates.getDouble(1) != 0) {
                 this.startLocation = new Location("LOC");
-                this.startLocation.setLatitude(startl.getDouble(0));
-                this.startLocation.setLongitude(startl.getDouble(1));
+                this.startLocation.setLatitude(coordinates.getDouble(0));
+                this.startLocation.setLongitude(coordinates.getDouble(1));
             }else{
                 this.startLocation = null;
             }
-            startl = obj.getJSONArray("endLocation");
-            if(startl.getDouble(0) != 0 && startl.getDouble(1) != 0) {
+            coordinates = obj.getJSONArray("endLocation");
+            if(coordinates.getDouble(0) != 0 && coordinates.getDouble(1) != 0) {
                 this.endLocation = new Location("LOC");
-                this.endLocation.setLatitude(startl.getDouble(0));
-                this.endLocation.setLongitude(startl.getDouble(1));
+                this.endLocation.setLatitude(coordinates.getDouble(0));
+                this.endLocation.setLongitude(coordinates.getDouble(1));
             }else{
                 this.endLocation = null;
             }

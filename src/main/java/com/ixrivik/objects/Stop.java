@@ -39,12 +39,12 @@ public class Stop {
     /**
      * The marker goes at the passed point. The stored coordinates are not used for the position.
      */
-    public MarkerOptions toMarkerOptions(LatLng point, BitmapDescriptor myicon){
+    public MarkerOptions toMarkerOptions(LatLng point, BitmapDescriptor icon){
         MarkerOptions options = new MarkerOptions();
         options.position(point);
         options.title(code);
         options.snippet(name);
-        options.icon(myicon);
+        options.icon(icon);
 
         return options;
     }

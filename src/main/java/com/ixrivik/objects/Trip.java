@@ -57,12 +57,12 @@ public class Trip {
      * The marker position comes from the point argument, independent of the stored latitude and
      * longitude.
      */
-    public MarkerOptions toMarkerOptions(LatLng point, BitmapDescriptor myicon){
+    public MarkerOptions toMarkerOptions(LatLng point, BitmapDescriptor icon){
         MarkerOptions options = new MarkerOptions();
         options.position(point);
         options.title(code);
         options.snippet(name);
-        options.icon(myicon);
+        options.icon(icon);
 
         return options;
     }

@@ -6,7 +6,7 @@ package com.ixrivik.util;
 public class ObjectIntPair {
 	
 	/**
-	 * Both fields are public and mutable. The constructor stores next as index.
+	 * Both fields are public and mutable. The constructor stores both as given.
 	 */
 	public Object value;
 	public int    index;
@@ -14,10 +14,10 @@ public class ObjectIntPair {
 	/**
 	 * Build the pair
 	 * @param value Any object
-	 * @param next An integer value
+	 * @param index An integer value
 	 */
-	public ObjectIntPair( Object value, int next ) {
+	public ObjectIntPair( Object value, int index ) {
 		this.value = value;
-		this.index = next;
+		this.index = index;
 	}
 }
