@@ -54,11 +54,11 @@ public class BusRouteDatabase extends RouteBuilder {
         HashMap<Integer, Integer> boardingStations = new HashMap<>();//Muestra la relación entre las estaciones más cercanas al puntoA con su id de estacion para luego compararla con las estaciones más cercanas al puntoB
         String line = "";
         String color = "";
-        int estationIdPointA = 0;//Esta variable es el ID de la estación más cercana al punto A
-        int estationIdPointB = 0;//Esta variable es el ID de la estación más cercana al punto B
-        int estationrolIdPointA = 0;//Esta variable es el ID ROW cercana al punto A
-        int estationrolIdPointB = 0;//Esta variable es el ID ROW cercana al punto B
-        int linesId = 0;
+        int boardingStationId = 0;//Esta variable es el ID de la estación más cercana al punto A
+        int alightingStationId = 0;//Esta variable es el ID de la estación más cercana al punto B
+        int boardingRowId = 0;//Esta variable es el ID ROW cercana al punto A
+        int alightingRowId = 0;//Esta variable es el ID ROW cercana al punto B
+        int lineId = 0;
         Cursor cursorOrigin = null;
         Cursor cursorDestination = null;
         Cursor cursorBus = null;
@@ -109,8 +109,8 @@ public class BusRouteDatabase extends RouteBuilder {
             }
 
             // calculating the estation for next cursor
-            estationrolIdPointA = 0;
-            estationrolIdPointB = 0;
+            boardingRowId = 0;
+            alightingRowId = 0;
             // Reset for every bus, so a pair is only kept if it scores below 1,000,000 and beats
             // other pairs of the same bus, never pairs of an earlier bus.
             float bestScore = 1000000;
@@ -139,10 +139,10 @@ public class BusRouteDatabase extends RouteBuilder {
                             float score = distance + distanceB + (cursorDestination.getInt(cursorDestination.getColumnIndex("_id")) - entry.getKey())*100;
                             if (score < bestScore){
                                 bestScore = score;
-                                estationIdPointA = entry.getValue();
-                                estationrolIdPointA = entry.getKey();
-                                estationIdPointB = cursorDestination.getInt(cursorDestination.getColumnIndex("estacionId"));
-                                estationrolIdPointB = cursorDestination.getInt(cursorDestination.getColumnIndex("_id"));
+                                boardingStationId = entry.getValue();
+                                boardingRowId = entry.getKey();
+                                alightingStationId = cursorDestination.getInt(cursorDestination.getColumnIndex("estacionId"));
+                                alightingRowId = cursorDestination.getInt(cursorDestination.getColumnIndex("_id"));
                             }
                         } while (cursorDestination.moveToNext());
                     }
@@ -157,7 +157,7 @@ public class BusRouteDatabase extends RouteBuilder {
             // Both row ids stay 0 when no pair was found for this bus, so that bus adds no
             // section. A found pair always has B's row above A's, because the destination query
             // requires it.
-            if (estationrolIdPointB > estationrolIdPointA) {
+            if (alightingRowId > boardingRowId) {
                 try {
                     cursorBus = database.rawQuery("SELECT b.pk_id as busId, b.name as busName, b.color as busColor FROM bus b"
                             + " WHERE " + " b.pk_id = " + busIdArray[i], null);
@@ -165,7 +165,7 @@ public class BusRouteDatabase extends RouteBuilder {
                     // If several rows come back, the values of the last one are kept.
                     if (cursorBus.moveToFirst()) {
                         do {
-                            linesId = cursorBus.getInt(cursorBus.getColumnIndex("busId"));
+                            lineId = cursorBus.getInt(cursorBus.getColumnIndex("busId"));
                             line = cursorBus.getString(cursorBus.getColumnIndex("busName"));
                             color = cursorBus.getString(cursorBus.getColumnIndex("busColor"));
                         } while (cursorBus.moveToNext());
@@ -179,9 +179,9 @@ public class BusRouteDatabase extends RouteBuilder {
                     }
                 }
 
-                double duration = getBusDuration(linesId);
+                double duration = getBusDuration(lineId);
                 ArrayList<RouteStop> stops = new ArrayList<>();
-                RouteStop stop = new RouteStop(linesId, line, color, estationIdPointA, estationIdPointB, 0, duration);
+                RouteStop stop = new RouteStop(lineId, line, color, boardingStationId, alightingStationId, 0, duration);
                 stop.computeTransferTime(this, stop.getStopId(), stop.getLineId(), stop.getKind());
                 stop.computeMinutes(this, stop.getStopId(), stop.getLineId(), stop.getKind());
 
