@@ -266,8 +266,8 @@ public class PreferencesManager {
      * calling this.
      */
     public Place2 getWorkPlace(){
-        String placeS = preferences.getString("workPlace","");
-        Place2 place = new Place2(placeS );
+        String placeJson = preferences.getString("workPlace","");
+        Place2 place = new Place2(placeJson );
         return place;
     }
 
@@ -384,8 +384,8 @@ public class PreferencesManager {
             document = array.getJSONObject(2);
             JSONArray jsonArray = document.getJSONArray("places");
             for (int i = 0; i < jsonArray.length(); i++) {
-                String j = jsonArray.getJSONObject(i).toString();
-                Place2 place = new Place2(j);
+                String placeJson = jsonArray.getJSONObject(i).toString();
+                Place2 place = new Place2(placeJson);
                 // Places are appended to whatever is already stored, so restoring twice duplicates
                 // them. Each addPlace call sees the previous one's write because apply() updates
                 // memory immediately.
@@ -675,8 +675,8 @@ public class PreferencesManager {
     }
 
     public Place2 getHomePlace(){
-        String placeS = preferences.getString("homePlace","");
-        Place2 place = new Place2(placeS);
+        String placeJson = preferences.getString("homePlace","");
+        Place2 place = new Place2(placeJson);
         return place;
     }
 

@@ -45,10 +45,6 @@ public class FavoritesManager implements Serializable {
         settings = new PreferencesManager(context);
         activity = parent;
 
-        String page = context.getResources().getString(StringRes.web_services);
-        String webMethName = context.getResources().getString(StringRes.web_services_namespace);
-        String api_key = context.getResources().getString(StringRes.web_services_namespace);
-
     }
 
     /**
