@@ -73,8 +73,8 @@ public class StationAdapter extends BaseAdapter {
 
          // A value of -1 means no distance. Otherwise the value is rounded to whole metres, so
          // 152.6 is shown as "153m".
-         if(stations.get(position).getAltitude() != -1)
-            txtDistance.setText(String.valueOf(Math.round(stations.get(position).getAltitude())) + "m");
+         if(stations.get(position).getDistance() != -1)
+            txtDistance.setText(String.valueOf(Math.round(stations.get(position).getDistance())) + "m");
 
         nameBs.setText(busStopName);
 

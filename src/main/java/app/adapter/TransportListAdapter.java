@@ -1512,9 +1512,9 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
             String title = item.getSubtitle();
             String stopInfo = item.getCode();
 
-            // getAltitude carries the distance. -1 means unknown and empties the text.
-            if (item.getAltitude() != -1) {
-                distanceView.setText(String.valueOf(Math.round(item.getAltitude())) + "m");
+            // A distance of -1 means unknown and empties the text.
+            if (item.getDistance() != -1) {
+                distanceView.setText(String.valueOf(Math.round(item.getDistance())) + "m");
             } else {
                 distanceView.setText("");
             }

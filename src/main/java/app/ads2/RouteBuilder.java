@@ -282,21 +282,21 @@ public class RouteBuilder {
         return readStations(STATION_SQL + " WHERE e.name LIKE ?" + types + " ORDER BY e.name", args.toArray(new String[0]));
     }
 
-    /** The stations of a tab's page within NEAR_METERS of a point, nearest first; the distance goes in altitude. */
+    /** The stations of a tab's page within NEAR_METERS of a point, nearest first, with their distance. */
     public List<RouteDetail> getStationsNear(double latitude, double longitude, int page) {
         List<RouteDetail> stations = new ArrayList<>();
         for (RouteDetail station : getStationsPage(page)) {
             float[] meters = new float[1];
             Location.distanceBetween(latitude, longitude, station.getLatitude(), station.getLongitude(), meters);
             if (meters[0] <= NEAR_METERS) {
-                station.setAltitude(meters[0]);
+                station.setDistance(meters[0]);
                 stations.add(station);
             }
         }
         Collections.sort(stations, new Comparator<RouteDetail>() {
             @Override
             public int compare(RouteDetail a, RouteDetail b) {
-                return Double.compare(a.getAltitude(), b.getAltitude());
+                return Double.compare(a.getDistance(), b.getDistance());
             }
         });
         return stations;
@@ -572,7 +572,7 @@ public class RouteBuilder {
                 station.setLabel(cursor.isNull(6) ? "#000000" : cursor.getString(6));
                 station.setTrunkCount(cursor.getInt(7));
                 station.setTitle("");
-                station.setAltitude(-1);
+                station.setDistance(-1);
                 stations.add(station);
             }
         }

@@ -127,10 +127,10 @@ public class BusRouteDatabaseTest {
     public void nearestStationsComeFirstWithTheirDistance() {
         List<RouteDetail> near = db.getStationsNear(19.4326, -99.1322, 1);
         assertEquals("Zócalo", near.get(0).getName());
-        assertTrue(near.get(0).getAltitude() < 20);
+        assertTrue(near.get(0).getDistance() < 20);
         for (int i = 1; i < near.size(); i++) {
-            assertTrue(near.get(i - 1).getAltitude() <= near.get(i).getAltitude());
-            assertTrue(near.get(i).getAltitude() <= 1500);
+            assertTrue(near.get(i - 1).getDistance() <= near.get(i).getDistance());
+            assertTrue(near.get(i).getDistance() <= 1500);
             assertEquals(2, near.get(i).getType());
         }
         assertTrue(names(near).contains("Pino Suárez"));

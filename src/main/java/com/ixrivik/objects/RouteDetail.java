@@ -6,7 +6,7 @@ package com.ixrivik.objects;
  */
 public class RouteDetail
 {
-	private double altitude;
+	private double distance;
 	private double longitude;
 	private double latitude;
 	private int id;
@@ -50,9 +50,9 @@ public class RouteDetail
 		return code;
 	}
 
-	public double getAltitude()
+	public double getDistance()
 	{
-		return altitude;
+		return distance;
 	}
 
 	public String getNotes()
@@ -120,9 +120,9 @@ public class RouteDetail
 		this.code = code;
 	}
 
-	public void setAltitude(double value)
+	public void setDistance(double value)
 	{
-		this.altitude = value;
+		this.distance = value;
 	}
 
 	public void setSelected(boolean value)

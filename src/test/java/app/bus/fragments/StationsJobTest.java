@@ -103,7 +103,7 @@ public class StationsJobTest {
         assertTrue(near.get(0) instanceof com.ixrivik.objects.Config);
         assertEquals("Zócalo", ((RouteDetail) near.get(1)).getSubtitle());
         for (int i = 2; i < near.size(); i++) {
-            assertTrue(((RouteDetail) near.get(i - 1)).getAltitude() <= ((RouteDetail) near.get(i)).getAltitude());
+            assertTrue(((RouteDetail) near.get(i - 1)).getDistance() <= ((RouteDetail) near.get(i)).getDistance());
         }
 
         // the star toggles and stays, and shows on the station's row in a tab headed by its nearby row too
