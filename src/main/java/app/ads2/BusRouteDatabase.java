@@ -205,10 +205,10 @@ public class BusRouteDatabase extends RouteBuilder {
     * Returns the visible stations of a bus line, optionally adding every located stop to the polyline.
     * @return null when the line has no stops
     * */
-    public List<RouteStation> getBusStations(PolylineOptions PolyUserWalk , double LatMoveIntercambioA, double LongMoveIntercambioA, boolean drawPolyLine, int linesId) {
+    public List<RouteStation> getBusStations(PolylineOptions polyline , double LatMoveIntercambioA, double LongMoveIntercambioA, boolean drawPolyLine, int linesId) {
 
         List<RouteStation> busStationList = null;
-        // Ordered by rowid so stops, and any points added to PolyUserWalk, follow the line's
+        // Ordered by rowid so stops, and any points added to polyline, follow the line's
         // sequence.
         Cursor cursor = database.rawQuery("SELECT be.rowid as _id, e.name, e.description as direccion"
                         + ", e.longitud, e.latitud, be.show, b.fk_agency, e.pk_id as stationId from bus_estacion be"
@@ -226,10 +226,10 @@ public class BusRouteDatabase extends RouteBuilder {
                     int show = cursor.getInt(cursor.getColumnIndex("show"));
 
 
-                    // PointB's path gets every located stop with show not 0, while the returned
+                    // The polyline gets every located stop with show not 0, while the returned
                     // list keeps only show == 1. Hidden stops still shape the line.
-                    if (drawPolyLine && lat != 0 && lng != 0 && PolyUserWalk != null)
-                        PolyUserWalk.add(new LatLng(lat, lng));
+                    if (drawPolyLine && lat != 0 && lng != 0 && polyline != null)
+                        polyline.add(new LatLng(lat, lng));
 
                     if (show == 1 && lat!=0 && lng!=0) {
                         String name = cursor.getString(cursor.getColumnIndex("name"));
@@ -264,7 +264,7 @@ public class BusRouteDatabase extends RouteBuilder {
                                                ArrayList<Integer> stationsInterchangeArray, Location PointB){
 
         ArrayList<Waypoint> routeSteps = new ArrayList<>();
-        PolylineOptions PolyUserWalk = new PolylineOptions();
+        PolylineOptions polyline = new PolylineOptions();
         int destinationStationId = 0;
         float distanceTotal = 0;
 
@@ -319,9 +319,9 @@ public class BusRouteDatabase extends RouteBuilder {
                         } else {
                             show = 1;
                         }
-                        // Every returned row is added to PointB's path, including stops with a
+                        // Every returned row is added to the polyline, including stops with a
                         // show value other than 1 that get no waypoint.
-                        PolyUserWalk.add(new LatLng(lat, lng));
+                        polyline.add(new LatLng(lat, lng));
 
                         // distanceTotal adds the straight-line distance between consecutive points
                         // across all legs. Each waypoint carries the running total at its
@@ -421,7 +421,7 @@ public class BusRouteDatabase extends RouteBuilder {
             float distance = previousLocation.distanceTo(location);
             distanceTotal = distanceTotal + distance;
             routeSteps.add(new Waypoint("Fin del Recorrido", "Mi Destino", new LatLng(lat, lng), 7, distanceTotal));
-            PolyUserWalk.add(new LatLng(lat,lng));
+            polyline.add(new LatLng(lat,lng));
 
         } else if ((PointB != null) && (destinationStationId == -1)){
 
@@ -430,12 +430,12 @@ public class BusRouteDatabase extends RouteBuilder {
 
             routeSteps.add(new Waypoint("Fin del Recorrido", "Mi Destino", new LatLng(lat, lng), 7, 0));
 
-            PolyUserWalk.add(new LatLng(lat,lng));
+            polyline.add(new LatLng(lat,lng));
 
         }
-        PolyUserWalk.width(4);
-        PolyUserWalk.color(Color.GRAY);
-        pGoogleMap.addPolyline(PolyUserWalk);
+        polyline.width(4);
+        polyline.color(Color.GRAY);
+        pGoogleMap.addPolyline(polyline);
         return routeSteps;
 
     }
@@ -703,16 +703,16 @@ public class BusRouteDatabase extends RouteBuilder {
     }
 
     /**
-     * Adds to the PolyUserWalk passed in and returns it, so callers can chain further points.
+     * Adds to the polyline passed in and returns it, so callers can chain further points.
      */
-    public PolylineOptions buildBusPath(PolylineOptions PolyUserWalk, int linesId){
+    public PolylineOptions buildBusPath(PolylineOptions polyline, int linesId){
 
         Cursor cursor= database.rawQuery("SELECT path from bus WHERE pk_id = ?", new String[]{String.valueOf(linesId)});
 
         try {
 
             // Only the first row is read. A malformed pair stops parsing, and the points added
-            // before it stay in PolyUserWalk.
+            // before it stay in polyline.
             if (cursor.moveToFirst()) {
                 String path = cursor.getString(cursor.getColumnIndex("path"));
                 // path holds "lat,lng" pairs separated by '|'. The pipe is escaped because split
@@ -723,7 +723,7 @@ public class BusRouteDatabase extends RouteBuilder {
                     String[] latlng = coordinate.split(",");
                     double latitude = Double.valueOf(latlng[0]);
                     double longitude = Double.valueOf(latlng[1]);
-                    PolyUserWalk.add(new LatLng(latitude,longitude));
+                    polyline.add(new LatLng(latitude,longitude));
 
                 }
             }
@@ -736,6 +736,6 @@ public class BusRouteDatabase extends RouteBuilder {
             }
         }
 
-        return PolyUserWalk;
+        return polyline;
     }
 }
