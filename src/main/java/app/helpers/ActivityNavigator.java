@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public class ActivityNavigator {
 
-    public static final String TAG = "n.c";
+    public static final String TAG = "ActivityNavigator";
 
     /**
      * Must be set before navigateToActivity; while it is null that call does nothing.

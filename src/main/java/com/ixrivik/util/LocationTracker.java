@@ -16,7 +16,7 @@ import com.google.android.gms.location.LocationServices;
  */
 public class LocationTracker extends LocationPermissions {
 
-    public static final String TAG = "f";
+    public static final String TAG = "LocationTracker";
     private static Context appContext;
     private static Activity activity;
 

@@ -18,7 +18,7 @@ import com.google.android.gms.location.LocationSettingsRequest;
  */
 public class MainLooperLocationTracker extends LocationPermissions {
 
-    public static final String TAG = "d";
+    public static final String TAG = "MainLooperLocationTracker";
     private static Context appContext;
     private static Activity activity;
 
