@@ -260,8 +260,8 @@ public class BusRouteDatabase extends RouteBuilder {
      * every visible stop between the two stations. Any other id uses just the two end stations.
      * Legs with a 0 station are skipped.
      */
-    public ArrayList<Waypoint> buildRouteSteps(GoogleMap pGoogleMap, ArrayList<Integer> linesId,
-                                               ArrayList<Integer> stationsInterchangeArray, Location PointB){
+    public ArrayList<Waypoint> buildRouteSteps(GoogleMap googleMap, ArrayList<Integer> linesId,
+                                               ArrayList<Integer> stationsInterchangeArray, Location pointB){
 
         ArrayList<Waypoint> routeSteps = new ArrayList<>();
         PolylineOptions polyline = new PolylineOptions();
@@ -357,7 +357,7 @@ public class BusRouteDatabase extends RouteBuilder {
                             } else if (stationId == destinationStationId ){
 
 
-                                if ( PointB != null){
+                                if ( pointB != null){
 
                                     routeSteps.add(new Waypoint("Intercambio para caminar en<br />" + name, address, new LatLng(lat, lng), 6, distanceTotal));
 
@@ -410,10 +410,10 @@ public class BusRouteDatabase extends RouteBuilder {
         /* Para obtener informacion del caminatta para el destino.
         */
 
-        if (( PointB != null) && (previousLocation != null) ){
+        if (( pointB != null) && (previousLocation != null) ){
 
-            double lat = PointB.getLatitude();
-            double lng = PointB.getLongitude();
+            double lat = pointB.getLatitude();
+            double lng = pointB.getLongitude();
             Location location = new Location("GPS");
             location.setLatitude(lat);
             location.setLongitude(lng);
@@ -423,10 +423,10 @@ public class BusRouteDatabase extends RouteBuilder {
             routeSteps.add(new Waypoint("Fin del Recorrido", "Mi Destino", new LatLng(lat, lng), 7, distanceTotal));
             polyline.add(new LatLng(lat,lng));
 
-        } else if ((PointB != null) && (destinationStationId == -1)){
+        } else if ((pointB != null) && (destinationStationId == -1)){
 
-            double lat = PointB.getLatitude();
-            double lng = PointB.getLongitude();
+            double lat = pointB.getLatitude();
+            double lng = pointB.getLongitude();
 
             routeSteps.add(new Waypoint("Fin del Recorrido", "Mi Destino", new LatLng(lat, lng), 7, 0));
 
@@ -435,7 +435,7 @@ public class BusRouteDatabase extends RouteBuilder {
         }
         polyline.width(4);
         polyline.color(Color.GRAY);
-        pGoogleMap.addPolyline(polyline);
+        googleMap.addPolyline(polyline);
         return routeSteps;
 
     }
