@@ -266,8 +266,8 @@ public class PreferencesManager {
      * calling this.
      */
     public Place2 getWorkPlace(){
-        String placeS = preferences.getString("workPlace","");
-        Place2 place = new Place2(placeS );
+        String placeJson = preferences.getString("workPlace","");
+        Place2 place = new Place2(placeJson );
         return place;
     }
 
@@ -384,8 +384,8 @@ public class PreferencesManager {
             document = array.getJSONObject(2);
             JSONArray jsonArray = document.getJSONArray("places");
             for (int i = 0; i < jsonArray.length(); i++) {
-                String j = jsonArray.getJSONObject(i).toString();
-                Place2 place = new Place2(j);
+                String placeJson = jsonArray.getJSONObject(i).toString();
+                Place2 place = new Place2(placeJson);
                 // Places are appended to whatever is already stored, so restoring twice duplicates
                 // them. Each addPlace call sees the previous one's write because apply() updates
                 // memory immediately.
@@ -431,25 +431,25 @@ public class PreferencesManager {
     public String toJson () {
         String homeJson = isHome() ? getHomePlace().toJson() : "{\"home\": null}";
         String workJson = isWork() ? getWorkPlace().toJson() : "{\"work\":null}";
-        String t = "";
+        String placesArray = "";
         ArrayList<Place2> places = getPlaces();
 
         boolean isFirst = false;
-        t += "[";
+        placesArray += "[";
         for (Place2 b : places){
             if(!isFirst){
-                t +=  b.toJson();
+                placesArray +=  b.toJson();
                 isFirst = true;
             } else {
-                t +=  "," + b.toJson();
+                placesArray +=  "," + b.toJson();
             }
         }
-        t += "]";
-        String g = "{\"places\":"+t+"}";
+        placesArray += "]";
+        String placesJson = "{\"places\":"+placesArray+"}";
         String json = "[";
         json += homeJson+",";
         json += workJson+",";
-        json += g;
+        json += placesJson;
         json += "]";
         return json;
     }
@@ -675,8 +675,8 @@ public class PreferencesManager {
     }
 
     public Place2 getHomePlace(){
-        String placeS = preferences.getString("homePlace","");
-        Place2 place = new Place2(placeS);
+        String placeJson = preferences.getString("homePlace","");
+        Place2 place = new Place2(placeJson);
         return place;
     }
 
@@ -699,7 +699,7 @@ public class PreferencesManager {
         if (!userImage.equals("")) {
             byte[] decodedBytes = Base64.decode(
                     userImage,
-                    0);
+                    Base64.DEFAULT);
             icon = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
         }
         return icon;

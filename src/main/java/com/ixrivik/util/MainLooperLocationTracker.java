@@ -18,7 +18,7 @@ import com.google.android.gms.location.LocationSettingsRequest;
  */
 public class MainLooperLocationTracker extends LocationPermissions {
 
-    public static final String TAG = "d";
+    public static final String TAG = "MainLooperLocationTracker";
     private static Context appContext;
     private static Activity activity;
 
@@ -62,7 +62,7 @@ public class MainLooperLocationTracker extends LocationPermissions {
                                 try {
                                     resolvable.startResolutionForResult(
                                             activity,
-                                            9000
+                                            REQUEST_CODE
                                     );
                                 } catch (final IntentSender.SendIntentException exception2) {}
                             }
