@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.ixrivik.TestSupport;
+
 import app.ads2.BusRouteDatabase;
 import app.helpers.AppUtils;
 import app.res.ResourceIds;
@@ -66,8 +68,9 @@ public class BikeAndHelpTest {
     @Test
     public void helpTopicOpensItsPage() {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView recycler = help.findViewById(ResourceIds.recyclerViewHelp);
+        // the help file is read off the main thread
+        for (int i = 0; i < 50 && recycler.getAdapter() == null; i++) TestSupport.settle();
         assertTrue(recycler.getAdapter().getItemCount() > 1);
 
         View topic = row(help, ResourceIds.recyclerViewHelp, 0);
