@@ -27,11 +27,11 @@ public class SchedulePagerAdapter extends FragmentStatePagerAdapter {
     private int pageType;
     private CharSequence titles[];
     private boolean showAll;
+    private boolean workday;
     private boolean holiday;
-    private boolean saturday;
 
     /**
-     * With this constructor showAll, holiday and saturday stay false.
+     * With this constructor showAll, workday and holiday stay false.
      */
     public SchedulePagerAdapter(Context ctx, FragmentManager fm, CharSequence titles[], int pageType, int line) {
 
@@ -53,15 +53,15 @@ public class SchedulePagerAdapter extends FragmentStatePagerAdapter {
     }
 
 
-    public SchedulePagerAdapter(Context ctx, FragmentManager fm, CharSequence titles[], int pageType, boolean showAll, boolean holiday, boolean saturday) {
+    public SchedulePagerAdapter(Context ctx, FragmentManager fm, CharSequence titles[], int pageType, boolean showAll, boolean workday, boolean holiday) {
 
         super(fm);
         this.titles = titles;
         this.context = ctx;
         this.pageType = pageType;
         this.showAll = showAll;
+        this.workday = workday;
         this.holiday = holiday;
-        this.saturday = saturday;
 
         try {
             Class.forName("com.ixrivik.base.activity.BaseIxrivikBusStops");
@@ -90,8 +90,8 @@ public class SchedulePagerAdapter extends FragmentStatePagerAdapter {
             Bundle args = new Bundle();
             args.putInt("PAGE",position);
             args.putBoolean("SHOW_ALL", showAll);
+            args.putBoolean("IS_WORKDAY", workday);
             args.putBoolean("IS_HOLIDAY", holiday);
-            args.putBoolean("IS_SATURDAY", saturday);
             fragment = Fragment.instantiate(context, BusStopsFragment.class.getName(), args);
         } else if (pageType == 2){
             Bundle args = new Bundle();

@@ -58,8 +58,8 @@ import java.util.List;
 public class BusListFragment extends Fragment implements CompletionListener {
     protected String date;
     protected Boolean dataLoaded = false;
-    protected Boolean includeExpress = false;
-    protected Boolean includeActive = false;
+    protected Boolean holiday = false;
+    protected Boolean workday = false;
     public boolean showAllBuses = true;
     private BusRouteDatabase database;
     public SchedulePagerAdapter adapter;
@@ -160,19 +160,19 @@ public class BusListFragment extends Fragment implements CompletionListener {
         // view is recreated.
         if (!dataLoaded) {
             this.database.open();
-            this.includeActive = this.database.isWorkday(date);
+            this.workday = this.database.isWorkday(date);
             this.database.close();
             this.dataLoaded = true;
         }
         settings = new PreferencesManager(getActivity());
-        // Stored exception codes can only turn the flags on, never off: "3" forces includeActive
-        // and "2" sets includeExpress. Both flags must be final before TabSetupTask passes them to
+        // Stored exception codes can only turn the flags on, never off: "3" forces workday
+        // and "2" sets holiday. Both flags must be final before TabSetupTask passes them to
         // the adapters.
         String exception = settings.getTodayException();
         if (exception.equals("3"))
-            this.includeActive = true;
+            this.workday = true;
         else if (exception.equals("2"))
-            includeExpress = true;
+            holiday = true;
 
         toolbar = (Toolbar) rootView.findViewById(ResourceIds.toolbar);
 
@@ -446,15 +446,15 @@ public class BusListFragment extends Fragment implements CompletionListener {
             if (listType == 1) {
                 tabNames = new String[]{"TODOS", "TRANSMILENIO", "URBANO", "COMPLEMENTARIO", "ESPECIAL", "ALIMENTADOR"};
                 adapter = new SchedulePagerAdapter(getContext(), getChildFragmentManager(), tabNames, 1,
-                        showAllBuses, includeActive, includeExpress);
+                        showAllBuses, workday, holiday);
             } else if (listType == 2) {
                 tabNames = new String[]{"TODOS", "EXPRESAS", "TRONCALES", "PRETRONCALES", "ALIMENTADOR", "CABLE"};
                 adapter = new SchedulePagerAdapter(getContext(), getChildFragmentManager(), tabNames, 1,
-                        showAllBuses, includeActive, includeExpress);
+                        showAllBuses, workday, holiday);
             } else if (listType == 3) {
                 tabNames = new String[]{"TODOS", "METRO", "METROBUS", "SUBURBANO", "TREN LIGERO", "TROLEBUS", "MEXIBUS", "RTP"};
                 adapter = new SchedulePagerAdapter(getContext(), getChildFragmentManager(), tabNames, 1,
-                        showAllBuses, includeActive, includeExpress);
+                        showAllBuses, workday, holiday);
             }
         }
     }
@@ -473,7 +473,7 @@ public class BusListFragment extends Fragment implements CompletionListener {
         @Override
         protected Object doInBackground(Object[] params) {
             database.open();
-            buses = database.getJourneysByCategory(routeName, date, includeActive, includeExpress);
+            buses = database.getJourneysByCategory(routeName, date, workday, holiday);
             database.close();
             busItems = new ArrayList<>();
             if (buses != null)
@@ -585,7 +585,7 @@ public class BusListFragment extends Fragment implements CompletionListener {
         @Override
         protected Object doInBackground(Object[] params) {
             database.open();
-            buses = database.getJourneysByType(mode, date, query, includeActive, includeExpress, collectivo);
+            buses = database.getJourneysByType(mode, date, query, workday, holiday, collectivo);
             database.close();
             return null;
         }

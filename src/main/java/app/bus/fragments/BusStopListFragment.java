@@ -110,28 +110,28 @@ public class BusStopListFragment extends Fragment implements CompletionListener 
         // date key.
         String currentDate = now.toString().substring(0,8);
 
-        boolean onOperation = true;
-        boolean extended = false;
+        boolean workday = true;
+        boolean holiday = false;
 
-        // The stored exception overrides the database. "3" forces onOperation to true, and "2"
-        // sets extended while keeping the database result. Any other value changes nothing, and a
+        // The stored exception overrides the database. "3" forces workday to true, and "2"
+        // sets holiday while keeping the database result. Any other value changes nothing, and a
         // null value would throw on equals.
         String journeyException = preferences.getTodayException();
 
         db.open();
-        onOperation = db.isWorkday(currentDate);
+        workday = db.isWorkday(currentDate);
         db.close();
 
         if (journeyException.equals("3"))
-            onOperation = true;
+            workday = true;
         else if (journeyException.equals("2"))
-            extended = true;
+            holiday = true;
 
 
         if (page == 0){
             items = new ArrayList<>();
             db.open();
-            List<Journey> objects = db.getJourneys(favoritesList, currentDate, onOperation, extended);
+            List<Journey> objects = db.getJourneys(favoritesList, currentDate, workday, holiday);
             db.close();
 
             if (objects != null)

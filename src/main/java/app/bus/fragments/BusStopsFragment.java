@@ -56,8 +56,8 @@ public class BusStopsFragment extends Fragment implements CompletionListener {
     private int position;
     private int page;
     private boolean showAll;
+    protected Boolean workday = false;
     protected Boolean holiday = false;
-    protected Boolean saturday = false;
     protected String date;
     private FastScrollRecyclerView fastScrollList;
     private RecyclerView recyclerView;
@@ -99,7 +99,7 @@ public class BusStopsFragment extends Fragment implements CompletionListener {
         @Override
         protected Object doInBackground(Object[] objects) {
             database.open();
-            journeys = database.getJourneysByType(typeId, date, filter, holiday, saturday, flag);
+            journeys = database.getJourneysByType(typeId, date, filter, workday, holiday, flag);
             database.close();
             return null;
         }
@@ -160,7 +160,7 @@ public class BusStopsFragment extends Fragment implements CompletionListener {
         protected Object doInBackground(Object[] objects) {
             database.open();
 
-            journeys = database.getJourneysByCategory(routeCategory, date, holiday, saturday);
+            journeys = database.getJourneysByCategory(routeCategory, date, workday, holiday);
             database.close();
 
             // A new list replaces the field. setupAdapter later hands this list to the adapter.
@@ -248,13 +248,13 @@ public class BusStopsFragment extends Fragment implements CompletionListener {
             EventBus.getDefault().register(this);
         }
 
-        // Arguments must be set. PAGE, SHOW_ALL, IS_HOLIDAY and IS_SATURDAY all come from this
+        // Arguments must be set. PAGE, SHOW_ALL, IS_WORKDAY and IS_HOLIDAY all come from this
         // bundle.
         Bundle bundle = this.getArguments();
         page = bundle.getInt("PAGE");
         showAll = bundle.getBoolean("SHOW_ALL");
+        workday = bundle.getBoolean("IS_WORKDAY");
         holiday = bundle.getBoolean("IS_HOLIDAY");
-        saturday = bundle.getBoolean("IS_SATURDAY");
 
         database = new RouteBuilder(getContext(), appId, AppUtils.getVersionCode(getContext()));
 
