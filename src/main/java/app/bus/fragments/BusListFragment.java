@@ -72,7 +72,7 @@ public class BusListFragment extends Fragment implements CompletionListener {
     private PreferencesManager settings;
     private SearchView searchView;
     private CheckBox busesCheckBox;
-    private int selectedAgencyId;
+    private int removedPosition;
     private int scrollRange;
     private RecyclerView recyclerView;
     private TransportListAdapter busAdapter;
@@ -84,13 +84,13 @@ public class BusListFragment extends Fragment implements CompletionListener {
 
     }
 
-    public static BusListFragment newInstance(int param1) {
+    public static BusListFragment newInstance(int pageIndex) {
 
         BusListFragment fragment = new BusListFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
         // pageIndex is the returned fragment's own; it decides which tab TabSetupTask opens.
-        fragment.pageIndex = param1;
+        fragment.pageIndex = pageIndex;
         return fragment;
     }
 
@@ -99,8 +99,8 @@ public class BusListFragment extends Fragment implements CompletionListener {
         // The tracker may be absent. Its value for this fragment is cast to Integer and used as
         // the item to remove.
         if (((IxrivikApp) getActivity().getApplication()).tracker != null) {
-            selectedAgencyId = (Integer) ((IxrivikApp) getActivity().getApplication()).tracker.getPosition(this);
-            busAdapter.removeItem(selectedAgencyId);
+            removedPosition = (Integer) ((IxrivikApp) getActivity().getApplication()).tracker.getPosition(this);
+            busAdapter.removeItem(removedPosition);
         }
     }
 
@@ -410,9 +410,9 @@ public class BusListFragment extends Fragment implements CompletionListener {
                     // Only the agency id is read here. BusAdapterTask then loads the buses for it
                     // in the background.
                     database.open();
-                    String routeName = database.getAgencyId();
+                    String agency = database.getAgencyId();
                     database.close();
-                    new BusAdapterTask(routeName).execute();
+                    new BusAdapterTask(agency).execute();
                 }
                 if (pager != null)
                     pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -464,16 +464,16 @@ public class BusListFragment extends Fragment implements CompletionListener {
      * handling once back on the main thread.
      */
     public class BusAdapterTask extends AsyncTask {
-        private String routeName;
+        private String agency;
 
-        public BusAdapterTask(String routeName) {
-            this.routeName = routeName;
+        public BusAdapterTask(String agency) {
+            this.agency = agency;
         }
 
         @Override
         protected Object doInBackground(Object[] params) {
             database.open();
-            buses = database.getJourneysByCategory(routeName, date, workday, holiday);
+            buses = database.getJourneysByCategory(agency, date, workday, holiday);
             database.close();
             busItems = new ArrayList<>();
             if (buses != null)
@@ -494,30 +494,30 @@ public class BusListFragment extends Fragment implements CompletionListener {
                 @Override
                 public void onItemAction(Object item, int position) {
                     // Items are assumed to be Journey objects; the position is forwarded as well.
-                    Journey _bus = (Journey) item;
+                    Journey bus = (Journey) item;
                     Intent intent = new Intent(getActivity(), busStopsClass);
                     intent.putExtra("APP_ID", listType);
-                    intent.putExtra("BUS_ID", _bus.getId());
-                    intent.putExtra("BUS_NAME", _bus.getTitle());
-                    intent.putExtra("INTERNAL_ID", _bus.getUserId());
-                    intent.putExtra("EN_OPERACION", _bus.isActive());
+                    intent.putExtra("BUS_ID", bus.getId());
+                    intent.putExtra("BUS_NAME", bus.getTitle());
+                    intent.putExtra("INTERNAL_ID", bus.getUserId());
+                    intent.putExtra("EN_OPERACION", bus.isActive());
                     intent.putExtra("BUS_POSITION", position);
                     getContext().startActivity(intent);
                 }
             }, new TransportListAdapter.ImageClickListener() {
                 @Override
                 public void onImageClick(Object item, final ImageView imageView, int position) {
-                    PreferencesManager _settings = new PreferencesManager(getContext());
-                    FavoritesManager _favorite = new FavoritesManager(getActivity());
-                    Journey _bus = (Journey) item;
+                    PreferencesManager preferences = new PreferencesManager(getContext());
+                    FavoritesManager favorite = new FavoritesManager(getActivity());
+                    Journey bus = (Journey) item;
                     // The icon is set to the opposite of the current favourite state before
                     // toggling, so it shows the state after the toggle.
-                    if (_favorite.isFavorite(String.valueOf(_bus.getUserId())))
+                    if (favorite.isFavorite(String.valueOf(bus.getUserId())))
                         imageView.setImageResource(DrawableRes.favorite_border);
                     else
                         imageView.setImageResource(DrawableRes.favorite);
 
-                    _favorite.toggleFavorite(_bus.getUserId());
+                    favorite.toggleFavorite(bus.getUserId());
                 }
             });
 
@@ -569,8 +569,8 @@ public class BusListFragment extends Fragment implements CompletionListener {
     /**
      * Every caller passes 0 as the mode.
      */
-    public void loadBuses(String query, int mode, boolean collectivo) {
-        new LoadBusesTask(mode, query, collectivo).execute();
+    public void loadBuses(String query, int mode, boolean allBuses) {
+        new LoadBusesTask(mode, query, allBuses).execute();
     }
 
     /**
@@ -580,12 +580,12 @@ public class BusListFragment extends Fragment implements CompletionListener {
     public class LoadBusesTask extends AsyncTask {
         private int mode;
         private String query;
-        private boolean collectivo;
+        private boolean allBuses;
 
         @Override
         protected Object doInBackground(Object[] params) {
             database.open();
-            buses = database.getJourneysByType(mode, date, query, workday, holiday, collectivo);
+            buses = database.getJourneysByType(mode, date, query, workday, holiday, allBuses);
             database.close();
             return null;
         }
@@ -600,8 +600,8 @@ public class BusListFragment extends Fragment implements CompletionListener {
                 busItems.clear();
             }
             if (buses != null) {
-                for (Journey _bus : buses) {
-                    busItems.add(_bus);
+                for (Journey bus : buses) {
+                    busItems.add(bus);
                 }
             }
 
@@ -614,10 +614,10 @@ public class BusListFragment extends Fragment implements CompletionListener {
             super.onPreExecute();
         }
 
-        private LoadBusesTask(int mode, String query, boolean collectivo) {
+        private LoadBusesTask(int mode, String query, boolean allBuses) {
             this.mode = mode;
             this.query = query;
-            this.collectivo = collectivo;
+            this.allBuses = allBuses;
         }
     }
 }

@@ -45,7 +45,7 @@ public class BusStopListFragment extends Fragment implements CompletionListener 
     private PreferencesManager preferences;
     private FastScrollRecyclerView recyclerView;
     private TransportListAdapter adapter;
-    private int appId, selectedId;
+    private int appId, removedPosition;
 
     private ArrayList<Object> items;
 
@@ -53,8 +53,8 @@ public class BusStopListFragment extends Fragment implements CompletionListener 
     public void onComplete() {
 
         if (((IxrivikApp)getActivity().getApplication()).tracker != null) {
-            this.selectedId = (int)((IxrivikApp) getActivity().getApplication()).tracker.getPosition(this);
-            adapter.removeItem(selectedId);
+            this.removedPosition = (int)((IxrivikApp) getActivity().getApplication()).tracker.getPosition(this);
+            adapter.removeItem(removedPosition);
         }
     }
 

@@ -88,18 +88,18 @@ public class BusStopsFragment extends Fragment implements CompletionListener {
     public class LoadStopsTask extends AsyncTask {
         private int typeId;
         private String filter;
-        private boolean flag;
+        private boolean allBuses;
 
-        public LoadStopsTask(int stype, String sfilter, boolean sflag) {
-            typeId = stype;
-            filter = sfilter;
-            flag = sflag;
+        public LoadStopsTask(int typeId, String filter, boolean allBuses) {
+            this.typeId = typeId;
+            this.filter = filter;
+            this.allBuses = allBuses;
         }
 
         @Override
         protected Object doInBackground(Object[] objects) {
             database.open();
-            journeys = database.getJourneysByType(typeId, date, filter, workday, holiday, flag);
+            journeys = database.getJourneysByType(typeId, date, filter, workday, holiday, allBuses);
             database.close();
             return null;
         }
@@ -139,8 +139,8 @@ public class BusStopsFragment extends Fragment implements CompletionListener {
     /**
      * The page value is passed to the task as the journey type id.
      */
-    public void loadStops(String filter, int page, boolean flag) {
-        new LoadStopsTask(page, filter, flag).execute();
+    public void loadStops(String filter, int page, boolean allBuses) {
+        new LoadStopsTask(page, filter, allBuses).execute();
     }
 
     /**
@@ -151,9 +151,9 @@ public class BusStopsFragment extends Fragment implements CompletionListener {
         private String routeCategory;
         private int routeType;
 
-        public LoadRoutesTask(String sroute, int sroutetype) {
-            routeCategory = sroute;
-            routeType = sroutetype;
+        public LoadRoutesTask(String routeCategory, int routeType) {
+            this.routeCategory = routeCategory;
+            this.routeType = routeType;
         }
 
         @Override
@@ -174,12 +174,12 @@ public class BusStopsFragment extends Fragment implements CompletionListener {
                     items.add(new LabelHolder(message));
                 }
 
-                for (Journey bj : journeys) {
+                for (Journey journey : journeys) {
                     if (showAll) {
-                        items.add(bj);
+                        items.add(journey);
                     } else {
-                        if (bj.isActive()) {
-                            items.add(bj);
+                        if (journey.isActive()) {
+                            items.add(journey);
                         }
                     }
                 }

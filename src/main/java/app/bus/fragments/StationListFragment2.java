@@ -57,7 +57,7 @@ public class StationListFragment2 extends Fragment implements CompletionListener
 
     private Toolbar toolbar;
     private TabLayout tabs;
-    private int appId, selectedId;
+    private int appId, removedPosition;
 
     private int page;
 
@@ -152,8 +152,8 @@ public class StationListFragment2 extends Fragment implements CompletionListener
     public void onComplete() {
 
         if (((IxrivikApp)getActivity().getApplication()).tracker != null) {
-            this.selectedId = (int)((IxrivikApp) getActivity().getApplication()).tracker.getPosition(this);
-            adapter.removeItem(selectedId);
+            this.removedPosition = (int)((IxrivikApp) getActivity().getApplication()).tracker.getPosition(this);
+            adapter.removeItem(removedPosition);
         }
     }
 

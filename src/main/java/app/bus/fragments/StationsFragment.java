@@ -82,7 +82,7 @@ public class StationsFragment extends Fragment implements CompletionListener {
     private int toolbarOffset;
     private AppUtils locationHelper;
     private String lastLatLng = "";
-    private int pinnedId;
+    private int removedPosition;
     private TabLayout tabLayout;
     private SearchView searchView;
 
@@ -109,8 +109,8 @@ public class StationsFragment extends Fragment implements CompletionListener {
         // adapter must already exist, and it does once LoadStationsTask has registered this
         // fragment.
         if (((IxrivikApp) getActivity().getApplication()).tracker != null) {
-            pinnedId = (Integer) ((IxrivikApp) getActivity().getApplication()).tracker.getPosition(this);
-            adapter.removeItem(pinnedId);
+            removedPosition = (Integer) ((IxrivikApp) getActivity().getApplication()).tracker.getPosition(this);
+            adapter.removeItem(removedPosition);
         }
     }
 
