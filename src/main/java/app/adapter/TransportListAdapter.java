@@ -110,7 +110,7 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * constructor sets it, and confirming a deletion calls it.
      */
     ItemClickListener itemClickListener = null;
-    private StationClickListener sectionListener;
+    private StationClickListener stationClickListener;
     /**
      * Resolved by class name. It stays null when the class is missing or the constructor does not
      * look it up, and the station header then starts its intent with that null class.
@@ -226,7 +226,7 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public TransportListAdapter(Activity activity, List<Object> object, ItemActionListener itemListener, StationClickListener listener) {
         this.items = object;
         this.itemActionListener = itemListener;
-        this.sectionListener = listener;
+        this.stationClickListener = listener;
         this.activity = activity;
         this.context = activity.getApplicationContext();
         try {
@@ -353,16 +353,16 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     // -1: desviado, -2: no para
-    public String formatMinutes(HashMap key, Integer minuts) {
+    public String formatMinutes(HashMap minuteStates, Integer minutes) {
         // The value stored under the minute key sets the suffix: -1 gives "(Desviado)", -2 gives
         // "(No para)", and anything else gives none. Key 5 mapped to -2 gives "5 minutos (No
         // para)". The key must be present, since a missing value unboxes null and throws.
-        if (((int) key.get(minuts)) == -1) {
-            return String.valueOf(minuts + " minutos (Desviado)");
-        } else if (((int) key.get(minuts)) == -2) {
-            return String.valueOf(minuts + " minutos (No para)");
+        if (((int) minuteStates.get(minutes)) == -1) {
+            return String.valueOf(minutes + " minutos (Desviado)");
+        } else if (((int) minuteStates.get(minutes)) == -2) {
+            return String.valueOf(minutes + " minutos (No para)");
         } else {
-            return String.valueOf(minuts + " minutos");
+            return String.valueOf(minutes + " minutos");
         }
     }
 
@@ -579,7 +579,7 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
         else if (item instanceof RouteEntry)
             ((RouteHistoryViewHolder) viewHolder).bind(((RouteEntry) item), i, itemActionListener);
         else if (item instanceof Trip)
-            ((TourismViewHolder) viewHolder).bind(((Trip) item), i, itemActionListener, sectionListener);
+            ((TourismViewHolder) viewHolder).bind(((Trip) item), i, itemActionListener, stationClickListener);
         else if (item instanceof Place)
             ((BikeViewHolder) viewHolder).bind(((Place) item), i, itemActionListener);
         else if (item instanceof Icon)
@@ -764,8 +764,8 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (timetables != null && !timetables.isEmpty() && journey.isActive()) {
                     for (int i = 0; i < timetables.size(); i++) {
                         int status = journey.getStatus();
-                        if (status == ((Result) timetables.get(i)).getCode()) {
-                            HashMap<Integer, Integer> map = ((Result) timetables.get(i)).getData();
+                        if (status == timetables.get(i).getCode()) {
+                            HashMap<Integer, Integer> map = timetables.get(i).getData();
                             ValueComparator bvc = new ValueComparator(map);
                             TreeMap<Integer, Integer> sorted_map = new TreeMap<>(bvc);
                             // Keys are re-sorted ascending, and only the first two become text.
@@ -773,19 +773,19 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             // minutos".
                             Set<Integer> set = new TreeSet<Integer>(map.keySet());
                             Iterator<Integer> iterator = set.iterator();
-                            int i2 = 0;
+                            int keyIndex = 0;
                             String result = "";
                             // Solo se muestran los dos primeros tiempos
                             while (iterator.hasNext()) {
                                 Integer key = iterator.next();
-                                if (i2 <= 1) {
-                                    if (i2 == 0) {
+                                if (keyIndex <= 1) {
+                                    if (keyIndex == 0) {
                                         result = formatMinutes(map, key);
                                     } else {
                                         result = result + ", " + formatMinutes(map, key);
                                     }
                                 }
-                                i2++;
+                                keyIndex++;
                             }
                             timeView.setText("Llega en: " + result);
                             // The color is looked up by resource name. A missing name resolves to
@@ -975,15 +975,13 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
             shareIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    BusRouteDatabase localDB;
                     Stop localStop = null;
 
                     // Re-reads the stop by id from the adapter's database, which must be set. The
                     // database is opened and closed around that single read.
-                    localDB = database;
-                    localDB.open();
-                    localStop = localDB.getStop(stop.getId());
-                    localDB.close();
+                    database.open();
+                    localStop = database.getStop(stop.getId());
+                    database.close();
 
                     String city = "";
                     String url = "";
@@ -1438,9 +1436,9 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
             headerView = (TextView) itemView.findViewById(ResourceIds.txtHeaderNews);
         }
 
-        public void bind(String tittle) {
+        public void bind(String title) {
             // Token values are parsed as HTML, so markup in them is rendered.
-            headerView.setText(Html.fromHtml(tittle));
+            headerView.setText(Html.fromHtml(title));
         }
     }
 
@@ -1723,8 +1721,8 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
             iconView = (ImageView) itemView.findViewById(ResourceIds.imgHeaderHome);
         }
 
-        public void bind(CharSequence tittle, String description, String iconName) {
-            titleView.setText(tittle);
+        public void bind(CharSequence title, String description, String iconName) {
+            titleView.setText(title);
             titleView.setContentDescription(description);
             // A null name keeps the previous icon. A name not found resolves to 0.
             if (iconName != null) {
