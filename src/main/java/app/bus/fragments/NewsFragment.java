@@ -230,11 +230,11 @@ public class NewsFragment extends Fragment {
                     for (HashMap<String, String> element : result) {
 
                         // The user value already carries the "@" prefix added in fetchNews.
-                        String model = element.get("user");
-                        String aux1 = element.get("status");
-                        String aux2 = element.get("date");
+                        String user = element.get("user");
+                        String status = element.get("status");
+                        String date = element.get("date");
 
-                        newsItem = new NewsItem(model, aux1, aux2);
+                        newsItem = new NewsItem(user, status, date);
                         items.add(newsItem);
                     }
                 }
@@ -290,12 +290,12 @@ public class NewsFragment extends Fragment {
 
                             element = elements.getJSONObject(i);
                             newsItem = new HashMap<>();
-                            String model = "@" + element.getString("user");
-                            String aux1 = element.getString("status");
-                            String aux2 = element.getString("date");
-                            newsItem.put("user", model);
-                            newsItem.put("status", aux1);
-                            newsItem.put("date", aux2);
+                            String user = "@" + element.getString("user");
+                            String status = element.getString("status");
+                            String date = element.getString("date");
+                            newsItem.put("user", user);
+                            newsItem.put("status", status);
+                            newsItem.put("date", date);
                             listNews.add(newsItem);
                         }
                     } catch (JSONException ex) {

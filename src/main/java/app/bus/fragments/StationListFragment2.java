@@ -166,15 +166,15 @@ public class StationListFragment2 extends Fragment implements CompletionListener
         if (isAdded())
             adapter = new TransportListAdapter(getActivity(), items, new TransportListAdapter.ItemActionListener() {
                 @Override
-                public void onItemAction(Object selectedObject, int selectedItem) {
+                public void onItemAction(Object selectedObject, int position) {
 
                     if (selectedObject instanceof RouteDetail) {
-                        RouteDetail storedObject = (RouteDetail)selectedObject;
+                        RouteDetail station = (RouteDetail)selectedObject;
 
                         // The database is opened only for the length of one query, the same as
                         // every other caller here.
                         db.open();
-                        String routesString = db.getStationCategory(storedObject.getStopCount());
+                        String category = db.getStationCategory(station.getStopCount());
                         db.close();
 
                         // Only FragmentHostActivity hosts receive the analytics event; the station
@@ -182,9 +182,9 @@ public class StationListFragment2 extends Fragment implements CompletionListener
                         if (getActivity() instanceof FragmentHostActivity){
                             Bundle bundle = new Bundle();
                             bundle.putString("item_category", "paraderos");
-                            bundle.putInt("item_id", storedObject.getStopCount());
-                            bundle.putString("item_name", storedObject.getSubtitle());
-                            bundle.putString("item_category_type", routesString);
+                            bundle.putInt("item_id", station.getStopCount());
+                            bundle.putString("item_name", station.getSubtitle());
+                            bundle.putString("item_category_type", category);
 
                             ((FragmentHostActivity) getActivity()).trackEvent("view_item", bundle);
                         }
@@ -195,11 +195,11 @@ public class StationListFragment2 extends Fragment implements CompletionListener
                         // ESTACION_ID carries getId, while ESTACION_INTERNALID carries
                         // getStopCount. getStopCount is the key used for favorites and the
                         // category lookup.
-                        intent.putExtra("ESTACION_ID", storedObject.getId());
-                        intent.putExtra("ESTACION_INTERNALID", storedObject.getStopCount());
-                        intent.putExtra("ESTACION_NAME", storedObject.getSubtitle());
-                        intent.putExtra("ESTACION_ADDRESS", storedObject.getCode());
-                        intent.putExtra("ESTACION_POSICION", selectedItem);
+                        intent.putExtra("ESTACION_ID", station.getId());
+                        intent.putExtra("ESTACION_INTERNALID", station.getStopCount());
+                        intent.putExtra("ESTACION_NAME", station.getSubtitle());
+                        intent.putExtra("ESTACION_ADDRESS", station.getCode());
+                        intent.putExtra("ESTACION_POSICION", position);
 
                         getActivity().startActivity(intent);
                     }
@@ -231,16 +231,16 @@ public class StationListFragment2 extends Fragment implements CompletionListener
 
                     // Assumes only RouteDetail rows have a favorite button; any other row type
                     // would throw ClassCastException here.
-                    RouteDetail storedObject = (RouteDetail)selectedObject;
+                    RouteDetail station = (RouteDetail)selectedObject;
 
                     // The icon reflects the state before the toggle below. A station that is
                     // already a favorite gets the empty border because the toggle removes it.
-                    if(favoritesManager.isStation(String.valueOf(storedObject.getStopCount())))
+                    if(favoritesManager.isStation(String.valueOf(station.getStopCount())))
                         favoriteButton.setImageResource(R.drawable.favorite_border);
                     else
                         favoriteButton.setImageResource(R.drawable.favorite);
 
-                    favoritesManager.toggleStation(storedObject.getStopCount());
+                    favoritesManager.toggleStation(station.getStopCount());
 
                     // The event is tagged with this page's id, so onFavoritoEvent here ignores it
                     // and only other pages act on it.
@@ -310,14 +310,14 @@ public class StationListFragment2 extends Fragment implements CompletionListener
     }
 
     @Subscribe
-    public void onFavoritoEvent(ObjectIntPair single) {
+    public void onFavoritoEvent(ObjectIntPair event) {
         if (adapter!=null)
-            if (page != single.index && single.value instanceof RouteDetail){
+            if (page != event.index && event.value instanceof RouteDetail){
                 List<Object> objectList = adapter.getItems();
                 int index = -1;
 
                 for (int position = 0; position < objectList.size(); position++) {
-                    if (objectList.get(position) instanceof RouteDetail && ((RouteDetail)single.value).getId() == ((RouteDetail)objectList.get(position)).getId()) {
+                    if (objectList.get(position) instanceof RouteDetail && ((RouteDetail)event.value).getId() == ((RouteDetail)objectList.get(position)).getId()) {
                         index = position;
                         break;
                     }
@@ -332,7 +332,7 @@ public class StationListFragment2 extends Fragment implements CompletionListener
      * Runs the query on the calling thread. coordinates becomes "lat,lng", for example
      * "1.5,-2.25", and is stored on the header.
      */
-    public void loadNearbyStations(Location location, int stationRadius){
+    public void loadNearbyStations(Location location, int page){
         double lat = location.getLatitude();
         double lng = location.getLongitude();
         coordinates = String.valueOf(lat) + "," + String.valueOf(lng);
@@ -341,7 +341,7 @@ public class StationListFragment2 extends Fragment implements CompletionListener
         List<RouteDetail> stations;
         synchronized (db) {
             this.db.open();
-            stations = db.getStationsNear(lat, lng, stationRadius);
+            stations = db.getStationsNear(lat, lng, page);
             this.db.close();
         }
 
@@ -364,11 +364,11 @@ public class StationListFragment2 extends Fragment implements CompletionListener
     }
 
     /**
-     * comingFrom is passed unchanged to findStations.
+     * page is passed unchanged to the database's searchStations.
      */
-    public void searchStations(String name, int comingFrom){
+    public void searchStations(String name, int page){
 
-        new StationSearchTask(comingFrom, name).execute();
+        new StationSearchTask(page, name).execute();
 
     }
 
@@ -379,11 +379,11 @@ public class StationListFragment2 extends Fragment implements CompletionListener
     public class StationSearchTask extends AsyncTask {
 
         private String name;
-        private int comingFrom;
+        private int page;
 
-        public StationSearchTask(int comingFrom, String name) {
+        public StationSearchTask(int page, String name) {
 
-            this.comingFrom = comingFrom;
+            this.page = page;
             this.name = name;
         }
 
@@ -392,7 +392,7 @@ public class StationListFragment2 extends Fragment implements CompletionListener
 
             synchronized (db) {
                 db.open();
-                stations = db.searchStations(name, comingFrom);
+                stations = db.searchStations(name, page);
                 db.close();
             }
 
