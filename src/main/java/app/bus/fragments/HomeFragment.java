@@ -543,11 +543,10 @@ public class HomeFragment extends Fragment {
         Point size = new Point();
         display.getSize(size);
         float minColumnWidth = 144; //dps
-        // Despite its name this holds the minimum column width in pixels.
-        float heightInPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, minColumnWidth, getResources().getDisplayMetrics());
+        float minColumnWidthPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, minColumnWidth, getResources().getDisplayMetrics());
         // The display must be at least 144dp wide; a result of 0 would be rejected by
         // GridLayoutManager, which needs at least one span.
-        int spanSize = (int) (size.x / heightInPx);
+        int spanSize = (int) (size.x / minColumnWidthPx);
 
         return spanSize;
     }
@@ -711,11 +710,11 @@ public class HomeFragment extends Fragment {
         profile = new PreferencesManager(getActivity());
 
         // appId 4 never shows ads, so rewardedAd stays null there.
-        final boolean showAdds = appId != 4;
+        final boolean showAds = appId != 4;
 
         // Users paying for ad-free access skip the rewarded ad; users premium only by earned hours
         // still get it so they can extend.
-        if (showAdds && (!profile.isPremium() || profile.isPremiumByHours())) {
+        if (showAds && (!profile.isPremium() || profile.isPremiumByHours())) {
             rewardedAd = new RewardVideoAd(getActivity(), getVideoAdAppId(), new RewardVideoAd.RewardVideoListener() {
                 @Override
                 public void onAdClosed() {
@@ -787,9 +786,9 @@ public class HomeFragment extends Fragment {
 
                     // If looking up or opening this link throws anything, the catch opens the
                     // "idFacebookCatch" link instead; errors from that fallback are not caught.
-                    int state = getResources().getIdentifier("idFacebook", "string", getActivity().getPackageName());
+                    int urlRes = getResources().getIdentifier("idFacebook", "string", getActivity().getPackageName());
 
-                    String fbUrl = getString(state);
+                    String fbUrl = getString(urlRes);
 
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(fbUrl));
 
@@ -797,9 +796,9 @@ public class HomeFragment extends Fragment {
 
                 } catch (Exception e) {
 
-                    int state = getResources().getIdentifier("idFacebookCatch", "string", getActivity().getPackageName());
+                    int urlRes = getResources().getIdentifier("idFacebookCatch", "string", getActivity().getPackageName());
 
-                    String fbUrl = getString(state);
+                    String fbUrl = getString(urlRes);
 
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(fbUrl));
 
@@ -819,22 +818,22 @@ public class HomeFragment extends Fragment {
 
                     // Same pattern as Facebook: any exception here falls back to the
                     // "idTwitterCatch" link.
-                    int state = getResources().getIdentifier("idTwitter", "string", getActivity().getPackageName());
+                    int urlRes = getResources().getIdentifier("idTwitter", "string", getActivity().getPackageName());
 
-                    String fbUrl = getString(state);
+                    String twitterUrl = getString(urlRes);
 
 
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fbUrl));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(twitterUrl));
 
                     startActivity(intent);
 
                 } catch (Exception e) {
 
-                    int state = getResources().getIdentifier("idTwitterCatch", "string", getActivity().getPackageName());
+                    int urlRes = getResources().getIdentifier("idTwitterCatch", "string", getActivity().getPackageName());
 
-                    String fbUrl = getString(state);
+                    String twitterUrl = getString(urlRes);
 
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fbUrl));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(twitterUrl));
 
                     startActivity(intent);
 

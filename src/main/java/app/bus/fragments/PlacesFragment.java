@@ -35,7 +35,7 @@ import java.util.List;
 
 /**
  * Lists the places of one category in a grid, read from BusRouteDatabase. It also supports text
- * search and a list of places near a received location. Tapping a Stop opens detailActivity.
+ * search and a list of places near a received location. Tapping a Stop opens mapActivityClass.
  */
 public class PlacesFragment extends Fragment{
 
@@ -51,7 +51,7 @@ public class PlacesFragment extends Fragment{
     private String userCoords = "";
     private int appId;
 
-    public Class<?> detailActivity;
+    public Class<?> mapActivityClass;
 
     @Override
     public void onAttach(Context context) {
@@ -64,9 +64,9 @@ public class PlacesFragment extends Fragment{
 
         try {
 
-            // The activity class is loaded by name, and detailActivity stays null if it is not
+            // The activity class is loaded by name, and mapActivityClass stays null if it is not
             // present.
-            detailActivity = Class.forName("com.ixrivik.base.activity.BaseIxrivikMap");
+            mapActivityClass = Class.forName("com.ixrivik.base.activity.BaseIxrivikMap");
         } catch (ClassNotFoundException e) {
 
             e.printStackTrace();
@@ -94,8 +94,8 @@ public class PlacesFragment extends Fragment{
         Point size = new Point();
         display.getSize(size);
         int width = size.x;
-        float left_right_padding = 240;
-        float dpWidth = width / TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, left_right_padding, getResources().getDisplayMetrics());
+        float columnWidth = 240;
+        float dpWidth = width / TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, columnWidth, getResources().getDisplayMetrics());
         int columns = (int) dpWidth;
         GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), columns);
         // Every item takes a single cell, including a header item.
@@ -164,7 +164,7 @@ public class PlacesFragment extends Fragment{
                     if (item instanceof Stop) {
 
                         Stop stop = (Stop) item;
-                        Intent intent = new Intent(getContext(), detailActivity);
+                        Intent intent = new Intent(getContext(), mapActivityClass);
                         intent.putExtra("TYPE", 7);
                         intent.putExtra("TULLAVE_ID", stop.getId());
 

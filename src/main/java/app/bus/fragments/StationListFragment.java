@@ -129,9 +129,9 @@ public class StationListFragment extends Fragment {
         // The search icon is swapped only when the menu item actually provided a SearchView.
         if (s != null) {
 
-            ImageView searchClose = s.findViewById(androidx.appcompat.R.id.search_button);
+            ImageView searchButton = s.findViewById(androidx.appcompat.R.id.search_button);
 
-            searchClose.setImageResource(DrawableRes.ic_search);
+            searchButton.setImageResource(DrawableRes.ic_search);
         }
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -359,9 +359,9 @@ public class StationListFragment extends Fragment {
     }
 
 
-    public void showNearbyResults(final Location l, final int initialTab) {
-        final double latitude = l.getLatitude();
-        final double longitude = l.getLongitude();
+    public void showNearbyResults(final Location location, final int initialTab) {
+        final double latitude = location.getLatitude();
+        final double longitude = location.getLongitude();
         // The coordinates are kept as "lat,lon", for example 4.6 and -74.08 give "4.6,-74.08". A
         // later tap on a stop sends this string to the map.
         lastCoordinates = String.valueOf(latitude) + "," + String.valueOf(longitude);
@@ -516,7 +516,7 @@ public class StationListFragment extends Fragment {
                         getActivity(), items, dbHelper, new TransportListAdapter.ItemActionListener() {
 
                     @Override
-                    public void onItemAction(Object item, int actionType) {
+                    public void onItemAction(Object item, int position) {
 
                         if (item instanceof Stop) {
                             Stop place = (Stop) item;

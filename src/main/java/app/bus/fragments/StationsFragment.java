@@ -147,8 +147,8 @@ public class StationsFragment extends Fragment implements CompletionListener {
             // exception is only printed.
             stationActivity = Class.forName("com.ixrivik.base.activity.BaseIxrivikStation");
             mapActivity = Class.forName("com.ixrivik.base.activity.BaseIxrivikMap");
-        } catch (ClassNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
         }
     }
 

@@ -96,14 +96,14 @@ public class TourismListFragment extends Fragment {
                                 MainLooperLocationTracker.stopUpdates();
                                 origin = result;
 
-                                Location mDestination = new Location("");
-                                mDestination.setLatitude(trip.getLatitude());
-                                mDestination.setLongitude(trip.getLongitude());
+                                Location destination = new Location("");
+                                destination.setLatitude(trip.getLatitude());
+                                destination.setLongitude(trip.getLongitude());
 
                                 Intent route = new Intent(getContext(), routeActivityClass);
                                 route.putExtra("LOCATION_ORIGEN", origin);
                                 route.putExtra("LOCATION_DESTINO_ADDRESS", trip.getCode());
-                                route.putExtra("LOCATION_DESTINO", mDestination);
+                                route.putExtra("LOCATION_DESTINO", destination);
                                 route.putExtra("LOCATION_ORIGIN_ADDRESS", getString(StringRes.map_my_location));
                                 route.putExtra("ESTACION_ORIGEN", 0);
                                 route.putExtra("ESTACION_DESTINO", 0);
@@ -134,8 +134,8 @@ public class TourismListFragment extends Fragment {
         super.onAttach(context);
         // The app id is looked up by resource name at run time. If the package has no "appID"
         // integer, getIdentifier returns 0 and getInteger throws.
-        int isID = getResources().getIdentifier("appID", "integer", context.getPackageName());
-        appId = getResources().getInteger(isID);
+        int appIdRes = getResources().getIdentifier("appID", "integer", context.getPackageName());
+        appId = getResources().getInteger(appIdRes);
 
         // The activity classes are resolved by name. If one cannot be found, only the stack trace
         // is printed and the field stays null.
@@ -251,7 +251,7 @@ public class TourismListFragment extends Fragment {
     /**
      * Configura adaptador en Recycler View
      */
-    private void setupAdapter(int mPage) {
+    private void setupAdapter(int page) {
         // The task may finish after the fragment has left its activity. Without this check,
         // getActivity would be null here.
         if (isAdded()) {
@@ -285,7 +285,7 @@ public class TourismListFragment extends Fragment {
 
                 // Every branch installs the same adapter and keyboard-hiding touch listener.
                 if (appId == 1 || appId == 3 || appId == 5) {
-                    if (mPage == 0) {
+                    if (page == 0) {
                         if (recyclerView != null) {
                             recyclerView.setAdapter(adapter);
                             recyclerView.setOnTouchListener(new View.OnTouchListener() {

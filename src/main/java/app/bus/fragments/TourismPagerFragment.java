@@ -146,8 +146,8 @@ public class TourismPagerFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        int isID = getResources().getIdentifier("appID", "integer", context.getPackageName());
-        appId = getResources().getInteger(isID);
+        int appIdRes = getResources().getIdentifier("appID", "integer", context.getPackageName());
+        appId = getResources().getInteger(appIdRes);
 
         try {
             mapActivityClass = Class.forName("com.ixrivik.base.activity.BaseIxrivikMap");

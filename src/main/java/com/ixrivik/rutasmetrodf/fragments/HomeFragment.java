@@ -80,7 +80,7 @@ public class HomeFragment extends app.bus.fragments.HomeFragment {
         // Shows the tutorial only while the first-home flag is still false. Once either callback
         // below sets it to true, later calls do nothing.
         if (!profile.isFirstHome()) {
-            TapTargetSequence seqTBMap = new TapTargetSequence(getActivity());
+            TapTargetSequence sequence = new TapTargetSequence(getActivity());
 
             TapTarget tpMenu = TapTarget.forToolbarNavigationIcon(
                     toolbar,
@@ -98,11 +98,11 @@ public class HomeFragment extends app.bus.fragments.HomeFragment {
             tpMenu.id(1);
 
             // Add the target to the sequence
-            seqTBMap.target(tpMenu);
+            sequence.target(tpMenu);
 
             // Cancel and finish both mark the tutorial as done. A step leaves the flag
             // untouched.
-            seqTBMap.listener(new TapTargetSequence.Listener() {
+            sequence.listener(new TapTargetSequence.Listener() {
                 @Override
                 public void onSequenceCanceled(TapTarget tapTarget) {
                     // Say the tutorial completed
@@ -121,7 +121,7 @@ public class HomeFragment extends app.bus.fragments.HomeFragment {
             });
 
             // Starts the sequence only after its target and listener are in place.
-            seqTBMap.start();
+            sequence.start();
         }
     }
 
