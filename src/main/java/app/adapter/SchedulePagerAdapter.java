@@ -33,7 +33,7 @@ public class SchedulePagerAdapter extends FragmentStatePagerAdapter {
     /**
      * With this constructor showAll, workday and holiday stay false.
      */
-    public SchedulePagerAdapter(Context ctx, FragmentManager fm, CharSequence titles[], int pageType, int line) {
+    public SchedulePagerAdapter(Context ctx, FragmentManager fm, CharSequence titles[], int pageType, int appId) {
 
         super(fm);
         this.titles = titles;

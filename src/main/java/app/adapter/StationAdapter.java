@@ -24,7 +24,7 @@ public class StationAdapter extends BaseAdapter {
 
     private Context context;
     private List<RouteDetail> stations;
-    private View _view;
+    private View row;
 
     public StationAdapter(Context context, List<RouteDetail> objects) {
         this.context = context;
@@ -53,18 +53,18 @@ public class StationAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        _view = inflater.inflate(LayoutRes.station_item_, null);
+        row = inflater.inflate(LayoutRes.station_item_, null);
 
 
-        TextView nameBs = _view.findViewById(ResourceIds.txtEstName);
+        TextView nameBs = row.findViewById(ResourceIds.txtEstName);
 
-        TextView desBs = _view.findViewById(ResourceIds.txtEstDescription);
+        TextView desBs = row.findViewById(ResourceIds.txtEstDescription);
 
-        TextView txtZone = _view.findViewById(ResourceIds.txtEstZone);
+        TextView txtZone = row.findViewById(ResourceIds.txtEstZone);
 
-        TextView txtDistance = _view.findViewById(ResourceIds.txtEstDistancia);
+        TextView txtDistance = row.findViewById(ResourceIds.txtEstDistancia);
 
-        LinearLayout layoutZone = _view.findViewById(ResourceIds.layoutEstZone);
+        LinearLayout layoutZone = row.findViewById(ResourceIds.layoutEstZone);
 
 
         String busStopName = stations.get(position).getSubtitle();
@@ -94,7 +94,7 @@ public class StationAdapter extends BaseAdapter {
             layoutZone.setVisibility(View.GONE);
         }
 
-        return _view;
+        return row;
     }
 
 }

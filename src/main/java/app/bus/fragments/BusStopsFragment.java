@@ -211,8 +211,8 @@ public class BusStopsFragment extends Fragment implements CompletionListener {
 
         // The integer resource named "appID" is looked up by name in this package. Its value
         // selects the category names and which list view is used.
-        int appIDconfig = getResources().getIdentifier("appID", "integer", context.getPackageName());
-        appId = getResources().getInteger(appIDconfig);
+        int appIdRes = getResources().getIdentifier("appID", "integer", context.getPackageName());
+        appId = getResources().getInteger(appIdRes);
 
         try {
             // The activity is loaded by name. If it is missing, busStopsActivityClass stays null

@@ -268,8 +268,7 @@ public class NewsFragment extends Fragment {
             try {
 
                 // With appId 3 the request becomes newsUrl + "?sParam=ochrndwfd&sVer=1&appId=3".
-                String query = "";
-                String request = query;
+                String request = "";
                 request += "?sParam=" + "ochrndwfd";
                 request += "&sVer=" + "1";
                 request += "&appId=" + appId;

@@ -95,8 +95,8 @@ public class PlacesFragment extends Fragment{
         display.getSize(size);
         int width = size.x;
         float columnWidth = 240;
-        float dpWidth = width / TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, columnWidth, getResources().getDisplayMetrics());
-        int columns = (int) dpWidth;
+        float fittingColumns = width / TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, columnWidth, getResources().getDisplayMetrics());
+        int columns = (int) fittingColumns;
         GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), columns);
         // Every item takes a single cell, including a header item.
         mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

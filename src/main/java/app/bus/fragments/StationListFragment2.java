@@ -117,11 +117,11 @@ public class StationListFragment2 extends Fragment implements CompletionListener
 
         // Columns = screen width / 240dp, truncated. Example: 1440px at density 2.0 gives 240dp =
         // 480px, so 3 columns; 1080px at density 3.0 gives 720px, so 1.5 truncates to 1.
-        int width = (int) (size.x / (TypedValue
+        int columnCount = (int) (size.x / (TypedValue
                 .applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                         240, getResources().getDisplayMetrics())));
 
-        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), width);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), columnCount);
         // Every row, header or station, fills exactly one cell.
         mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override

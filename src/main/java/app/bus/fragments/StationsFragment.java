@@ -199,12 +199,12 @@ public class StationsFragment extends Fragment implements CompletionListener {
             display.getSize(size);
 
             float cellWidth = 240;
-            float dpWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cellWidth, getResources().getDisplayMetrics());
+            float cellWidthPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cellWidth, getResources().getDisplayMetrics());
 
             // This is the number of 240dp cells that fit across the screen. For example, 1440px at
             // density 2 gives 1440 / 480 = 3 columns. GridLayoutManager rejects a span count below
             // 1, so the screen must be at least 240dp wide.
-            int columnCount = (int) (size.x / dpWidth);
+            int columnCount = (int) (size.x / cellWidthPx);
 
             int screenHeight = size.y;
             int barHeight = toolbar.getHeight();
