@@ -35,7 +35,7 @@ import com.ixrivik.objects.PreferencesManager;
 import com.ixrivik.util.FavoritesManager;
 
 import app.ads2.BusRouteDatabase;
-import app.adapter.SchedulePagerAdapter;
+import app.adapter.TabPagerAdapter;
 import app.adapter.TransportListAdapter;
 import app.helpers.AppUtils;
 import app.helpers.CompletionListener;
@@ -62,7 +62,7 @@ public class BusListFragment extends Fragment implements CompletionListener {
     protected Boolean workday = false;
     public boolean showAllBuses = true;
     private BusRouteDatabase database;
-    public SchedulePagerAdapter adapter;
+    public TabPagerAdapter adapter;
     private int pageIndex;
     private TabLayout tabLayout;
     public ViewPager pager;
@@ -445,15 +445,15 @@ public class BusListFragment extends Fragment implements CompletionListener {
             // so labels and pages line up by index.
             if (listType == 1) {
                 tabNames = new String[]{"TODOS", "TRANSMILENIO", "URBANO", "COMPLEMENTARIO", "ESPECIAL", "ALIMENTADOR"};
-                adapter = new SchedulePagerAdapter(getContext(), getChildFragmentManager(), tabNames, 1,
+                adapter = new TabPagerAdapter(getContext(), getChildFragmentManager(), tabNames, 1,
                         showAllBuses, workday, holiday);
             } else if (listType == 2) {
                 tabNames = new String[]{"TODOS", "EXPRESAS", "TRONCALES", "PRETRONCALES", "ALIMENTADOR", "CABLE"};
-                adapter = new SchedulePagerAdapter(getContext(), getChildFragmentManager(), tabNames, 1,
+                adapter = new TabPagerAdapter(getContext(), getChildFragmentManager(), tabNames, 1,
                         showAllBuses, workday, holiday);
             } else if (listType == 3) {
                 tabNames = new String[]{"TODOS", "METRO", "METROBUS", "SUBURBANO", "TREN LIGERO", "TROLEBUS", "MEXIBUS", "RTP"};
-                adapter = new SchedulePagerAdapter(getContext(), getChildFragmentManager(), tabNames, 1,
+                adapter = new TabPagerAdapter(getContext(), getChildFragmentManager(), tabNames, 1,
                         showAllBuses, workday, holiday);
             }
         }

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import app.adapter.SchedulePagerAdapter;
+import app.adapter.TabPagerAdapter;
 import app.helpers.AppUtils;
 import app.res.LayoutRes;
 import app.res.ResourceIds;
@@ -22,7 +22,7 @@ import app.ui.MainActivity;
 
 public class FavoritesFragment extends Fragment {
     public ViewPager pager;
-    public SchedulePagerAdapter pagerAdapter;
+    public TabPagerAdapter pagerAdapter;
     private TabLayout tabLayout;
     /**
      * The toolbar of this fragment's current view, which onResume hands to the drawer.
@@ -95,7 +95,7 @@ public class FavoritesFragment extends Fragment {
             titles = new String[]{"RUTAS", "PARADEROS"};
         }
 
-        pagerAdapter = new SchedulePagerAdapter(getContext(), getChildFragmentManager(), titles, 5, appType);
+        pagerAdapter = new TabPagerAdapter(getContext(), getChildFragmentManager(), titles, 5, appType);
 
         // Crear pestañas
         TabLayout.Tab tab1 = tabLayout.newTab();

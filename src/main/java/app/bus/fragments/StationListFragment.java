@@ -35,7 +35,7 @@ import com.ixrivik.objects.Stop;
 import com.ixrivik.util.LocationPermissions;
 import com.ixrivik.util.MainLooperLocationTracker;
 
-import app.adapter.SchedulePagerAdapter;
+import app.adapter.TabPagerAdapter;
 import app.adapter.TransportListAdapter;
 import app.ads2.BusRouteDatabase;
 import app.helpers.ActionBarHelper;
@@ -61,7 +61,7 @@ public class StationListFragment extends Fragment {
     private String lastCoordinates = "";
     public Class<?> mapActivityClass;
     private List<Object> items;
-    private SchedulePagerAdapter pagerAdapter;
+    private TabPagerAdapter pagerAdapter;
     private TabLayout tabLayout;
     private Toolbar toolbar;
     private RecyclerView recyclerView;
@@ -183,7 +183,7 @@ public class StationListFragment extends Fragment {
                     pager.setOffscreenPageLimit(3);
                 }
                 tabLayout = rootView.findViewById(ResourceIds.tabs);
-                pagerAdapter = new SchedulePagerAdapter(getContext(), getChildFragmentManager(), tabTitles, 4, type);
+                pagerAdapter = new TabPagerAdapter(getContext(), getChildFragmentManager(), tabTitles, 4, type);
                 pager.setAdapter(pagerAdapter);
                 tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
                 // Tabs are added by hand in title order, so tab index i lines up with pager page

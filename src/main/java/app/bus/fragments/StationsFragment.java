@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ads2.BusRouteDatabase;
-import app.adapter.SchedulePagerAdapter;
+import app.adapter.TabPagerAdapter;
 import app.adapter.TransportListAdapter;
 import app.helpers.ActionBarHelper;
 import app.helpers.AdRateHelper;
@@ -67,7 +67,7 @@ public class StationsFragment extends Fragment implements CompletionListener {
     private List<Object> items;
     private FastScrollRecyclerView recyclerView;
     private TransportListAdapter adapter;
-    private SchedulePagerAdapter pagerAdapter;
+    private TabPagerAdapter pagerAdapter;
 
     public Class<?> stationActivity;
     private Class<?> mapActivity;
@@ -249,7 +249,7 @@ public class StationsFragment extends Fragment implements CompletionListener {
 
                 tabLayout = view.findViewById(ResourceIds.tabs);
 
-                pagerAdapter = new SchedulePagerAdapter(getContext(), getChildFragmentManager(), titles, 2, appType);
+                pagerAdapter = new TabPagerAdapter(getContext(), getChildFragmentManager(), titles, 2, appType);
                 // This keeps every tab page alive, because search and nearby lookups call into
                 // each page fragment by index.
                 pager.setOffscreenPageLimit(titles.length + 1);

@@ -31,7 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.ixrivik.util.MainLooperLocationTracker;
 
-import app.adapter.SchedulePagerAdapter;
+import app.adapter.TabPagerAdapter;
 import app.res.DrawableRes;
 import app.res.LayoutRes;
 import app.res.MenuIds;
@@ -51,7 +51,7 @@ public class TourismPagerFragment extends Fragment {
     private Toolbar toolbar;
     private int appId;
     private TabLayout tabLayout;
-    private SchedulePagerAdapter pagerAdapter;
+    private TabPagerAdapter pagerAdapter;
 
     private SearchView searchView;
     private Class<?> mapActivityClass;
@@ -232,7 +232,7 @@ public class TourismPagerFragment extends Fragment {
 
 
         pagerAdapter =
-                new SchedulePagerAdapter(
+                new TabPagerAdapter(
                         getContext(),
                         getChildFragmentManager(),
                         tabTitles,

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.time.Duration;
 import java.util.List;
 
-import app.adapter.SchedulePagerAdapter;
+import app.adapter.TabPagerAdapter;
 import app.res.DrawableRes;
 
 /** Stops and stations: Home's stops card, the system tabs, search, nearby, star, a station's lines and the map. */
@@ -183,7 +183,7 @@ public class StationsJobTest {
     }
 
     private RecyclerView recycler(int tab) {
-        SchedulePagerAdapter pages = (SchedulePagerAdapter) ((ViewPager) stations().getView().findViewById(R.id.pager)).getAdapter();
+        TabPagerAdapter pages = (TabPagerAdapter) ((ViewPager) stations().getView().findViewById(R.id.pager)).getAdapter();
         return pages.getFragment(tab).getView().findViewById(R.id.recyclerView);
     }
 }

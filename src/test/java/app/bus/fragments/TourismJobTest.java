@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.adapter.SchedulePagerAdapter;
+import app.adapter.TabPagerAdapter;
 import app.ads2.BusRouteDatabase;
 
 /** Tourism: Home's tourism card, its category tabs, search, nearby, a place on the map and a route there. */
@@ -169,7 +169,7 @@ public class TourismJobTest {
     }
 
     private RecyclerView recycler(int tab) {
-        SchedulePagerAdapter pages = (SchedulePagerAdapter) ((ViewPager) pager().getView().findViewById(R.id.pager)).getAdapter();
+        TabPagerAdapter pages = (TabPagerAdapter) ((ViewPager) pager().getView().findViewById(R.id.pager)).getAdapter();
         return pages.getFragment(tab).getView().findViewById(R.id.recyclerView);
     }
 }

@@ -21,7 +21,7 @@ import app.bus.fragments.TourismListFragment;
 /**
  * One tab per title. pageType chooses the fragment class and the arguments it gets.
  */
-public class SchedulePagerAdapter extends FragmentStatePagerAdapter {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     private Context context;
     private int pageType;
@@ -33,7 +33,7 @@ public class SchedulePagerAdapter extends FragmentStatePagerAdapter {
     /**
      * With this constructor showAll, workday and holiday stay false.
      */
-    public SchedulePagerAdapter(Context ctx, FragmentManager fm, CharSequence titles[], int pageType, int appId) {
+    public TabPagerAdapter(Context ctx, FragmentManager fm, CharSequence titles[], int pageType, int appId) {
 
         super(fm);
         this.titles = titles;
@@ -53,7 +53,7 @@ public class SchedulePagerAdapter extends FragmentStatePagerAdapter {
     }
 
 
-    public SchedulePagerAdapter(Context ctx, FragmentManager fm, CharSequence titles[], int pageType, boolean showAll, boolean workday, boolean holiday) {
+    public TabPagerAdapter(Context ctx, FragmentManager fm, CharSequence titles[], int pageType, boolean showAll, boolean workday, boolean holiday) {
 
         super(fm);
         this.titles = titles;
