@@ -227,10 +227,10 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * openListType1, 2, 3 and 5 differ only in the TYPE extra; all start the package-local
-     * ActivityFragment at POSITION 0.
+     * openBusList, openStationList, openRechargePoints and openTourism differ only in the TYPE
+     * extra; all start the package-local ActivityFragment at POSITION 0.
      */
-    public void openListType2 () {
+    public void openStationList () {
 
         if (getActivity() instanceof MainActivity) {
 
@@ -251,7 +251,7 @@ public class HomeFragment extends Fragment {
 
     }
 
-    public void openListType5 () {
+    public void openTourism () {
 
         if (getActivity() instanceof MainActivity) {
 
@@ -272,7 +272,7 @@ public class HomeFragment extends Fragment {
 
     }
 
-    public void openListType1 () {
+    public void openBusList () {
 
         if (getActivity() instanceof MainActivity) {
 
@@ -293,7 +293,7 @@ public class HomeFragment extends Fragment {
 
     }
 
-    public void openListType3 () {
+    public void openRechargePoints () {
 
         if (getActivity() instanceof MainActivity) {
 
@@ -592,9 +592,9 @@ public class HomeFragment extends Fragment {
                         case 2:
 
                             if (currentItem.getTopMargin() == 0) {
-                                openListType1();
+                                openBusList();
                             } else if (currentItem.getTopMargin() == 1) {
-                                openListType2();
+                                openStationList();
                             }
                             break;
                         case 3:
@@ -608,14 +608,14 @@ public class HomeFragment extends Fragment {
                                 }
 
                             } else if (currentItem.getTopMargin() == 1) {
-                                openListType3();
+                                openRechargePoints();
                             }
                             break;
                         case 4:
                             openNews();
                             break;
                         case 5:
-                            openListType5();
+                            openTourism();
                             break;
                         case 6:
 
