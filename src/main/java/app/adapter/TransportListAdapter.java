@@ -130,24 +130,24 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * @param activity objeto activity contenedor
-     * @param object   objeto para mostrar
+     * @param items    objeto para mostrar
      */
-    public TransportListAdapter(Activity activity, List<Object> object) {
+    public TransportListAdapter(Activity activity, List<Object> items) {
         // Sets no listeners, so it suits only rows whose binding attaches no click that calls a
         // listener.
-        this.items = object;
+        this.items = items;
         this.activity = activity;
         this.context = activity.getApplicationContext();
     }
 
     /**
      * @param activity      objeto activity contenedor
-     * @param object        objeto para mostrar
+     * @param items         objeto para mostrar
      * @param listener      on click escuchador para items
      * @param clickListener escuchador para favorito
      */
-    public TransportListAdapter(Activity activity, List<Object> object, ItemActionListener listener, ImageClickListener clickListener) {
-        this.items = object;
+    public TransportListAdapter(Activity activity, List<Object> items, ItemActionListener listener, ImageClickListener clickListener) {
+        this.items = items;
         this.itemActionListener = listener;
         this.imageClickListener = clickListener;
         this.activity = activity;
@@ -162,12 +162,12 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * @param activity     objeto actividad contenedora
-     * @param object       objeto para mostrar
+     * @param items        objeto para mostrar
      * @param itemListener on click escuchador para items
      * @param click        escuchador para confirmar la eliminación de items
      */
-    public TransportListAdapter(Activity activity, List<Object> object, ItemActionListener itemListener, ItemClickListener click) {
-        this.items = object;
+    public TransportListAdapter(Activity activity, List<Object> items, ItemActionListener itemListener, ItemClickListener click) {
+        this.items = items;
         this.itemActionListener = itemListener;
         this.activity = activity;
         this.context = activity.getApplicationContext();
@@ -178,13 +178,13 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * @param activity     objeto actividad contenedora
-     * @param object       objeto para mostrar
+     * @param items        objeto para mostrar
      * @param timetable    tiempos de llegada
      * @param itemListener on click escuchador para items
      * @param listener     escuchador para favorito
      */
-    public TransportListAdapter(Activity activity, List<Object> object, List<Result> timetable, ItemActionListener itemListener, ImageClickListener listener) {
-        this.items = object;
+    public TransportListAdapter(Activity activity, List<Object> items, List<Result> timetable, ItemActionListener itemListener, ImageClickListener listener) {
+        this.items = items;
         this.timetables = timetable;
         this.itemActionListener = itemListener;
         this.imageClickListener = listener;
@@ -199,11 +199,11 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * @param activity     objeto actividad contenedora
-     * @param object       objeto para mostrar
+     * @param items        objeto para mostrar
      * @param itemListener on click escuchador para items
      */
-    public TransportListAdapter(Activity activity, List<Object> object, ItemActionListener itemListener) {
-        this.items = object;
+    public TransportListAdapter(Activity activity, List<Object> items, ItemActionListener itemListener) {
+        this.items = items;
         this.itemActionListener = itemListener;
         this.activity = activity;
         this.context = activity.getApplicationContext();
@@ -219,12 +219,12 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * @param activity     objeto activity contenedor
-     * @param object       objeto para mostrar
+     * @param items        objeto para mostrar
      * @param itemListener on click escuchador para items
      * @param listener     escuchador de estaciones
      */
-    public TransportListAdapter(Activity activity, List<Object> object, ItemActionListener itemListener, StationClickListener listener) {
-        this.items = object;
+    public TransportListAdapter(Activity activity, List<Object> items, ItemActionListener itemListener, StationClickListener listener) {
+        this.items = items;
         this.itemActionListener = itemListener;
         this.stationClickListener = listener;
         this.activity = activity;
@@ -238,25 +238,25 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * @param activity objeto activity contenedor
-     * @param object   objeto para mostrar
+     * @param items    objeto para mostrar
      * @param listener escuchador para items individuales
      */
-    public TransportListAdapter(Activity activity, int typeHistory, List<Object> object, ItemActionListener listener) {
+    public TransportListAdapter(Activity activity, int typeHistory, List<Object> items, ItemActionListener listener) {
         this.activity = activity;
-        this.items = object;
+        this.items = items;
         this.itemActionListener = listener;
         this.context = activity.getApplicationContext();
     }
 
     /**
      * @param activity     objeto activity contenedor
-     * @param object       objeto para mostrar
+     * @param items        objeto para mostrar
      * @param database     base de datos de rutas
      * @param itemListener on click escuchador para items
      */
-    public TransportListAdapter(Activity activity, List<Object> object, BusRouteDatabase database, ItemActionListener itemListener) {
+    public TransportListAdapter(Activity activity, List<Object> items, BusRouteDatabase database, ItemActionListener itemListener) {
         // The only constructor that supplies the database used when sharing a recharge point.
-        this.items = object;
+        this.items = items;
         this.database = database;
         this.itemActionListener = itemListener;
         this.activity = activity;

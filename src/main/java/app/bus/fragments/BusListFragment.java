@@ -567,10 +567,10 @@ public class BusListFragment extends Fragment implements CompletionListener {
     }
 
     /**
-     * Every caller passes 0 as the mode.
+     * Every caller passes 0 as the page.
      */
-    public void loadBuses(String query, int mode, boolean allBuses) {
-        new LoadBusesTask(mode, query, allBuses).execute();
+    public void loadBuses(String query, int page, boolean allBuses) {
+        new LoadBusesTask(page, query, allBuses).execute();
     }
 
     /**
@@ -578,14 +578,14 @@ public class BusListFragment extends Fragment implements CompletionListener {
      * object stays shared with busAdapter.
      */
     public class LoadBusesTask extends AsyncTask {
-        private int mode;
+        private int page;
         private String query;
         private boolean allBuses;
 
         @Override
         protected Object doInBackground(Object[] params) {
             database.open();
-            buses = database.getJourneysByType(mode, date, query, workday, holiday, allBuses);
+            buses = database.getJourneysByType(page, date, query, workday, holiday, allBuses);
             database.close();
             return null;
         }
@@ -614,8 +614,8 @@ public class BusListFragment extends Fragment implements CompletionListener {
             super.onPreExecute();
         }
 
-        private LoadBusesTask(int mode, String query, boolean allBuses) {
-            this.mode = mode;
+        private LoadBusesTask(int page, String query, boolean allBuses) {
+            this.page = page;
             this.query = query;
             this.allBuses = allBuses;
         }
