@@ -191,8 +191,8 @@ public class BusListFragment extends Fragment implements CompletionListener {
         busesCheckBox.setChecked(settings.isBuscarPorTodosBuses());
         busesCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                settings.setBuscarPorTodosBuses(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                settings.setBuscarPorTodosBuses(isChecked);
                 // searchView is set only once the options menu is inflated. Before that, the
                 // change is stored but nothing is refiltered.
                 if (searchView == null) {
@@ -203,11 +203,11 @@ public class BusListFragment extends Fragment implements CompletionListener {
                         for (int i = 0; i < adapter.getCount(); ++i) {
                             BusStopsFragment busFragment = (BusStopsFragment) adapter.getFragment(i);
                             if (busFragment != null)
-                                busFragment.loadStops(searchView.getQuery().toString(), i, b);
+                                busFragment.loadStops(searchView.getQuery().toString(), i, isChecked);
                         }
                     }
                 } else if (listType == 4 || listType == 5)
-                    loadBuses(searchView.getQuery().toString(), 0, b);
+                    loadBuses(searchView.getQuery().toString(), 0, isChecked);
             }
         });
         if (listType == 1 || listType == 2 || listType == 3) {
@@ -313,9 +313,9 @@ public class BusListFragment extends Fragment implements CompletionListener {
             });
             this.searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
+                public void onFocusChange(View view, boolean hasFocus) {
                     // Focus is what makes the checkbox visible; only closing the search hides it.
-                    if (b) {
+                    if (hasFocus) {
                         busesCheckBox.setVisibility(View.VISIBLE);
                         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                     }
