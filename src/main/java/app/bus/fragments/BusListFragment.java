@@ -35,7 +35,7 @@ import com.ixrivik.objects.PreferencesManager;
 import com.ixrivik.util.FavoritesManager;
 
 import app.ads2.BusRouteDatabase;
-import app.adapter.SchedulePagerAdapter;
+import app.adapter.TabPagerAdapter;
 import app.adapter.TransportListAdapter;
 import app.helpers.AppUtils;
 import app.helpers.CompletionListener;
@@ -58,11 +58,11 @@ import java.util.List;
 public class BusListFragment extends Fragment implements CompletionListener {
     protected String date;
     protected Boolean dataLoaded = false;
-    protected Boolean includeExpress = false;
-    protected Boolean includeActive = false;
+    protected Boolean holiday = false;
+    protected Boolean workday = false;
     public boolean showAllBuses = true;
     private BusRouteDatabase database;
-    public SchedulePagerAdapter adapter;
+    public TabPagerAdapter adapter;
     private int pageIndex;
     private TabLayout tabLayout;
     public ViewPager pager;
@@ -72,7 +72,7 @@ public class BusListFragment extends Fragment implements CompletionListener {
     private PreferencesManager settings;
     private SearchView searchView;
     private CheckBox busesCheckBox;
-    private int selectedAgencyId;
+    private int removedPosition;
     private int scrollRange;
     private RecyclerView recyclerView;
     private TransportListAdapter busAdapter;
@@ -84,13 +84,13 @@ public class BusListFragment extends Fragment implements CompletionListener {
 
     }
 
-    public static BusListFragment newInstance(int param1) {
+    public static BusListFragment newInstance(int pageIndex) {
 
         BusListFragment fragment = new BusListFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
         // pageIndex is the returned fragment's own; it decides which tab TabSetupTask opens.
-        fragment.pageIndex = param1;
+        fragment.pageIndex = pageIndex;
         return fragment;
     }
 
@@ -99,8 +99,8 @@ public class BusListFragment extends Fragment implements CompletionListener {
         // The tracker may be absent. Its value for this fragment is cast to Integer and used as
         // the item to remove.
         if (((IxrivikApp) getActivity().getApplication()).tracker != null) {
-            selectedAgencyId = (Integer) ((IxrivikApp) getActivity().getApplication()).tracker.getPosition(this);
-            busAdapter.removeItem(selectedAgencyId);
+            removedPosition = (Integer) ((IxrivikApp) getActivity().getApplication()).tracker.getPosition(this);
+            busAdapter.removeItem(removedPosition);
         }
     }
 
@@ -160,19 +160,19 @@ public class BusListFragment extends Fragment implements CompletionListener {
         // view is recreated.
         if (!dataLoaded) {
             this.database.open();
-            this.includeActive = this.database.isWorkday(date);
+            this.workday = this.database.isWorkday(date);
             this.database.close();
             this.dataLoaded = true;
         }
         settings = new PreferencesManager(getActivity());
-        // Stored exception codes can only turn the flags on, never off: "3" forces includeActive
-        // and "2" sets includeExpress. Both flags must be final before TabSetupTask passes them to
+        // Stored exception codes can only turn the flags on, never off: "3" forces workday
+        // and "2" sets holiday. Both flags must be final before TabSetupTask passes them to
         // the adapters.
         String exception = settings.getTodayException();
         if (exception.equals("3"))
-            this.includeActive = true;
+            this.workday = true;
         else if (exception.equals("2"))
-            includeExpress = true;
+            holiday = true;
 
         toolbar = (Toolbar) rootView.findViewById(ResourceIds.toolbar);
 
@@ -191,8 +191,8 @@ public class BusListFragment extends Fragment implements CompletionListener {
         busesCheckBox.setChecked(settings.isBuscarPorTodosBuses());
         busesCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                settings.setBuscarPorTodosBuses(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                settings.setBuscarPorTodosBuses(isChecked);
                 // searchView is set only once the options menu is inflated. Before that, the
                 // change is stored but nothing is refiltered.
                 if (searchView == null) {
@@ -203,11 +203,11 @@ public class BusListFragment extends Fragment implements CompletionListener {
                         for (int i = 0; i < adapter.getCount(); ++i) {
                             BusStopsFragment busFragment = (BusStopsFragment) adapter.getFragment(i);
                             if (busFragment != null)
-                                busFragment.loadStops(searchView.getQuery().toString(), i, b);
+                                busFragment.loadStops(searchView.getQuery().toString(), i, isChecked);
                         }
                     }
                 } else if (listType == 4 || listType == 5)
-                    loadBuses(searchView.getQuery().toString(), 0, b);
+                    loadBuses(searchView.getQuery().toString(), 0, isChecked);
             }
         });
         if (listType == 1 || listType == 2 || listType == 3) {
@@ -313,9 +313,9 @@ public class BusListFragment extends Fragment implements CompletionListener {
             });
             this.searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
+                public void onFocusChange(View view, boolean hasFocus) {
                     // Focus is what makes the checkbox visible; only closing the search hides it.
-                    if (b) {
+                    if (hasFocus) {
                         busesCheckBox.setVisibility(View.VISIBLE);
                         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                     }
@@ -410,9 +410,9 @@ public class BusListFragment extends Fragment implements CompletionListener {
                     // Only the agency id is read here. BusAdapterTask then loads the buses for it
                     // in the background.
                     database.open();
-                    String routeName = database.getAgencyId();
+                    String agency = database.getAgencyId();
                     database.close();
-                    new BusAdapterTask(routeName).execute();
+                    new BusAdapterTask(agency).execute();
                 }
                 if (pager != null)
                     pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -445,16 +445,16 @@ public class BusListFragment extends Fragment implements CompletionListener {
             // so labels and pages line up by index.
             if (listType == 1) {
                 tabNames = new String[]{"TODOS", "TRANSMILENIO", "URBANO", "COMPLEMENTARIO", "ESPECIAL", "ALIMENTADOR"};
-                adapter = new SchedulePagerAdapter(getContext(), getChildFragmentManager(), tabNames, 1,
-                        showAllBuses, includeActive, includeExpress);
+                adapter = new TabPagerAdapter(getContext(), getChildFragmentManager(), tabNames, 1,
+                        showAllBuses, workday, holiday);
             } else if (listType == 2) {
                 tabNames = new String[]{"TODOS", "EXPRESAS", "TRONCALES", "PRETRONCALES", "ALIMENTADOR", "CABLE"};
-                adapter = new SchedulePagerAdapter(getContext(), getChildFragmentManager(), tabNames, 1,
-                        showAllBuses, includeActive, includeExpress);
+                adapter = new TabPagerAdapter(getContext(), getChildFragmentManager(), tabNames, 1,
+                        showAllBuses, workday, holiday);
             } else if (listType == 3) {
                 tabNames = new String[]{"TODOS", "METRO", "METROBUS", "SUBURBANO", "TREN LIGERO", "TROLEBUS", "MEXIBUS", "RTP"};
-                adapter = new SchedulePagerAdapter(getContext(), getChildFragmentManager(), tabNames, 1,
-                        showAllBuses, includeActive, includeExpress);
+                adapter = new TabPagerAdapter(getContext(), getChildFragmentManager(), tabNames, 1,
+                        showAllBuses, workday, holiday);
             }
         }
     }
@@ -464,16 +464,16 @@ public class BusListFragment extends Fragment implements CompletionListener {
      * handling once back on the main thread.
      */
     public class BusAdapterTask extends AsyncTask {
-        private String routeName;
+        private String agency;
 
-        public BusAdapterTask(String routeName) {
-            this.routeName = routeName;
+        public BusAdapterTask(String agency) {
+            this.agency = agency;
         }
 
         @Override
         protected Object doInBackground(Object[] params) {
             database.open();
-            buses = database.getJourneysByCategory(routeName, date, includeActive, includeExpress);
+            buses = database.getJourneysByCategory(agency, date, workday, holiday);
             database.close();
             busItems = new ArrayList<>();
             if (buses != null)
@@ -494,30 +494,30 @@ public class BusListFragment extends Fragment implements CompletionListener {
                 @Override
                 public void onItemAction(Object item, int position) {
                     // Items are assumed to be Journey objects; the position is forwarded as well.
-                    Journey _bus = (Journey) item;
+                    Journey bus = (Journey) item;
                     Intent intent = new Intent(getActivity(), busStopsClass);
                     intent.putExtra("APP_ID", listType);
-                    intent.putExtra("BUS_ID", _bus.getId());
-                    intent.putExtra("BUS_NAME", _bus.getTitle());
-                    intent.putExtra("INTERNAL_ID", _bus.getUserId());
-                    intent.putExtra("EN_OPERACION", _bus.isActive());
+                    intent.putExtra("BUS_ID", bus.getId());
+                    intent.putExtra("BUS_NAME", bus.getTitle());
+                    intent.putExtra("INTERNAL_ID", bus.getUserId());
+                    intent.putExtra("EN_OPERACION", bus.isActive());
                     intent.putExtra("BUS_POSITION", position);
                     getContext().startActivity(intent);
                 }
             }, new TransportListAdapter.ImageClickListener() {
                 @Override
                 public void onImageClick(Object item, final ImageView imageView, int position) {
-                    PreferencesManager _settings = new PreferencesManager(getContext());
-                    FavoritesManager _favorite = new FavoritesManager(getActivity());
-                    Journey _bus = (Journey) item;
+                    PreferencesManager preferences = new PreferencesManager(getContext());
+                    FavoritesManager favorite = new FavoritesManager(getActivity());
+                    Journey bus = (Journey) item;
                     // The icon is set to the opposite of the current favourite state before
                     // toggling, so it shows the state after the toggle.
-                    if (_favorite.isFavorite(String.valueOf(_bus.getUserId())))
+                    if (favorite.isFavorite(String.valueOf(bus.getUserId())))
                         imageView.setImageResource(DrawableRes.favorite_border);
                     else
                         imageView.setImageResource(DrawableRes.favorite);
 
-                    _favorite.toggleFavorite(_bus.getUserId());
+                    favorite.toggleFavorite(bus.getUserId());
                 }
             });
 
@@ -567,10 +567,10 @@ public class BusListFragment extends Fragment implements CompletionListener {
     }
 
     /**
-     * Every caller passes 0 as the mode.
+     * Every caller passes 0 as the page.
      */
-    public void loadBuses(String query, int mode, boolean collectivo) {
-        new LoadBusesTask(mode, query, collectivo).execute();
+    public void loadBuses(String query, int page, boolean allBuses) {
+        new LoadBusesTask(page, query, allBuses).execute();
     }
 
     /**
@@ -578,14 +578,14 @@ public class BusListFragment extends Fragment implements CompletionListener {
      * object stays shared with busAdapter.
      */
     public class LoadBusesTask extends AsyncTask {
-        private int mode;
+        private int page;
         private String query;
-        private boolean collectivo;
+        private boolean allBuses;
 
         @Override
         protected Object doInBackground(Object[] params) {
             database.open();
-            buses = database.getJourneysByType(mode, date, query, includeActive, includeExpress, collectivo);
+            buses = database.getJourneysByType(page, date, query, workday, holiday, allBuses);
             database.close();
             return null;
         }
@@ -600,8 +600,8 @@ public class BusListFragment extends Fragment implements CompletionListener {
                 busItems.clear();
             }
             if (buses != null) {
-                for (Journey _bus : buses) {
-                    busItems.add(_bus);
+                for (Journey bus : buses) {
+                    busItems.add(bus);
                 }
             }
 
@@ -614,10 +614,10 @@ public class BusListFragment extends Fragment implements CompletionListener {
             super.onPreExecute();
         }
 
-        private LoadBusesTask(int mode, String query, boolean collectivo) {
-            this.mode = mode;
+        private LoadBusesTask(int page, String query, boolean allBuses) {
+            this.page = page;
             this.query = query;
-            this.collectivo = collectivo;
+            this.allBuses = allBuses;
         }
     }
 }

@@ -56,8 +56,8 @@ public class BusStopsFragment extends Fragment implements CompletionListener {
     private int position;
     private int page;
     private boolean showAll;
+    protected Boolean workday = false;
     protected Boolean holiday = false;
-    protected Boolean saturday = false;
     protected String date;
     private FastScrollRecyclerView fastScrollList;
     private RecyclerView recyclerView;
@@ -88,18 +88,18 @@ public class BusStopsFragment extends Fragment implements CompletionListener {
     public class LoadStopsTask extends AsyncTask {
         private int typeId;
         private String filter;
-        private boolean flag;
+        private boolean allBuses;
 
-        public LoadStopsTask(int stype, String sfilter, boolean sflag) {
-            typeId = stype;
-            filter = sfilter;
-            flag = sflag;
+        public LoadStopsTask(int typeId, String filter, boolean allBuses) {
+            this.typeId = typeId;
+            this.filter = filter;
+            this.allBuses = allBuses;
         }
 
         @Override
         protected Object doInBackground(Object[] objects) {
             database.open();
-            journeys = database.getJourneysByType(typeId, date, filter, holiday, saturday, flag);
+            journeys = database.getJourneysByType(typeId, date, filter, workday, holiday, allBuses);
             database.close();
             return null;
         }
@@ -139,8 +139,8 @@ public class BusStopsFragment extends Fragment implements CompletionListener {
     /**
      * The page value is passed to the task as the journey type id.
      */
-    public void loadStops(String filter, int page, boolean flag) {
-        new LoadStopsTask(page, filter, flag).execute();
+    public void loadStops(String filter, int page, boolean allBuses) {
+        new LoadStopsTask(page, filter, allBuses).execute();
     }
 
     /**
@@ -151,16 +151,16 @@ public class BusStopsFragment extends Fragment implements CompletionListener {
         private String routeCategory;
         private int routeType;
 
-        public LoadRoutesTask(String sroute, int sroutetype) {
-            routeCategory = sroute;
-            routeType = sroutetype;
+        public LoadRoutesTask(String routeCategory, int routeType) {
+            this.routeCategory = routeCategory;
+            this.routeType = routeType;
         }
 
         @Override
         protected Object doInBackground(Object[] objects) {
             database.open();
 
-            journeys = database.getJourneysByCategory(routeCategory, date, holiday, saturday);
+            journeys = database.getJourneysByCategory(routeCategory, date, workday, holiday);
             database.close();
 
             // A new list replaces the field. setupAdapter later hands this list to the adapter.
@@ -174,12 +174,12 @@ public class BusStopsFragment extends Fragment implements CompletionListener {
                     items.add(new LabelHolder(message));
                 }
 
-                for (Journey bj : journeys) {
+                for (Journey journey : journeys) {
                     if (showAll) {
-                        items.add(bj);
+                        items.add(journey);
                     } else {
-                        if (bj.isActive()) {
-                            items.add(bj);
+                        if (journey.isActive()) {
+                            items.add(journey);
                         }
                     }
                 }
@@ -211,8 +211,8 @@ public class BusStopsFragment extends Fragment implements CompletionListener {
 
         // The integer resource named "appID" is looked up by name in this package. Its value
         // selects the category names and which list view is used.
-        int appIDconfig = getResources().getIdentifier("appID", "integer", context.getPackageName());
-        appId = getResources().getInteger(appIDconfig);
+        int appIdRes = getResources().getIdentifier("appID", "integer", context.getPackageName());
+        appId = getResources().getInteger(appIdRes);
 
         try {
             // The activity is loaded by name. If it is missing, busStopsActivityClass stays null
@@ -248,13 +248,13 @@ public class BusStopsFragment extends Fragment implements CompletionListener {
             EventBus.getDefault().register(this);
         }
 
-        // Arguments must be set. PAGE, SHOW_ALL, IS_HOLIDAY and IS_SATURDAY all come from this
+        // Arguments must be set. PAGE, SHOW_ALL, IS_WORKDAY and IS_HOLIDAY all come from this
         // bundle.
         Bundle bundle = this.getArguments();
         page = bundle.getInt("PAGE");
         showAll = bundle.getBoolean("SHOW_ALL");
+        workday = bundle.getBoolean("IS_WORKDAY");
         holiday = bundle.getBoolean("IS_HOLIDAY");
-        saturday = bundle.getBoolean("IS_SATURDAY");
 
         database = new RouteBuilder(getContext(), appId, AppUtils.getVersionCode(getContext()));
 

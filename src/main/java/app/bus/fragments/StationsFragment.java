@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ads2.BusRouteDatabase;
-import app.adapter.SchedulePagerAdapter;
+import app.adapter.TabPagerAdapter;
 import app.adapter.TransportListAdapter;
 import app.helpers.ActionBarHelper;
 import app.helpers.AdRateHelper;
@@ -67,7 +67,7 @@ public class StationsFragment extends Fragment implements CompletionListener {
     private List<Object> items;
     private FastScrollRecyclerView recyclerView;
     private TransportListAdapter adapter;
-    private SchedulePagerAdapter pagerAdapter;
+    private TabPagerAdapter pagerAdapter;
 
     public Class<?> stationActivity;
     private Class<?> mapActivity;
@@ -82,7 +82,7 @@ public class StationsFragment extends Fragment implements CompletionListener {
     private int toolbarOffset;
     private AppUtils locationHelper;
     private String lastLatLng = "";
-    private int pinnedId;
+    private int removedPosition;
     private TabLayout tabLayout;
     private SearchView searchView;
 
@@ -109,8 +109,8 @@ public class StationsFragment extends Fragment implements CompletionListener {
         // adapter must already exist, and it does once LoadStationsTask has registered this
         // fragment.
         if (((IxrivikApp) getActivity().getApplication()).tracker != null) {
-            pinnedId = (Integer) ((IxrivikApp) getActivity().getApplication()).tracker.getPosition(this);
-            adapter.removeItem(pinnedId);
+            removedPosition = (Integer) ((IxrivikApp) getActivity().getApplication()).tracker.getPosition(this);
+            adapter.removeItem(removedPosition);
         }
     }
 
@@ -147,8 +147,8 @@ public class StationsFragment extends Fragment implements CompletionListener {
             // exception is only printed.
             stationActivity = Class.forName("com.ixrivik.base.activity.BaseIxrivikStation");
             mapActivity = Class.forName("com.ixrivik.base.activity.BaseIxrivikMap");
-        } catch (ClassNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
         }
     }
 
@@ -199,12 +199,12 @@ public class StationsFragment extends Fragment implements CompletionListener {
             display.getSize(size);
 
             float cellWidth = 240;
-            float dpWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cellWidth, getResources().getDisplayMetrics());
+            float cellWidthPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cellWidth, getResources().getDisplayMetrics());
 
             // This is the number of 240dp cells that fit across the screen. For example, 1440px at
             // density 2 gives 1440 / 480 = 3 columns. GridLayoutManager rejects a span count below
             // 1, so the screen must be at least 240dp wide.
-            int columnCount = (int) (size.x / dpWidth);
+            int columnCount = (int) (size.x / cellWidthPx);
 
             int screenHeight = size.y;
             int barHeight = toolbar.getHeight();
@@ -249,7 +249,7 @@ public class StationsFragment extends Fragment implements CompletionListener {
 
                 tabLayout = view.findViewById(ResourceIds.tabs);
 
-                pagerAdapter = new SchedulePagerAdapter(getContext(), getChildFragmentManager(), titles, 2, appType);
+                pagerAdapter = new TabPagerAdapter(getContext(), getChildFragmentManager(), titles, 2, appType);
                 // This keeps every tab page alive, because search and nearby lookups call into
                 // each page fragment by index.
                 pager.setOffscreenPageLimit(titles.length + 1);
