@@ -305,7 +305,7 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The store view is looked up and reassigned before its text is set. A non-null but
             // empty store string leaves the view as the previous binding of this recycled holder
             // left it.
-            tvStore = (TextView)adView.findViewById(app.res.ResourceIds.appinstall_store);
+            tvStore = adView.findViewById(app.res.ResourceIds.appinstall_store);
             adView.setStoreView(tvStore);
             adView.getStoreView().setVisibility(View.VISIBLE);
             ((TextView) adView.getStoreView()).setText(ad.getStore());
@@ -317,7 +317,7 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
             adView.getStarRatingView().setVisibility(View.GONE);
         } else if (ad.getStarRating() > 0) {
             RatingBar ratingBar;
-            ratingBar = (RatingBar)adView.findViewById(app.res.ResourceIds.appinstall_stars);
+            ratingBar = adView.findViewById(app.res.ResourceIds.appinstall_stars);
             adView.setStarRatingView(ratingBar);
             ((RatingBar) adView.getStarRatingView()).setRating(ad.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
@@ -729,18 +729,18 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
             rootView = itemView;
             mainView = itemView.findViewById(ResourceIds.mainView);
             favoritesManager = new FavoritesManager(activity);
-            wagonLayout = (LinearLayout) itemView.findViewById(ResourceIds.lytVagon);
-            favoriteLayout = (RelativeLayout) itemView.findViewById(ResourceIds.lytFavorite);
-            alphaView = (View) itemView.findViewById(ResourceIds.vwAlpha);
-            nameView = (TextView) itemView.findViewById(ResourceIds.txtBusName);
-            descriptionView = (TextView) itemView.findViewById(ResourceIds.txtBusDescription);
-            statusView = (TextView) itemView.findViewById(ResourceIds.txtBusEstado);
-            wagonView = (TextView) itemView.findViewById(ResourceIds.txtBusVagon);
-            timeView = (TextView) itemView.findViewById(ResourceIds.txtTiempo);
-            favoriteIcon = (ImageView) itemView.findViewById(ResourceIds.imgFavorite);
-            scheduleGrid = (ExpandableHeightGridView) itemView.findViewById(ResourceIds.horariosGrid);
-            modificationView = (TextView) itemView.findViewById(ResourceIds.txtBusModificacion);
-            modifiedIcon = (ImageView) itemView.findViewById(ResourceIds.imgMofificado);
+            wagonLayout = itemView.findViewById(ResourceIds.lytVagon);
+            favoriteLayout = itemView.findViewById(ResourceIds.lytFavorite);
+            alphaView = itemView.findViewById(ResourceIds.vwAlpha);
+            nameView = itemView.findViewById(ResourceIds.txtBusName);
+            descriptionView = itemView.findViewById(ResourceIds.txtBusDescription);
+            statusView = itemView.findViewById(ResourceIds.txtBusEstado);
+            wagonView = itemView.findViewById(ResourceIds.txtBusVagon);
+            timeView = itemView.findViewById(ResourceIds.txtTiempo);
+            favoriteIcon = itemView.findViewById(ResourceIds.imgFavorite);
+            scheduleGrid = itemView.findViewById(ResourceIds.horariosGrid);
+            modificationView = itemView.findViewById(ResourceIds.txtBusModificacion);
+            modifiedIcon = itemView.findViewById(ResourceIds.imgMofificado);
         }
 
         /**
@@ -922,11 +922,11 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
             super(itemView);
             itemView.setClickable(true);
             this.rootView = itemView;
-            nameView = (TextView) itemView.findViewById(ResourceIds.txtPuntoName);
-            addressView = (TextView) itemView.findViewById(ResourceIds.txtPuntoDireccion);
-            distanceView = (TextView) itemView.findViewById(ResourceIds.txtPuntoDistancia);
-            iconView = (ImageView) itemView.findViewById(ResourceIds.imageView);
-            shareIcon = (ImageView) itemView.findViewById(ResourceIds.imgSharePunto);
+            nameView = itemView.findViewById(ResourceIds.txtPuntoName);
+            addressView = itemView.findViewById(ResourceIds.txtPuntoDireccion);
+            distanceView = itemView.findViewById(ResourceIds.txtPuntoDistancia);
+            iconView = itemView.findViewById(ResourceIds.imageView);
+            shareIcon = itemView.findViewById(ResourceIds.imgSharePunto);
 
             // For appId 5 only the recharge icon is resolved, and the other two ids keep 0. Any
             // name not found also resolves to 0.
@@ -1034,8 +1034,8 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
         public BikeViewHolder(View view) {
             super(view);
             view.setClickable(true);
-            nameView = (TextView) view.findViewById(ResourceIds.nameBike);
-            descriptionView = (TextView) view.findViewById(ResourceIds.descriptionBike);
+            nameView = view.findViewById(ResourceIds.nameBike);
+            descriptionView = view.findViewById(ResourceIds.descriptionBike);
         }
 
         public void bind(final Place place, final int i, final ItemActionListener listener) {
@@ -1065,12 +1065,12 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
         public TourismViewHolder(View view) {
             super(view);
             view.setClickable(true);
-            nameView = (TextView) view.findViewById(ResourceIds.txtNameTitle);
-            addressView = (TextView) view.findViewById(ResourceIds.txtDireccion);
-            descriptionView = (ExpandableTextView) view.findViewById(ResourceIds.txtDescripcion);
-            typeIcon = (ImageView) view.findViewById(ResourceIds.imageType);
-            planTripView = (TextView) view.findViewById(ResourceIds.txtPlanearViaje);
-            distanceView = (TextView) view.findViewById(ResourceIds.txtDistancia);
+            nameView = view.findViewById(ResourceIds.txtNameTitle);
+            addressView = view.findViewById(ResourceIds.txtDireccion);
+            descriptionView = view.findViewById(ResourceIds.txtDescripcion);
+            typeIcon = view.findViewById(ResourceIds.imageType);
+            planTripView = view.findViewById(ResourceIds.txtPlanearViaje);
+            distanceView = view.findViewById(ResourceIds.txtDistancia);
 
             libraryIconRes = context.getResources().getIdentifier("ic_biblioteca", "drawable", context.getPackageName());
             monumentIconRes = context.getResources().getIdentifier("ic_monumentos", "drawable", context.getPackageName());
@@ -1153,9 +1153,9 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
         public RouteHistoryViewHolder(View view) {
             super(view);
             view.setClickable(true);
-            startView = (TextView) view.findViewById(ResourceIds.tvStart);
-            dateView = (TextView) view.findViewById(ResourceIds.tvDate);
-            deleteIcon = (ImageView) view.findViewById(ResourceIds.imgDelete);
+            startView = view.findViewById(ResourceIds.tvStart);
+            dateView = view.findViewById(ResourceIds.tvDate);
+            deleteIcon = view.findViewById(ResourceIds.imgDelete);
         }
 
         public void bind(final RouteEntry entry, final int i, final ItemActionListener listener) {
@@ -1189,12 +1189,12 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
         public AdDefaultViewHolder(View view) {
             super(view);
             view.setClickable(true);
-            adImage = (ImageView) view.findViewById(ResourceIds.imgAd);
-            titleView = (TextView) view.findViewById(ResourceIds.titleAd);
-            contentView = (TextView) view.findViewById(ResourceIds.contentAd);
-            installButton = (TextView) view.findViewById(ResourceIds.installAd);
-            storeView = (TextView) view.findViewById(ResourceIds.appinstall_store);
-            starsView = (RatingBar) view.findViewById(ResourceIds.install_stars);
+            adImage = view.findViewById(ResourceIds.imgAd);
+            titleView = view.findViewById(ResourceIds.titleAd);
+            contentView = view.findViewById(ResourceIds.contentAd);
+            installButton = view.findViewById(ResourceIds.installAd);
+            storeView = view.findViewById(ResourceIds.appinstall_store);
+            starsView = view.findViewById(ResourceIds.install_stars);
         }
 
         public void bind(final ServiceItem item, final int i, final ItemActionListener listener) {
@@ -1249,9 +1249,9 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
         public MovementViewHolder(View itemView) {
             super(itemView);
             itemView.setClickable(true);
-            userView = (TextView) itemView.findViewById(ResourceIds.txtMvUser);
-            statusView = (TextView) itemView.findViewById(ResourceIds.txtMvStatus);
-            dateView = (TextView) itemView.findViewById(ResourceIds.txtMvDate);
+            userView = itemView.findViewById(ResourceIds.txtMvUser);
+            statusView = itemView.findViewById(ResourceIds.txtMvStatus);
+            dateView = itemView.findViewById(ResourceIds.txtMvDate);
         }
 
         public void bind(final NewsItem item) {
@@ -1269,9 +1269,9 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
         CenefaViewHolder(View itemView) {
             super(itemView);
             itemView.setClickable(true);
-            detailsView = (TextView) itemView.findViewById(ResourceIds.txtDetails);
-            cenefaView = (TextView) itemView.findViewById(ResourceIds.txtCenefa);
-            cenefaLayout = (RelativeLayout) itemView.findViewById(ResourceIds.itemCenefa);
+            detailsView = itemView.findViewById(ResourceIds.txtDetails);
+            cenefaView = itemView.findViewById(ResourceIds.txtCenefa);
+            cenefaLayout = itemView.findViewById(ResourceIds.itemCenefa);
         }
 
         void bind(final Notice notice, final int index) {
@@ -1338,8 +1338,8 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
         public GridHomeViewHolder(View view) {
             super(view);
             view.setClickable(true);
-            titleView = (TextView) view.findViewById(ResourceIds.txtTitleCardHome);
-            imageView = (ImageView) view.findViewById(ResourceIds.imgCardHome);
+            titleView = view.findViewById(ResourceIds.txtTitleCardHome);
+            imageView = view.findViewById(ResourceIds.imgCardHome);
         }
 
         public void bind(final MenuItem2 item, final int i, final ItemActionListener listener) {
@@ -1372,8 +1372,8 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
         public CampaignViewHolder(View itemView) {
             super(itemView);
             itemView.setClickable(true);
-            titleView = (TextView) itemView.findViewById(ResourceIds.txtTitleCardHome);
-            imageView = (ImageView) itemView.findViewById(app.res.ResourceIds.imgCardHome);
+            titleView = itemView.findViewById(ResourceIds.txtTitleCardHome);
+            imageView = itemView.findViewById(app.res.ResourceIds.imgCardHome);
         }
 
         public void bind(final Icon icon, final int i, final ItemActionListener listener) {
@@ -1405,8 +1405,8 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
             super(itemView);
             itemView.setClickable(true);
 
-            iconView = (ImageView) itemView.findViewById(ResourceIds.imgOptionTransport);
-            titleView = (TextView) itemView.findViewById(ResourceIds.titleOptionTransport);
+            iconView = itemView.findViewById(ResourceIds.imgOptionTransport);
+            titleView = itemView.findViewById(ResourceIds.titleOptionTransport);
         }
 
         public void bind(final TransportType item, final int index, final ItemActionListener listener) {
@@ -1433,7 +1433,7 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
         public NewsHeaderViewHolder(View itemView) {
             super(itemView);
             itemView.setClickable(true);
-            headerView = (TextView) itemView.findViewById(ResourceIds.txtHeaderNews);
+            headerView = itemView.findViewById(ResourceIds.txtHeaderNews);
         }
 
         public void bind(String title) {
@@ -1453,9 +1453,9 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
         public TroncalViewHolder(View itemView) {
             super(itemView);
             itemView.setClickable(true);
-            troncalLayout = (RelativeLayout) itemView.findViewById(ResourceIds.lytTroncal);
-            nameView = (TextView) itemView.findViewById(ResourceIds.txtTroncalName);
-            descriptionView = (TextView) itemView.findViewById(ResourceIds.txtTroncalDesc);
+            troncalLayout = itemView.findViewById(ResourceIds.lytTroncal);
+            nameView = itemView.findViewById(ResourceIds.txtTroncalName);
+            descriptionView = itemView.findViewById(ResourceIds.txtTroncalDesc);
         }
 
         public void bind(final TroncalItem item, final int index, final ItemActionListener listener) {
@@ -1493,16 +1493,16 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
         public StationViewHolder(View view) {
             super(view);
             view.setClickable(true);
-            favoriteIcon = (ImageView) view.findViewById(ResourceIds.imgFavorite);
-            defaultIcon = (ImageView) view.findViewById(ResourceIds.imgDefault);
-            nameView = (TextView) view.findViewById(ResourceIds.txtEstName);
-            descriptionView = (TextView) view.findViewById(ResourceIds.txtEstDescription);
-            zoneView = (TextView) view.findViewById(ResourceIds.txtEstZone);
-            idView = (TextView) view.findViewById(ResourceIds.txtId);
-            stationIdView = (TextView) view.findViewById(ResourceIds.tvIdStation);
-            distanceView = (TextView) view.findViewById(ResourceIds.txtEstDistancia);
-            zoneLayout = (RelativeLayout) view.findViewById(ResourceIds.layoutEstZone);
-            idLayout = (LinearLayout) view.findViewById(ResourceIds.lytId);
+            favoriteIcon = view.findViewById(ResourceIds.imgFavorite);
+            defaultIcon = view.findViewById(ResourceIds.imgDefault);
+            nameView = view.findViewById(ResourceIds.txtEstName);
+            descriptionView = view.findViewById(ResourceIds.txtEstDescription);
+            zoneView = view.findViewById(ResourceIds.txtEstZone);
+            idView = view.findViewById(ResourceIds.txtId);
+            stationIdView = view.findViewById(ResourceIds.tvIdStation);
+            distanceView = view.findViewById(ResourceIds.txtEstDistancia);
+            zoneLayout = view.findViewById(ResourceIds.layoutEstZone);
+            idLayout = view.findViewById(ResourceIds.lytId);
             favoritesManager = new FavoritesManager(activity);
         }
 
@@ -1607,8 +1607,8 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
         public StationHeaderViewHolder(View itemView) {
             super(itemView);
             itemView.setClickable(true);
-            headerView = (TextView) itemView.findViewById(ResourceIds.txtHeaderStation);
-            actionView = (TextView) itemView.findViewById(ResourceIds.txtStationAction);
+            headerView = itemView.findViewById(ResourceIds.txtHeaderStation);
+            actionView = itemView.findViewById(ResourceIds.txtStationAction);
         }
 
         /**
@@ -1691,8 +1691,8 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
             super(itemView);
             itemView.setClickable(true);
 
-            leftView = (TextView) itemView.findViewById(ResourceIds.txtLeft);
-            rightView = (TextView) itemView.findViewById(ResourceIds.txtRight);
+            leftView = itemView.findViewById(ResourceIds.txtLeft);
+            rightView = itemView.findViewById(ResourceIds.txtRight);
         }
 
         public void bind(String[] strings) {
@@ -1717,8 +1717,8 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
             super(itemView);
             itemView.setClickable(true);
 
-            titleView = (TextView) itemView.findViewById(ResourceIds.txtHomeHeader);
-            iconView = (ImageView) itemView.findViewById(ResourceIds.imgHeaderHome);
+            titleView = itemView.findViewById(ResourceIds.txtHomeHeader);
+            iconView = itemView.findViewById(ResourceIds.imgHeaderHome);
         }
 
         public void bind(CharSequence title, String description, String iconName) {
@@ -1742,10 +1742,10 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
             super(itemView);
             itemView.setClickable(true);
 
-            titleView = (TextView) itemView.findViewById(ResourceIds.tittlehelp);
-            section1View = (TextView) itemView.findViewById(ResourceIds.content_help);
-            section2View = (TextView) itemView.findViewById(ResourceIds.content_help1);
-            section3View = (TextView) itemView.findViewById(ResourceIds.content_help2);
+            titleView = itemView.findViewById(ResourceIds.tittlehelp);
+            section1View = itemView.findViewById(ResourceIds.content_help);
+            section2View = itemView.findViewById(ResourceIds.content_help1);
+            section3View = itemView.findViewById(ResourceIds.content_help2);
         }
 
         public void bind(final HelpItem item, final Context context, final int i, final ItemActionListener listener) {
@@ -1833,8 +1833,8 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
             super(itemView);
             itemView.setClickable(true);
 
-            titleView = (TextView) itemView.findViewById(ResourceIds.tittlehelps);
-            contentView = (TextView) itemView.findViewById(ResourceIds.content_helps);
+            titleView = itemView.findViewById(ResourceIds.tittlehelps);
+            contentView = itemView.findViewById(ResourceIds.content_helps);
         }
         public void bind(final HelpItem item, final Context context, final int i, final ItemActionListener listener) {
             titleView.setText(item.getTitle());
@@ -1879,7 +1879,7 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
             super(itemView);
             itemView.setClickable(true);
 
-            warningView = (TextView) itemView.findViewById(ResourceIds.txtWarningHeader);
+            warningView = itemView.findViewById(ResourceIds.txtWarningHeader);
         }
 
         public void bind(String text) {

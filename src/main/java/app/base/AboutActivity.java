@@ -156,29 +156,29 @@ public class AboutActivity extends AppCompatActivity {
         appId = getResources().getInteger(getResources().getIdentifier("appID","integer",getPackageName()));
 
         //Locating views
-        mLogoView = (ImageView) findViewById(R.id.imgSplashLogo);
-        mShareButton = (ImageView) findViewById(R.id.btnShare);
-        mProjectsButton = (ImageView) findViewById(R.id.btnProjects);
-        mRateUsButton = (ImageView) findViewById(R.id.btnRateUs);
-        mCloseButton = (Button) findViewById(R.id.btnClose);
+        mLogoView = findViewById(R.id.imgSplashLogo);
+        mShareButton = findViewById(R.id.btnShare);
+        mProjectsButton = findViewById(R.id.btnProjects);
+        mRateUsButton = findViewById(R.id.btnRateUs);
+        mCloseButton = findViewById(R.id.btnClose);
         // A value of 0 keeps the background from the layout.
         if (mCloseBackground!=0) {
             mCloseButton.setBackgroundResource(mCloseBackground);
         }
 
 
-        mAppName = (TextView) findViewById(R.id.txtAppName);
-        mIndependentView = (TextView) findViewById(R.id.txtIndependent);
-        mVersionView = (TextView) findViewById(R.id.txtVersionApp);
-        mDevelopedView = (TextView) findViewById(R.id.txtDeveloped);
-        mBrandView = (TextView) findViewById(R.id.txtLeosites);
-        mUrlView = (TextView) findViewById(R.id.txtUrl);
-        mShareView = (TextView) findViewById(R.id.txtShare);
-        mProjectsView = (TextView) findViewById(R.id.txtProjects);
-        mRateUsView = (TextView) findViewById(R.id.txtRateUs);
+        mAppName = findViewById(R.id.txtAppName);
+        mIndependentView = findViewById(R.id.txtIndependent);
+        mVersionView = findViewById(R.id.txtVersionApp);
+        mDevelopedView = findViewById(R.id.txtDeveloped);
+        mBrandView = findViewById(R.id.txtLeosites);
+        mUrlView = findViewById(R.id.txtUrl);
+        mShareView = findViewById(R.id.txtShare);
+        mProjectsView = findViewById(R.id.txtProjects);
+        mRateUsView = findViewById(R.id.txtRateUs);
 
-        mShareWrapper = (LinearLayout) findViewById(R.id.wrapperShareApp);
-        mBrowseWrapper = (LinearLayout) findViewById(R.id.linearLayoutprojects);
+        mShareWrapper = findViewById(R.id.wrapperShareApp);
+        mBrowseWrapper = findViewById(R.id.linearLayoutprojects);
 
         // While mBrand keeps its default, the URL line stays hidden.
         if (mBrand.compareTo("NovaApps") == 0) {

@@ -27,9 +27,9 @@ public class BusInfoItemView extends LinearLayout {
         // afterwards.
         inflater.inflate(LayoutRes.info_bus_item_horizontal_list, this);
         cardBus = this.findViewById(ResourceIds.cardBus);
-        carriageLabel = (TextView)this.findViewById(ResourceIds.vagonBus);
-        busName = (TextView)this.findViewById(ResourceIds.nombreBus);
-        routeName = (TextView)this.findViewById(ResourceIds.nombreRuta);
+        carriageLabel = this.findViewById(ResourceIds.vagonBus);
+        busName = this.findViewById(ResourceIds.nombreBus);
+        routeName = this.findViewById(ResourceIds.nombreRuta);
     }
 
 }

@@ -22,8 +22,8 @@ public class HorizontalBusListView extends LinearLayout {
     private void initView(Context context){
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(LayoutRes.horizontal_lista_buses, this);
-        header = (TextView)this.findViewById(ResourceIds.headerListaBuses);
-        horizontalList = (LinearLayout)this.findViewById(ResourceIds.horizontalList);
+        header = this.findViewById(ResourceIds.headerListaBuses);
+        horizontalList = this.findViewById(ResourceIds.horizontalList);
     }
 
     /**

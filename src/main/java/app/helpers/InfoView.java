@@ -26,8 +26,8 @@ public class InfoView extends LinearLayout {
         // Inflates directly into this view, so infoText and infoImage come from its own layout.
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(LayoutRes.information_layout, this);
-        infoText = (TextView)this.findViewById(ResourceIds.txtInfo);
-        infoImage = (ImageView)this.findViewById(ResourceIds.imgInfo);
+        infoText = this.findViewById(ResourceIds.txtInfo);
+        infoImage = this.findViewById(ResourceIds.imgInfo);
     }
 
     public String getInfoText() {

@@ -33,11 +33,11 @@ public class RecommendationView extends LinearLayout {
         this.context = context;
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(LayoutRes.recomendacion_layout, this);
-        recommendationText = (TextView)this.findViewById(ResourceIds.txtRecomendacion);
-        contentLayout = (LinearLayout)this.findViewById(ResourceIds.lytContentRec);
-        travelButton = (TextView)this.findViewById(ResourceIds.tvTravel);
-        mapButton = (TextView)this.findViewById(ResourceIds.tvMap);
-        shareButton = (TextView)this.findViewById(ResourceIds.tvShare);
+        recommendationText = this.findViewById(ResourceIds.txtRecomendacion);
+        contentLayout = this.findViewById(ResourceIds.lytContentRec);
+        travelButton = this.findViewById(ResourceIds.tvTravel);
+        mapButton = this.findViewById(ResourceIds.tvMap);
+        shareButton = this.findViewById(ResourceIds.tvShare);
     }
 
     /**

@@ -46,10 +46,10 @@ public class ScheduleAdapter extends BaseAdapter {
 		// A fresh row is inflated on every call; convertView is never reused.
 		View v = vi.inflate(LayoutRes.horario_item, null);
 		
-		TextView txtDias = (TextView)v.findViewById(ResourceIds.txtDias);
+		TextView txtDias = v.findViewById(ResourceIds.txtDias);
 		txtDias.setText(items.get(pos).getDays());
 		
-		TextView txtHoras = (TextView)v.findViewById(ResourceIds.txtHoras);
+		TextView txtHoras = v.findViewById(ResourceIds.txtHoras);
 		txtHoras.setText(items.get(pos).getHours());
 		// The hours text gets a separate accessibility description from the slot.
 		txtHoras.setContentDescription(items.get(pos).getHoursDescription());

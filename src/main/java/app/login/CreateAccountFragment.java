@@ -229,7 +229,7 @@ public class CreateAccountFragment extends Fragment implements TextWatcher {
         }
 
         // Set toolbar
-        Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);
+        Toolbar toolbar = v.findViewById(R.id.toolbar);
         toolbar.setTitle(StringResources.login_create_account);
         // The back icon is tinted with the same color as the title.
         Drawable icon = ContextCompat.getDrawable(context, DrawableRes.ic_back);

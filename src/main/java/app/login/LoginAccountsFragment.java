@@ -260,13 +260,13 @@ public class LoginAccountsFragment extends Fragment implements GoogleApiClient.O
                     }
                 });
 
-        ImageView logoView = (ImageView) mainView.findViewById(R.id.logoView);
+        ImageView logoView = mainView.findViewById(R.id.logoView);
         // These resources are resolved by name, so "logo_login" and "login.accounts.content" must
         // exist in the app package.
         int resId = getResources().getIdentifier("logo_login", "drawable", context.getPackageName());
         logoView.setImageResource(resId);
 
-        TextView description = (TextView) mainView.findViewById(R.id.descriptionLabel);
+        TextView description = mainView.findViewById(R.id.descriptionLabel);
         int descId = getResources().getIdentifier("login.accounts.content", "string", context.getPackageName());
         description.setText(descId);
 
@@ -310,7 +310,7 @@ public class LoginAccountsFragment extends Fragment implements GoogleApiClient.O
                     }
                 });
 
-        facebookButton = (LoginButton) mainView.findViewById(R.id.facebook);
+        facebookButton = mainView.findViewById(R.id.facebook);
         // Makes the Facebook login result come back to this fragment's onActivityResult, which
         // forwards it to callbackManager.
         facebookButton.setFragment(this);
@@ -350,8 +350,8 @@ public class LoginAccountsFragment extends Fragment implements GoogleApiClient.O
 
         // Assigned after the click listeners above. That works because they read termsCheckBox
         // only at click time.
-        termsCheckBox = (CheckBox) mainView.findViewById(R.id.terms1View);
-        TextView termsText = (TextView) mainView.findViewById(R.id.terms2View);
+        termsCheckBox = mainView.findViewById(R.id.terms1View);
+        TextView termsText = mainView.findViewById(R.id.terms2View);
         termsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

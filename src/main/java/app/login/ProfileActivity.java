@@ -140,16 +140,16 @@ public class ProfileActivity extends AppCompatActivity {
         FirebaseStorage.getInstance().getReference();
 
         //configuración de la vista
-        final Toolbar toolbar = (Toolbar) findViewById(ResourceIds.toolbar);
+        final Toolbar toolbar = findViewById(ResourceIds.toolbar);
         toolbar.setTitle(StringResources.profile_title);
         toolbar.setTitleTextColor(Color.WHITE);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        avatarView = (CircleImageView) findViewById(ResourceIds.photoView);
-        providerView = (ImageView) findViewById(ResourceIds.providerView);
-        nameView = (TextView) findViewById(ResourceIds.nameView);
+        avatarView = findViewById(ResourceIds.photoView);
+        providerView = findViewById(ResourceIds.providerView);
+        nameView = findViewById(ResourceIds.nameView);
 
         // The name label and the pencil icon both open the same edit dialog.
         nameView.setOnClickListener(new View.OnClickListener() {
@@ -166,7 +166,7 @@ public class ProfileActivity extends AppCompatActivity {
             }
         });
 
-        emailView = (TextView) findViewById(ResourceIds.emailView);
+        emailView = findViewById(ResourceIds.emailView);
 
         ((ImageView) findViewById(ResourceIds.changePhotoButton)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -210,7 +210,7 @@ public class ProfileActivity extends AppCompatActivity {
             providerView.setBackgroundResource(DrawableRes.circle_email);
         }
 
-        logoutButton = (Button) findViewById(ResourceIds.buttonLogout);
+        logoutButton = findViewById(ResourceIds.buttonLogout);
         // These values come from setLogoutButtonStyle and are read only here, so that call must
         // happen before onCreate. Left unset, both are 0: a background resource of 0 clears the
         // background, and a color of 0 is fully transparent text.
@@ -240,7 +240,7 @@ public class ProfileActivity extends AppCompatActivity {
         builder.setTitle(getString(StringResources.login_name_placeholder));
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogView = inflater.inflate(LayoutRes.dialog_name_edit, null);
-        final EditText nameInput = (EditText) dialogView.findViewById(ResourceIds.nameView);
+        final EditText nameInput = dialogView.findViewById(ResourceIds.nameView);
         nameInput.setText(nameView.getText().toString());
         // Puts the cursor at the end of the prefilled name.
         nameInput.setSelection(nameInput.length());

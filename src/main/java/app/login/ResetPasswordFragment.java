@@ -94,7 +94,7 @@ public class ResetPasswordFragment extends Fragment {
         // A retained instance keeps the style fields across configuration changes.
         setRetainInstance(true);
         auth = FirebaseAuth.getInstance();
-        toolbar = (Toolbar) view.findViewById(ResourceIds.toolbar);
+        toolbar = view.findViewById(ResourceIds.toolbar);
         toolbar.setTitle(StringResources.login_recover_password);
 
         // Uses the activity stored in onAttach(Activity), which runs while attaching, before any
@@ -116,8 +116,8 @@ public class ResetPasswordFragment extends Fragment {
             }
         });
 
-        emailField = (TextInputEditText) view.findViewById(ResourceIds.emailView);
-        resetButton = (Button) view.findViewById(ResourceIds.button);
+        emailField = view.findViewById(ResourceIds.emailView);
+        resetButton = view.findViewById(ResourceIds.button);
         resetButton.setBackgroundResource(backgroundRes);
         resetButton.setTextColor(textColor);
 

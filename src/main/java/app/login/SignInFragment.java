@@ -107,7 +107,7 @@ public class SignInFragment extends Fragment implements TextWatcher {
         setRetainInstance(true);
         auth = FirebaseAuth.getInstance();
 
-        Toolbar toolbar = (Toolbar) view.findViewById(ResourceIds.toolbar);
+        Toolbar toolbar = view.findViewById(ResourceIds.toolbar);
         toolbar.setTitle(StringResources.login_email_title);
 
         Drawable arrow = ContextCompat.getDrawable(context, DrawableRes.ic_back);
@@ -122,13 +122,13 @@ public class SignInFragment extends Fragment implements TextWatcher {
         toolbar.setNavigationIcon(arrow);
         toolbar.setNavigationOnClickListener(v -> getActivity().onBackPressed());
 
-        emailField = (TextInputEditText) view.findViewById(ResourceIds.emailView);
-        passwordField = (TextInputEditText) view.findViewById(ResourceIds.passwordView);
+        emailField = view.findViewById(ResourceIds.emailView);
+        passwordField = view.findViewById(ResourceIds.passwordView);
         // Only the password field is watched; edits to the email field never change the button.
         passwordField.addTextChangedListener(this);
 
-        Button forgotPasswordButton = (Button) view.findViewById(ResourceIds.buttonForgot);
-        signInButton = (Button) view.findViewById(ResourceIds.buttonSignIn);
+        Button forgotPasswordButton = view.findViewById(ResourceIds.buttonForgot);
+        signInButton = view.findViewById(ResourceIds.buttonSignIn);
 
         forgotPasswordButton.setBackgroundResource(backgroundRes);
         signInButton.setBackgroundResource(backgroundRes);

@@ -90,7 +90,7 @@ public class FragmentHostActivity extends BaseAnalyticsActivity
 		PreferencesManager prefs = new PreferencesManager(this);
 		prefs.setClear(false);
 
-		Toolbar toolbar = (Toolbar) findViewById(ResourceIds.toolbar);
+		Toolbar toolbar = findViewById(ResourceIds.toolbar);
 
 		Bundle args = new Bundle();
 		toolbar.setVisibility(View.GONE);

@@ -179,7 +179,7 @@ public class MainActivity extends BaseAnalyticsActivity implements NavigationVie
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(this.getResources().getIdentifier("drawer_layout", "id",  this.getPackageName()));
+        DrawerLayout drawer = findViewById(this.getResources().getIdentifier("drawer_layout", "id",  this.getPackageName()));
 
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
@@ -269,7 +269,7 @@ public class MainActivity extends BaseAnalyticsActivity implements NavigationVie
             dialog.show();
         }
 
-        navigationView = (NavigationView) findViewById(this.getResources().getIdentifier("nav_view", "id",  this.getPackageName()));
+        navigationView = findViewById(this.getResources().getIdentifier("nav_view", "id",  this.getPackageName()));
         navigationView.setNavigationItemSelectedListener(this);
         // Only on a fresh start. After recreation the drawer keeps its restored selection.
         if (savedInstanceState == null)
@@ -302,11 +302,11 @@ public class MainActivity extends BaseAnalyticsActivity implements NavigationVie
         // layout.
         View headerView = layoutInflater.inflate(this.getResources().getIdentifier("nav_header", "layout",  this.getPackageName()), null);
         this.navigationView.addHeaderView(headerView);
-        headerLayout = (LinearLayout) headerView.findViewById(this.getResources().getIdentifier("navHeaderLayout", "id", this.getPackageName()));
+        headerLayout = headerView.findViewById(this.getResources().getIdentifier("navHeaderLayout", "id", this.getPackageName()));
         headerLayout.setBackgroundResource(this.getResources().getIdentifier("material_background", "drawable", this.getPackageName()));
-        imageView = (CircleImageView) headerView.findViewById(this.getResources().getIdentifier("circle_image", "id", this.getPackageName()));
-        usernameTxt = (TextView) headerView.findViewById(this.getResources().getIdentifier("username", "id", this.getPackageName()));
-        emailTxt = (TextView) headerView.findViewById(this.getResources().getIdentifier("email", "id", this.getPackageName()));
+        imageView = headerView.findViewById(this.getResources().getIdentifier("circle_image", "id", this.getPackageName()));
+        usernameTxt = headerView.findViewById(this.getResources().getIdentifier("username", "id", this.getPackageName()));
+        emailTxt = headerView.findViewById(this.getResources().getIdentifier("email", "id", this.getPackageName()));
         // Tapping the header opens login when signed out and the profile when signed in; the check
         // runs at click time.
         headerLayout.setOnClickListener(v -> {
@@ -402,7 +402,7 @@ public class MainActivity extends BaseAnalyticsActivity implements NavigationVie
         setSupportActionBar(toolbar);
 
         // Setup drawer view
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(this.getResources().getIdentifier("drawer_layout", "id",  this.getPackageName()));
+        DrawerLayout drawerLayout = findViewById(this.getResources().getIdentifier("drawer_layout", "id",  this.getPackageName()));
 
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, StringRes.openDrawer, StringRes.closeDrawer);
 

@@ -80,7 +80,7 @@ public class SettingsActivity extends BaseAnalyticsActivity {
 
         AppUtils.applyTransition(this, getApplicationContext());
 
-        final Toolbar toolbar = (Toolbar) findViewById(ResourceIds.toolbar);
+        final Toolbar toolbar = findViewById(ResourceIds.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

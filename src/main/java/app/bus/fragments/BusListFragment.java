@@ -174,7 +174,7 @@ public class BusListFragment extends Fragment implements CompletionListener {
         else if (exception.equals("2"))
             holiday = true;
 
-        toolbar = (Toolbar) rootView.findViewById(ResourceIds.toolbar);
+        toolbar = rootView.findViewById(ResourceIds.toolbar);
 
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -185,7 +185,7 @@ public class BusListFragment extends Fragment implements CompletionListener {
                 getActivity().onBackPressed();
             }
         });
-        busesCheckBox = (CheckBox) rootView.findViewById(ResourceIds.checkBuses);
+        busesCheckBox = rootView.findViewById(ResourceIds.checkBuses);
         // The checkbox starts from the stored preference. Each change is saved first and then
         // reapplies the current query.
         busesCheckBox.setChecked(settings.isBuscarPorTodosBuses());

@@ -88,7 +88,7 @@ public class BusStopListFragment extends Fragment implements CompletionListener 
 
         int page = getArguments().getInt("PAGE");
 
-        recyclerView = (FastScrollRecyclerView) v.findViewById(R.id.recyclerView);
+        recyclerView = v.findViewById(R.id.recyclerView);
         
         String favoritesString;
 

@@ -264,8 +264,8 @@ public class BusStopsFragment extends Fragment implements CompletionListener {
         // That string is used as the query date.
         date = now.toString(). substring(0, 8);
 
-        fastScrollList = (FastScrollRecyclerView) view.findViewById(ResourceIds.recyclerView);
-        recyclerView = (RecyclerView) view.findViewById(ResourceIds.recyclerView1);
+        fastScrollList = view.findViewById(ResourceIds.recyclerView);
+        recyclerView = view.findViewById(ResourceIds.recyclerView1);
 
         // Only appId 1 on page 0 uses the fast-scroll list. Every other case uses the plain
         // RecyclerView, and the unused view is hidden.

@@ -201,7 +201,7 @@ public class HomeFragment extends Fragment {
             final AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
             LayoutInflater inflater=getLayoutInflater();
             View view =inflater.inflate(LayoutRes.custom_dialog_dont_show_again,null);
-            final CheckBox chkNeverShow = (CheckBox)view.findViewById(ResourceIds.chkNeverShow);
+            final CheckBox chkNeverShow = view.findViewById(ResourceIds.chkNeverShow);
             dialog.setTitle(context.getString(StringRes.remove_publicity_tittle));
             dialog.setCancelable(true);
             dialog.setMessage(context.getString(StringRes.remove_publicity_msg_rewarded, RewardVideoAd.getVersionCode()));
@@ -863,9 +863,9 @@ public class HomeFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        toolbar = (Toolbar) view.findViewById(ResourceIds.toolbar);
+        toolbar = view.findViewById(ResourceIds.toolbar);
         toolbar.inflateMenu(MenuIds.global);
-        recyclerView = (RecyclerView) view.findViewById(ResourceIds.recyclerView);
+        recyclerView = view.findViewById(ResourceIds.recyclerView);
 
 
         if (getActivity() instanceof MainActivity) {
@@ -883,7 +883,7 @@ public class HomeFragment extends Fragment {
 
         int middlePadding = getResources().getDimensionPixelSize(DimenRes.defaultMiddlePadding);
         recyclerView.addItemDecoration(new SpacingDecoration(middlePadding));
-        toolbarContainer = (LinearLayout) view.findViewById(ResourceIds.toolbarContainer);
+        toolbarContainer = view.findViewById(ResourceIds.toolbarContainer);
     }
 
 }

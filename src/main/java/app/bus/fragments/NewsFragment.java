@@ -157,13 +157,13 @@ public class NewsFragment extends Fragment {
 
         getActivity().supportInvalidateOptionsMenu();
 
-        progressBar = (ProgressBar)view.findViewById(ResourceIds.progressBar);
+        progressBar = view.findViewById(ResourceIds.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(ColorIds.primaryColor), PorterDuff.Mode.MULTIPLY);
 
-        progressLayout = (RelativeLayout)view.findViewById(ResourceIds.lytProgress);
-        progressText = (TextView)view.findViewById(ResourceIds.TextProgress);
+        progressLayout = view.findViewById(ResourceIds.lytProgress);
+        progressText = view.findViewById(ResourceIds.TextProgress);
 
-        recyclerView = (RecyclerView)view.findViewById(ResourceIds.recyclerView);
+        recyclerView = view.findViewById(ResourceIds.recyclerView);
         recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         recyclerView.setPadding(recyclerView.getPaddingLeft(), 0, recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
         recyclerView.setHasFixedSize(true);

@@ -48,11 +48,11 @@ public class NewsWebFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(LayoutRes.tab_fragment_civico_news, container, false);
 
-        progressBar = (ProgressBar) rootView.findViewById(ResourceIds.progressBar);
+        progressBar = rootView.findViewById(ResourceIds.progressBar);
         // Tints the indeterminate spinner with the primary color.
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(ColorIds.primaryColor), PorterDuff.Mode.MULTIPLY);
-        progressLayout = (RelativeLayout) rootView.findViewById(ResourceIds.lytProgress);
-        progressText = (TextView) rootView.findViewById(ResourceIds.TextProgress);
+        progressLayout = rootView.findViewById(ResourceIds.lytProgress);
+        progressText = rootView.findViewById(ResourceIds.TextProgress);
 
         progressLayout.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
@@ -67,7 +67,7 @@ public class NewsWebFragment extends Fragment {
             progressText.setText(StringRes.checkNetwork);
         } else {
             String url = getResources().getString(StringRes.url_civico);
-            webView = (WebView) rootView.findViewById(ResourceIds.webView);
+            webView = rootView.findViewById(ResourceIds.webView);
 
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setBuiltInZoomControls(true);

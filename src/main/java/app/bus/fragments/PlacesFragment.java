@@ -83,7 +83,7 @@ public class PlacesFragment extends Fragment{
         int position = getArguments().getInt("PAGE");
 
         database = new BusRouteDatabase(getContext(), appId, AppUtils.getVersionCode(getContext()));
-        recyclerView = (FastScrollRecyclerView)rootView.findViewById(ResourceIds.recyclerView);
+        recyclerView = rootView.findViewById(ResourceIds.recyclerView);
 
         ActionBarHelper.getActionBarSize(getActivity());
         toolbar = (Toolbar)getActivity().findViewById(ResourceIds.toolbar);

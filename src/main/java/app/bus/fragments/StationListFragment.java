@@ -173,7 +173,7 @@ public class StationListFragment extends Fragment {
             case 1:
             case 2:
 
-                pager = (ViewPager) rootView.findViewById(ResourceIds.pager);
+                pager = rootView.findViewById(ResourceIds.pager);
                 // The offscreen limit matches the tab count (4 for type 1, 3 for type 2), so every
                 // tab's fragment stays alive. Location fixes and searches are pushed to all tabs,
                 // not just the visible one.
@@ -249,7 +249,7 @@ public class StationListFragment extends Fragment {
 
             case 5:
                 dbHelper = new BusRouteDatabase(getContext(), type, AppUtils.getVersionCode(getContext()));
-                recyclerView = (RecyclerView) rootView.findViewById(ResourceIds.recyclerView);
+                recyclerView = rootView.findViewById(ResourceIds.recyclerView);
                 recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
                 ActionBarHelper.getActionBarSize(getActivity());
                 recyclerView.setHasFixedSize(true);

@@ -102,7 +102,7 @@ public class StationListFragment2 extends Fragment implements CompletionListener
         // carried by favorite events.
         page = getArguments().getInt("PAGE");
         this.db = new BusRouteDatabase(getContext(), appId, AppUtils.getVersionCode(getContext()));
-        recyclerView = (FastScrollRecyclerView) v.findViewById(R.id.recyclerView);
+        recyclerView = v.findViewById(R.id.recyclerView);
 
         getResources().getDimensionPixelSize(R.dimen.defaultShortPadding);
 

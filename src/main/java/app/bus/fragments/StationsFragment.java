@@ -163,7 +163,7 @@ public class StationsFragment extends Fragment implements CompletionListener {
         setupSearch(search);
 
         if (search != null) {
-            ImageView searchBtn = (ImageView) search.findViewById(androidx.appcompat.R.id.search_button);
+            ImageView searchBtn = search.findViewById(androidx.appcompat.R.id.search_button);
             searchBtn.setImageResource(DrawableRes.ic_search);
         }
     }

@@ -158,7 +158,7 @@ public class TourismListFragment extends Fragment {
         // later to setupAdapter.
         int page = getArguments().getInt("PAGE");
         database = new BusRouteDatabase(getContext(), appId, AppUtils.getVersionCode(getContext()));
-        recyclerView = (FastScrollRecyclerView) v.findViewById(ResourceIds.recyclerView);
+        recyclerView = v.findViewById(ResourceIds.recyclerView);
         ActionBarHelper.getActionBarSize(getActivity());
         toolbar = (Toolbar) getActivity().findViewById(ResourceIds.toolbar);
         tabLayout = (TabLayout) getActivity().findViewById(ResourceIds.tabs);

@@ -166,7 +166,7 @@ public class TourismPagerFragment extends Fragment {
         // There is no action view if the menu item does not provide one, so the icon is replaced
         // only when one exists.
         if (searchView != null) {
-            ImageView icon = (ImageView) searchView.findViewById(R.id.search_button);
+            ImageView icon = searchView.findViewById(R.id.search_button);
             icon.setImageResource(DrawableRes.ic_search);
 
         }
@@ -180,7 +180,7 @@ public class TourismPagerFragment extends Fragment {
                 LayoutRes.fragment_estaciones,
                 container, false);
 
-        toolbar = (Toolbar) v.findViewById(ResourceIds.toolbar);
+        toolbar = v.findViewById(ResourceIds.toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -227,8 +227,8 @@ public class TourismPagerFragment extends Fragment {
         }
 
 
-        viewPager = (ViewPager) v.findViewById(ResourceIds.pager);
-        tabLayout = (TabLayout) v.findViewById(ResourceIds.tabs);
+        viewPager = v.findViewById(ResourceIds.pager);
+        tabLayout = v.findViewById(ResourceIds.tabs);
 
 
         pagerAdapter =

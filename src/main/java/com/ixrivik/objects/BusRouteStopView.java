@@ -49,14 +49,14 @@ public class BusRouteStopView extends LinearLayout {
 
         lineView = findViewById(ResourceIds.lineView);
 
-        imgTop = (ImageView) findViewById(ResourceIds.imgTop);
-        imgCenter = (ImageView) findViewById(ResourceIds.imgCenter);
-        imgBottom = (ImageView) findViewById(ResourceIds.imgBottom);
+        imgTop = findViewById(ResourceIds.imgTop);
+        imgCenter = findViewById(ResourceIds.imgCenter);
+        imgBottom = findViewById(ResourceIds.imgBottom);
 
-        txtInfo = (TextView) findViewById(ResourceIds.txtInfo);
-        txtInfoDown = (TextView) findViewById(ResourceIds.textInfoDown);
-        txtNombreParada = (TextView) findViewById(ResourceIds.txtNombreParada);
-        txtDireccionParada = (TextView) findViewById(ResourceIds.txtDireccionParada);
+        txtInfo = findViewById(ResourceIds.txtInfo);
+        txtInfoDown = findViewById(ResourceIds.textInfoDown);
+        txtNombreParada = findViewById(ResourceIds.txtNombreParada);
+        txtDireccionParada = findViewById(ResourceIds.txtDireccionParada);
     }
 
     public ImageView getImgBottom() {

@@ -42,7 +42,7 @@ public class ProgressTrack extends LinearLayout
 	private void layoutMarkers(float totalDistance)
 	{
 		int lastIndex = 0;
-		RelativeLayout relativeLayout = (RelativeLayout) findViewById(ResourceIds.lytContent);
+		RelativeLayout relativeLayout = findViewById(ResourceIds.lytContent);
         View lineTravel = findViewById(ResourceIds.lineTravel);
         ImageView imageView;
         RelativeLayout.LayoutParams params;
@@ -103,7 +103,7 @@ public class ProgressTrack extends LinearLayout
 		this.context = context;
 		LinearLayout.inflate(getContext(), LayoutRes.travel_view, this);
 		
-		infoView = (TextView) findViewById(ResourceIds.tvInfo);
+		infoView = findViewById(ResourceIds.tvInfo);
 	}
 	
 	public void updatePosition(Location location, int index)
@@ -111,7 +111,7 @@ public class ProgressTrack extends LinearLayout
 		// The marker is created and added on the first update only.
 		if(!started)
 		{
-			RelativeLayout relativeLayout = (RelativeLayout) findViewById(ResourceIds.lytContent);
+			RelativeLayout relativeLayout = findViewById(ResourceIds.lytContent);
 			started = true;
 			marker = new ImageView(context);
 			marker.setImageResource(DrawableRes.point_travel_line);

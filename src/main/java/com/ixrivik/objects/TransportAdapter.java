@@ -60,11 +60,11 @@ class TransportAdapter extends BaseAdapter
 		
 		// Every field is rebound because recycled views keep the previous option's icon, label and
 		// tint.
-		ImageView imgTransport = (ImageView) view.findViewById(ResourceIds.imgTransport);
+		ImageView imgTransport = view.findViewById(ResourceIds.imgTransport);
 		imgTransport.setImageResource(options.get(position).getIconRes());
 		imgTransport.setColorFilter(options.get(position).getTint());
 		
-		TextView tvTransport = (TextView) view.findViewById(ResourceIds.tvTransport);
+		TextView tvTransport = view.findViewById(ResourceIds.tvTransport);
 		tvTransport.setText(options.get(position).getLabel());
 		tvTransport.setTextColor(options.get(position).getTint());
 		

@@ -33,7 +33,7 @@ public class TransportView extends LinearLayout
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(LayoutRes.transports_layout, this );
 
-        gridView = (GridView) findViewById(ResourceIds.gridView);
+        gridView = findViewById(ResourceIds.gridView);
     }
 
 	/**

@@ -100,7 +100,7 @@ public class Home extends MainActivity {
             }
 		}
 		// Runs for every item, including those that start another activity.
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		drawer.closeDrawer(GravityCompat.START);
         return true;
 	}

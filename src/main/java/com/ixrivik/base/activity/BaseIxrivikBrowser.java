@@ -28,14 +28,14 @@ public class BaseIxrivikBrowser extends BaseAnalyticsActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.browser);
 
-        Toolbar toolbar = (Toolbar) findViewById(ResourceIds.toolbar);
+        Toolbar toolbar = findViewById(ResourceIds.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.home_system_map));
 
         String imageId = getIntent().getStringExtra("IMAGE_ID");
         if (imageId == null) imageId = "0";
-        ImageView image = (ImageView) findViewById(R.id.imgSystemMap);
+        ImageView image = findViewById(R.id.imgSystemMap);
         File file = new File(getFilesDir(), imageId + ".png");
         Bitmap bitmap = file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
         if (bitmap != null) {

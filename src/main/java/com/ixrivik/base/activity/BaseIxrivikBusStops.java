@@ -40,7 +40,7 @@ public class BaseIxrivikBusStops extends BaseAnalyticsActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.troncales_list);
 
-        Toolbar toolbar = (Toolbar) findViewById(ResourceIds.toolbar);
+        Toolbar toolbar = findViewById(ResourceIds.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -56,7 +56,7 @@ public class BaseIxrivikBusStops extends BaseAnalyticsActivity {
         getSupportActionBar().setTitle(getIntent().getStringExtra("BUS_NAME"));
 
         database = new BusRouteDatabase(getApplicationContext(), appId, AppUtils.getVersionCode(getApplicationContext()));
-        recycler = (RecyclerView) findViewById(ResourceIds.recyclerView);
+        recycler = findViewById(ResourceIds.recyclerView);
         recycler.setPadding(recycler.getPaddingLeft(), ActionBarHelper.getActionBarSize(this), recycler.getPaddingRight(), recycler.getPaddingBottom());
         recycler.setLayoutManager(new LinearLayoutManager(this));
         new LoadStopsTask().execute();

@@ -225,7 +225,7 @@ public class BaseIxrivikNews extends BaseAnalyticsActivity {
         serverApi = new AppUtils(this);
 
         //Obtiene el recyclerView
-        recyclerView = (RecyclerView) findViewById(ResourceIds.recyclerView);
+        recyclerView = findViewById(ResourceIds.recyclerView);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, RecyclerView.VERTICAL));
 
         //Obtiene el tamaño de la barra

@@ -77,7 +77,7 @@ public class BaseIxrivikRoute extends BaseAnalyticsActivity {
         }
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_route);
-        Toolbar toolbar = (Toolbar) findViewById(ResourceIds.toolbar);
+        Toolbar toolbar = findViewById(ResourceIds.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.route_title));
@@ -208,7 +208,7 @@ public class BaseIxrivikRoute extends BaseAnalyticsActivity {
      * the route on the map, start the travel mode or share it.
      */
     private void showRoutes() {
-        LinearLayout list = (LinearLayout) findViewById(R.id.lytRoutes);
+        LinearLayout list = findViewById(R.id.lytRoutes);
         findViewById(R.id.tvNoRoutes).setVisibility(routes.isEmpty() ? View.VISIBLE : View.GONE);
         for (int i = 0; i < routes.size(); i++) {
             final RouteSection section = routes.get(i);

@@ -45,7 +45,7 @@ public class BaseIxrivikStation extends BaseAnalyticsActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.troncales_list);
 
-        Toolbar toolbar = (Toolbar) findViewById(ResourceIds.toolbar);
+        Toolbar toolbar = findViewById(ResourceIds.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -62,7 +62,7 @@ public class BaseIxrivikStation extends BaseAnalyticsActivity {
         getSupportActionBar().setSubtitle(getIntent().getStringExtra("ESTACION_ADDRESS"));
 
         database = new BusRouteDatabase(getApplicationContext(), appId, AppUtils.getVersionCode(getApplicationContext()));
-        recycler = (RecyclerView) findViewById(ResourceIds.recyclerView);
+        recycler = findViewById(ResourceIds.recyclerView);
         recycler.setLayoutManager(new LinearLayoutManager(this));
         recycler.setPadding(recycler.getPaddingLeft(), ActionBarHelper.getActionBarSize(this), recycler.getPaddingRight(), recycler.getPaddingBottom());
         new LoadLinesTask().execute();

@@ -174,7 +174,7 @@ public class BaseIxrivikTroncal extends BaseAnalyticsActivity {
             routeActivityClass = Class.forName("com.ixrivik.base.activity.BaseIxrivikRoute");
         } catch (ClassNotFoundException exc) { exc.printStackTrace(); }
 
-        toolbar = (Toolbar) findViewById(ResourceIds.toolbar);
+        toolbar = findViewById(ResourceIds.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -187,7 +187,7 @@ public class BaseIxrivikTroncal extends BaseAnalyticsActivity {
 
         database = new BusRouteDatabase(getApplicationContext(), appId, AppUtils.getVersionCode(getApplicationContext()));
 
-        recycler = (RecyclerView) findViewById(ResourceIds.recyclerView);
+        recycler = findViewById(ResourceIds.recyclerView);
 
         // The top padding equals the action bar height, the same distance the toolbar slides up
         // when hidden.
@@ -211,7 +211,7 @@ public class BaseIxrivikTroncal extends BaseAnalyticsActivity {
         }
 
         setScreenName(this, "Troncales");
-        LinearLayout banner = (LinearLayout) findViewById(ResourceIds.lytTroncales);
+        LinearLayout banner = findViewById(ResourceIds.lytTroncales);
         showBanner(banner);
 
         // Restored after the task has started. This is safe because the item listener reads

@@ -85,7 +85,7 @@ public class BaseIxrivikTroncalStations extends BaseAnalyticsActivity {
 
         AppUtils.applyTransition(this, getApplicationContext());
 
-        toolbar = (Toolbar) findViewById(ResourceIds.toolbar);
+        toolbar = findViewById(ResourceIds.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -111,7 +111,7 @@ public class BaseIxrivikTroncalStations extends BaseAnalyticsActivity {
 
         database = new BusRouteDatabase(getApplicationContext(), appId, AppUtils.getVersionCode(getApplicationContext()));
 
-        recycler = (RecyclerView) findViewById(ResourceIds.recyclerView);
+        recycler = findViewById(ResourceIds.recyclerView);
 
         int toolbarSize = ActionBarHelper.getActionBarSize(this);
         recycler.setPadding(recycler.getPaddingLeft(), toolbarSize, recycler.getPaddingRight(), recycler.getPaddingBottom());
@@ -128,7 +128,7 @@ public class BaseIxrivikTroncalStations extends BaseAnalyticsActivity {
         }
 
         setScreenName(this, "TroncalesStation");
-        LinearLayout banner = (LinearLayout) findViewById(ResourceIds.lytTroncales);
+        LinearLayout banner = findViewById(ResourceIds.lytTroncales);
         showBanner(banner);
     }
 

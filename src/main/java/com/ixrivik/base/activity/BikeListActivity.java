@@ -105,7 +105,7 @@ public class BikeListActivity extends BaseAnalyticsActivity {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
-        Toolbar toolbar = (Toolbar) findViewById(ResourceIds.toolbar);
+        Toolbar toolbar = findViewById(ResourceIds.toolbar);
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         supportActionBar.setDisplayHomeAsUpEnabled(true);
@@ -172,7 +172,7 @@ public class BikeListActivity extends BaseAnalyticsActivity {
         });
 
         // Banner
-        LinearLayout lytBanner = (LinearLayout) findViewById(ResourceIds.lytMain);
+        LinearLayout lytBanner = findViewById(ResourceIds.lytMain);
         showBanner(lytBanner);
     }
 

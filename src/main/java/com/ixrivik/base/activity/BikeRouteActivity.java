@@ -117,7 +117,7 @@ public class BikeRouteActivity extends BaseAnalyticsActivity {
                 getPackageName());
 
 
-        Toolbar toolbar = (Toolbar) findViewById(ResourceIds.toolbar);
+        Toolbar toolbar = findViewById(ResourceIds.toolbar);
 
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
@@ -132,18 +132,18 @@ public class BikeRouteActivity extends BaseAnalyticsActivity {
         });
         this.database = new BusRouteDatabase(getApplicationContext(), appId, AppUtils.getVersionCode(getApplicationContext()) );
 
-        observationsView = (TextView) this.findViewById(ResourceIds.txtBrObservaciones);
+        observationsView = this.findViewById(ResourceIds.txtBrObservaciones);
         observationsView.setVisibility(View.GONE);
 
         // SHOW ROUTE STOPS
-        contentLayout = (LinearLayout) this.findViewById(ResourceIds.layBrDinContent);
+        contentLayout = this.findViewById(ResourceIds.layBrDinContent);
         // Must follow the database creation and the contentLayout lookup, since populateStops uses
         // both.
         populateStops();
 
         this.setScreenName(this, "BikeRecorrido");
 
-        LinearLayout lytBannerView = (LinearLayout) this.findViewById(ResourceIds.lytBusStops);
+        LinearLayout lytBannerView = this.findViewById(ResourceIds.lytBusStops);
         showBanner(lytBannerView);
     }
 

@@ -73,7 +73,7 @@ public class HelpActivity extends BaseAnalyticsActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_help);
 
-        Toolbar toolbar = (Toolbar) findViewById(ResourceIds.toolbar);
+        Toolbar toolbar = findViewById(ResourceIds.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -65,7 +65,7 @@ public class HelpDetailActivity extends BaseAnalyticsActivity {
 
         setContentView(LayoutRes.activity_help_detail);
 
-        Toolbar toolbar = (Toolbar) findViewById(ResourceIds.toolbarhelp);
+        Toolbar toolbar = findViewById(ResourceIds.toolbarhelp);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

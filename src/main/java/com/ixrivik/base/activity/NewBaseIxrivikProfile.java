@@ -137,7 +137,7 @@ public class NewBaseIxrivikProfile extends ProfileActivity implements ProfileLis
         LayoutInflater inflater = LayoutInflater.from(this);
         View customView = inflater.inflate(LayoutRes.dialog_phone_edit, null);
 
-        final EditText phoneInput = (EditText) customView.findViewById(ResourceIds.phoneView);
+        final EditText phoneInput = customView.findViewById(ResourceIds.phoneView);
         phoneInput.setText(phoneText.getText().toString());
         phoneInput.setSelection(phoneText.getText().length());
 
@@ -355,10 +355,10 @@ public class NewBaseIxrivikProfile extends ProfileActivity implements ProfileLis
         // The phone row exists only for appId 1. For other ids phoneText and phoneWrapper stay
         // null, so showPhoneEditDialog is reachable only through this row.
         if (appId == 1) {
-            ImageView phoneIcon = (ImageView) findViewById(ResourceIds.iconTypeView);
+            ImageView phoneIcon = findViewById(ResourceIds.iconTypeView);
             phoneIcon.setImageResource(DrawableRes.ic_phone);
 
-            phoneText = (TextView) findViewById(ResourceIds.typeView);
+            phoneText = findViewById(ResourceIds.typeView);
             phoneWrapper = findViewById(ResourceIds.wrapperType);
             phoneWrapper.setOnClickListener(new View.OnClickListener() {
                 @Override

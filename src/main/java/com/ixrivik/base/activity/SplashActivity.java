@@ -146,7 +146,7 @@ public class SplashActivity extends AppCompatActivity {
                 LinearLayout mainContent = findViewById(ResourceIds.mainLayout);
                 mainContent.setBackgroundResource(mainBackground);
                 //Vista de animación de Splash.
-                FrameLayout splashLayer = (FrameLayout) findViewById(ResourceIds.lytFrmSplashAnim);
+                FrameLayout splashLayer = findViewById(ResourceIds.lytFrmSplashAnim);
                 //Obtiene el tamaño de la pantalla para ofrecer un tamaño relativo adecuado
                 //a la animación del Splash.
                 Display display = getWindowManager().getDefaultDisplay();
