@@ -1308,7 +1308,7 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                     Intent intent = new Intent(context, BaseIxrivikStation.class);
                     intent.putExtra("ESTACION_ID", item.getId());
-                    intent.putExtra("ESTACION_INTERNALID", item.getStopCount());
+                    intent.putExtra("ESTACION_INTERNALID", item.getStationId());
                     intent.putExtra("ESTACION_NAME", item.getSubtitle());
                     intent.putExtra("ESTACION_ADDRESS", item.getCode());
                     intent.putExtra("ESTACION_POSICION", index);
@@ -1527,7 +1527,7 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
             shape.setCornerRadius(15);
 
             // A non-empty title is drawn as a zone badge on the label color. Otherwise appId 4
-            // shows getStopCount as a number, and other apps show the stop pin.
+            // shows getStationId as a number, and other apps show the stop pin.
             if (item.getTitle().length() > 0) { // Station's zone
                 defaultIcon.setVisibility(View.GONE);
                 idLayout.setVisibility(View.GONE);
@@ -1548,7 +1548,7 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     defaultIcon.setVisibility(View.VISIBLE);
                 } else {
                     idLayout.setVisibility(View.VISIBLE);
-                    idView.setText(String.valueOf(item.getStopCount()));
+                    idView.setText(String.valueOf(item.getStationId()));
                     zoneLayout.setVisibility(View.GONE);
                 }
             }
@@ -1587,8 +1587,8 @@ public class TransportListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     favoriteIcon.setVisibility(View.GONE);
                     break;
                 default:
-                    // Station favorites are keyed by getStopCount, not by getId.
-                    if (favoritesManager.isFavoriteStation(String.valueOf(item.getStopCount()))) {
+                    // Station favorites are keyed by getStationId, not by getId.
+                    if (favoritesManager.isFavoriteStation(String.valueOf(item.getStationId()))) {
                         favoriteIcon.setImageResource(DrawableRes.favorite);
                     } else {
                         favoriteIcon.setImageResource(DrawableRes.favorite_border);

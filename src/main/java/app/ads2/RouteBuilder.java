@@ -563,7 +563,7 @@ public class RouteBuilder {
             while (cursor.moveToNext()) {
                 RouteDetail station = new RouteDetail();
                 station.setId(cursor.getInt(0));
-                station.setStopCount(cursor.getInt(0));
+                station.setStationId(cursor.getInt(0));
                 station.setSubtitle(cursor.getString(1));
                 station.setCode(cursor.getString(2));
                 station.setLatitude(cursor.getDouble(3));

@@ -142,7 +142,7 @@ public class BusStopListFragment extends Fragment implements CompletionListener 
             if (objects != null && favoritesList.size() != objects.size()){
 
                 // First pass: record the positions of ids with no matching row. Journeys match on
-                // getUserId and stations on getStopCount, the same ids toggled in onImageClick.
+                // getUserId and stations on getStationId, the same ids toggled in onImageClick.
                 List<Integer> favoritesNotFound = new ArrayList<>();
                 int itemPosition = 0;
                 for (String favorite :
@@ -216,7 +216,7 @@ public class BusStopListFragment extends Fragment implements CompletionListener 
 
                     boolean found = false;
                     for (RouteDetail station : objects) {
-                        if (Integer.valueOf(favorite) == station.getStopCount())
+                        if (Integer.valueOf(favorite) == station.getStationId())
                             found = true;
                     }
                     if (!found)
@@ -319,7 +319,7 @@ public class BusStopListFragment extends Fragment implements CompletionListener 
                         intent.putExtra("APP_ID", appId);
                         intent.putExtra("ESTACION_ID", selectedStation.getId());
                         intent.putExtra("ESTACION_NAME", selectedStation.getSubtitle());
-                        intent.putExtra("ESTACION_INTERNALID", selectedStation.getStopCount());
+                        intent.putExtra("ESTACION_INTERNALID", selectedStation.getStationId());
                         intent.putExtra("ESTACION_ADDRESS", selectedStation.getCode());
                         intent.putExtra("ESTACION_POSICION", selectedItem);
 
@@ -348,12 +348,12 @@ public class BusStopListFragment extends Fragment implements CompletionListener 
                     } else if (selectedObject instanceof RouteDetail) {
                         RouteDetail station = (RouteDetail) selectedObject;
 
-                        if(favoritesManager.isFavoriteStation(String.valueOf(station.getStopCount())))
+                        if(favoritesManager.isFavoriteStation(String.valueOf(station.getStationId())))
                             favoriteButton.setImageResource(R.drawable.favorite_border);
                         else
                             favoriteButton.setImageResource(R.drawable.favorite);
 
-                        favoritesManager.toggleStation(station.getStopCount());
+                        favoritesManager.toggleStation(station.getStationId());
                     }
 
                 }

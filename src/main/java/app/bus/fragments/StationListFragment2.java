@@ -174,7 +174,7 @@ public class StationListFragment2 extends Fragment implements CompletionListener
                         // The database is opened only for the length of one query, the same as
                         // every other caller here.
                         db.open();
-                        String category = db.getStationCategory(station.getStopCount());
+                        String category = db.getStationCategory(station.getStationId());
                         db.close();
 
                         // Only FragmentHostActivity hosts receive the analytics event; the station
@@ -182,7 +182,7 @@ public class StationListFragment2 extends Fragment implements CompletionListener
                         if (getActivity() instanceof FragmentHostActivity){
                             Bundle bundle = new Bundle();
                             bundle.putString("item_category", "paraderos");
-                            bundle.putInt("item_id", station.getStopCount());
+                            bundle.putInt("item_id", station.getStationId());
                             bundle.putString("item_name", station.getSubtitle());
                             bundle.putString("item_category_type", category);
 
@@ -193,10 +193,10 @@ public class StationListFragment2 extends Fragment implements CompletionListener
 
                         intent.putExtra("APP_ID", appId);
                         // ESTACION_ID carries getId, while ESTACION_INTERNALID carries
-                        // getStopCount. getStopCount is the key used for favorites and the
+                        // getStationId. getStationId is the key used for favorites and the
                         // category lookup.
                         intent.putExtra("ESTACION_ID", station.getId());
-                        intent.putExtra("ESTACION_INTERNALID", station.getStopCount());
+                        intent.putExtra("ESTACION_INTERNALID", station.getStationId());
                         intent.putExtra("ESTACION_NAME", station.getSubtitle());
                         intent.putExtra("ESTACION_ADDRESS", station.getCode());
                         intent.putExtra("ESTACION_POSICION", position);
@@ -235,12 +235,12 @@ public class StationListFragment2 extends Fragment implements CompletionListener
 
                     // The icon reflects the state before the toggle below. A station that is
                     // already a favorite gets the empty border because the toggle removes it.
-                    if(favoritesManager.isFavoriteStation(String.valueOf(station.getStopCount())))
+                    if(favoritesManager.isFavoriteStation(String.valueOf(station.getStationId())))
                         favoriteButton.setImageResource(R.drawable.favorite_border);
                     else
                         favoriteButton.setImageResource(R.drawable.favorite);
 
-                    favoritesManager.toggleStation(station.getStopCount());
+                    favoritesManager.toggleStation(station.getStationId());
 
                     // The event is tagged with this page's id, so onFavoritoEvent here ignores it
                     // and only other pages act on it.

@@ -657,7 +657,7 @@ public class StationsFragment extends Fragment implements CompletionListener {
                             Intent intent = new Intent(getActivity(), stationActivity);
                             intent.putExtra("APP_ID", appType);
                             intent.putExtra("ESTACION_ID", station.getId());
-                            intent.putExtra("ESTACION_INTERNALID", station.getStopCount());
+                            intent.putExtra("ESTACION_INTERNALID", station.getStationId());
                             intent.putExtra("ESTACION_NAME", station.getSubtitle());
                             intent.putExtra("ESTACION_ADDRESS", station.getCode());
                             intent.putExtra("ESTACION_POSICION", position);
@@ -692,7 +692,7 @@ public class StationsFragment extends Fragment implements CompletionListener {
                         // The icon shows the state after the toggle below. A station that is
                         // currently a favorite gets the border icon because it is about to be
                         // removed.
-                        if (manager.isFavoriteStation(String.valueOf(item.getStopCount()))) {
+                        if (manager.isFavoriteStation(String.valueOf(item.getStationId()))) {
                             imageView.setImageResource(DrawableRes.favorite_border);
                         } else {
                             imageView.setImageResource(DrawableRes.favorite);
@@ -700,7 +700,7 @@ public class StationsFragment extends Fragment implements CompletionListener {
 
                         // Favorites are keyed by the same value that is sent as
                         // ESTACION_INTERNALID.
-                        manager.toggleStation(item.getStopCount());
+                        manager.toggleStation(item.getStationId());
                     }
                 });
             }

@@ -15,7 +15,7 @@ public class RouteDetail
 	private String subtitle;
 	private String notes;
 	private String code;
-	private int stopCount;
+	private int stationId;
 	private int durationMinutes;
 	private int distanceMeters;
 	/**
@@ -65,9 +65,9 @@ public class RouteDetail
 		return id;
 	}
 
-	public int getStopCount()
+	public int getStationId()
 	{
-		return stopCount;
+		return stationId;
 	}
 
 	public double getLatitude()
@@ -140,9 +140,9 @@ public class RouteDetail
 		this.id = value;
 	}
 
-	public void setStopCount(int value)
+	public void setStationId(int value)
 	{
-		this.stopCount = value;
+		this.stationId = value;
 	}
 
 	public void setLatitude(double value)

@@ -115,7 +115,7 @@ public class StationsJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(DrawableRes.favorite_border, BusListFragmentTest.star(metroTab, at));
         page.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgFavorite).performClick();
-        assertTrue(new FavoritesManager(host).isFavoriteStation(String.valueOf(((RouteDetail) near.get(1)).getStopCount())));
+        assertTrue(new FavoritesManager(host).isFavoriteStation(String.valueOf(((RouteDetail) near.get(1)).getStationId())));
         RecyclerView.ViewHolder reused = page.getAdapter().createViewHolder(page, page.getAdapter().getItemViewType(1));
         ((RecyclerView.Adapter) page.getAdapter()).bindViewHolder(reused, 1);
         TextView distance = reused.itemView.findViewById(R.id.txtEstDistancia);
